@@ -1,0 +1,13 @@
+package com.honeywell.hon.a;
+
+public class HonException extends Exception {
+
+	/**
+	 * Creates a new HonException object.
+	 *
+	 * @param s the detail message
+	 */
+	public HonException(String s) {
+		super(s);
+	}
+}
