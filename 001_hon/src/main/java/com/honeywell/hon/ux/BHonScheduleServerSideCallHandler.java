@@ -2,7 +2,7 @@ package com.honeywell.hon.ux;
 
 import com.honeywell.hon.a.HonException;
 import com.honeywell.hon.rt.schedule.BHonCalendarSchedule;
-import com.honeywell.hon.rt.schedule.b;
+import com.honeywell.hon.rt.schedule.HonScheduleControl;
 
 import javax.baja.box.BIServerSideCallHandler;
 import javax.baja.nre.annotations.AgentOn;
@@ -62,7 +62,7 @@ public Type getType()
   public BValue saveSchedule(BComponent c, BValue arg, Context cx)
    throws HonException
    {
-      b honSchedule = (b)c;
+      HonScheduleControl honSchedule = (HonScheduleControl)c;
       honSchedule.setSaving(BBoolean.TRUE);
       honSchedule.writeToDevice();
       honSchedule.setSaving(BBoolean.FALSE);
@@ -73,7 +73,7 @@ public Type getType()
    public BValue setFacets(BComponent c, BValue arg, Context cx)
    throws HonException
    {
-      b honSchedule = (b)c;
+      HonScheduleControl honSchedule = (HonScheduleControl)c;
       honSchedule.setScheduleFacets((BFacets)arg);
 
       return null;
@@ -82,7 +82,7 @@ public Type getType()
    public BValue readSchedule(BComponent c, BValue arg, Context cx)
    throws HonException
    {
-      b honSchedule = (b)c;
+      HonScheduleControl honSchedule = (HonScheduleControl)c;
       honSchedule.readFromDevice();
 
       return c;
@@ -91,7 +91,7 @@ public Type getType()
    public BValue refreshSchedule(BComponent c, BValue arg, Context cx)
    throws HonException
    {
-      b honSchedule = (b)c;
+      HonScheduleControl honSchedule = (HonScheduleControl)c;
       honSchedule.refreshWbView();
 
       return c;
@@ -100,7 +100,7 @@ public Type getType()
    public BValue getRefreshInterval(BComponent c, BValue arg, Context cx)
    throws HonException
    {
-     b honSchedule = (b)c;
+     HonScheduleControl honSchedule = (HonScheduleControl)c;
 
      BString ret = BString.make(String.valueOf(honSchedule.getRefreshInterval().getSeconds()*THOUSAND));
 

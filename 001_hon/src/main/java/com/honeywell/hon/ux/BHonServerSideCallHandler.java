@@ -1,6 +1,6 @@
 package com.honeywell.hon.ux;
 
-import com.honeywell.hon.a.a;
+import com.honeywell.hon.a.HonException;
 import com.honeywell.hon.rt.bacnetservice.BHonBacnetService;
 import com.honeywell.hon.rt.helper.BHonBacnetUser;
 import com.honeywell.hon.rt.helper.BacnetHelper;
@@ -62,7 +62,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * Method called by client with ord to a component; finds the parent BBacnetDevice.
      * Logs device information and returns the device's slot path.
      */
-    public BValue findBacnetDevice(BComponent target, BValue arg, Context cx) throws a {
+    public BValue findBacnetDevice(BComponent target, BValue arg, Context cx) throws HonException {
     	//Set up temp String and the variables used to get info.
         String tempMsg = "";
         BBacnetDevice parentBacnetDevice = BacnetHelper.findBacnetDevice((BComponent) target);
@@ -81,11 +81,11 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * It will serialize the values of the point's property specifications.
      * Logs result and returns serialized String.
      */
-    public BValue getPropertySpecifications(BComponent target, BValue arg, Context cx) throws a {
+    public BValue getPropertySpecifications(BComponent target, BValue arg, Context cx) throws HonException {
     	//Strings for use in function
     	String stringValueOfPropertySpecification = "";
     	String stringValueOfPropertySpecifications = strings[1];
-        com.honeywell.hon.rt.point.a myPointing = (com.honeywell.hon.rt.point.a) target;
+        com.honeywell.hon.rt.point.BacnetPointControl myPointing = (com.honeywell.hon.rt.point.BacnetPointControl) target;
        //Go Through each entry in Property Specifications and add to Serialized string
        Iterator<?> mapIterator = myPointing.getPropertySpecifications().values().iterator();
        while(mapIterator.hasNext()) {
@@ -115,8 +115,8 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * Method called by client with ord to a point component.
      * It will serialize the property Ids of the point's property specifications.
      */
-    public BValue getPointPropertyIds(BComponent target, BValue arg, Context cx) throws a {
-        com.honeywell.hon.rt.point.a myPointing = (com.honeywell.hon.rt.point.a) target;
+    public BValue getPointPropertyIds(BComponent target, BValue arg, Context cx) throws HonException {
+        com.honeywell.hon.rt.point.BacnetPointControl myPointing = (com.honeywell.hon.rt.point.BacnetPointControl) target;
         //Load property spec ids and serialize
         String temp = new Vector<>(myPointing.getPropertySpecifications().keySet()).toString();
         return(BString.make(temp));
@@ -126,7 +126,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * Method called by client with ord to a component. Finds the parent
      * BBacnetVirtualObject and BBacnetVirtualGateway and returns the object's tree ord.
      */
-    public BValue findBacnetVirtualObject(BComponent target, BValue arg, Context cx) throws a {
+    public BValue findBacnetVirtualObject(BComponent target, BValue arg, Context cx) throws HonException {
     	//Use Bacnet Helper to findVirtualGateway
     	BBacnetVirtualGateway virtualGateway = BacnetHelper.findVirtualGateway((BComponent) target);
     	//Use Bacnet Helper to findVirtualObject
@@ -162,7 +162,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * Method called by client with ord to a component. Will return
      * the available property ids of a BBacnetVirtualObject
      */
-    public BValue getBacnetVirtualPropIds(BComponent target, BValue arg, Context cx) throws a {
+    public BValue getBacnetVirtualPropIds(BComponent target, BValue arg, Context cx) throws HonException {
     	BBacnetVirtualGateway virtualGateway = BacnetHelper.findVirtualGateway((BComponent) target);
     	BBacnetVirtualObject virtualObject = BacnetHelper.findBacnetVirtualObject((BComponent) target);
 		virtualObject.setTuningPolicyName(strings[20]);
@@ -186,7 +186,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * Method called by client with ord to a component. Will return the value
      * of the BBacnetVirtualObject property whose id matches the argument.
      */
-    public BValue getBacnetVirtualPropValue(BComponent target, BValue arg, Context cx) throws a {
+    public BValue getBacnetVirtualPropValue(BComponent target, BValue arg, Context cx) throws HonException {
         //Declare and default the serialize string
         String temp = "";
     	//Navigate the proper Nav tree ord
@@ -215,11 +215,11 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * Method called by client with ord to a point component. Will return
      * the names and slot paths of the points referenced by the point's property ords.
      */
-    public BValue createPropertyPoints(BComponent target, BValue arg, Context cx) throws a {
+    public BValue createPropertyPoints(BComponent target, BValue arg, Context cx) throws HonException {
     	//Title the serialized string and declare BControlpoint and current SlotCursor
         String tempMsg = strings[24];
 		BControlPoint point = (BControlPoint) target;
-	SlotCursor c = ((BComponent) com.honeywell.hon.rt.bacnetservice.a.a(point)).getProperties();
+	SlotCursor c = ((BComponent) com.honeywell.hon.rt.bacnetservice.BacnetServiceHelper.getPropertyPointOrds(point)).getProperties();
 	//Iterate through the ord properties
 	while (c.next(BOrd.class)){
 		//Resolve the referenced point
@@ -263,7 +263,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
 	  /*
      * Find points based on the parent BACNET device.
      */
-    public BValue findPoint(BComponent target, BValue arg, Context cx) throws a {
+    public BValue findPoint(BComponent target, BValue arg, Context cx) throws HonException {
     	//Set up JSON Array for later
       JSONArray jsonPoints = new JSONArray();
       BBacnetDevice device = null;
@@ -322,15 +322,15 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
       return res;
     }
       
-    public BValue setPointToAuto(BComponent target, BValue arg, Context cx) throws a {
-    	com.honeywell.hon.rt.point.a handle = (com.honeywell.hon.rt.point.a) target;
+    public BValue setPointToAuto(BComponent target, BValue arg, Context cx) throws HonException {
+    	com.honeywell.hon.rt.point.BacnetPointControl handle = (com.honeywell.hon.rt.point.BacnetPointControl) target;
         handle.setPointToAuto();
         return null;
    }
     
-    public BValue setPointToManual(BComponent target, BValue arg, Context cx) throws a {
+    public BValue setPointToManual(BComponent target, BValue arg, Context cx) throws HonException {
     	BValue arg2 = arg;
-    	com.honeywell.hon.rt.point.a point = (com.honeywell.hon.rt.point.a)target;
+    	com.honeywell.hon.rt.point.BacnetPointControl point = (com.honeywell.hon.rt.point.BacnetPointControl)target;
         if(arg instanceof BFloat) {
         	arg2 = BDouble.make(((BFloat)arg2).getDouble());
         }
@@ -338,9 +338,9 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     return null;
     }
     
-    public BValue setPointOffset(BComponent target, BValue arg, Context cx) throws a {
+    public BValue setPointOffset(BComponent target, BValue arg, Context cx) throws HonException {
         BValue arg2 = arg;
-        com.honeywell.hon.rt.point.a bacnetPoint = (com.honeywell.hon.rt.point.a)target;
+        com.honeywell.hon.rt.point.BacnetPointControl bacnetPoint = (com.honeywell.hon.rt.point.BacnetPointControl)target;
         if((bacnetPoint instanceof BHonBacnetNumericPoint) || (bacnetPoint instanceof BHonBacnetNumericWritable)) {
           if(arg2 instanceof BFloat) {
             arg2 = BDouble.make(((BFloat)arg2).getDouble());
@@ -355,9 +355,9 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
         return null;
       }
     
-    public BValue setPriorityManual(BComponent target, BValue arg, Context cx) throws a {
+    public BValue setPriorityManual(BComponent target, BValue arg, Context cx) throws HonException {
         BValue arg2 = arg;
-        com.honeywell.hon.rt.point.a bacnetPoint = (com.honeywell.hon.rt.point.a)target;
+        com.honeywell.hon.rt.point.BacnetPointControl bacnetPoint = (com.honeywell.hon.rt.point.BacnetPointControl)target;
         if(bacnetPoint instanceof BHonBacnetNumericWritable) {
           BDouble writeDouble;
           if(arg2 instanceof BFloat) {
@@ -394,11 +394,11 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
         return null;
       }
     
-    public BValue isViewModeReadOnly(BComponent target, BValue arg, Context cx) throws a {
+    public BValue isViewModeReadOnly(BComponent target, BValue arg, Context cx) throws HonException {
         String result = strings[31];
         try {
           BHonBacnetService service = (BHonBacnetService)Sys.getService(BHonBacnetService.TYPE);
-          com.honeywell.hon.rt.point.a baj = (com.honeywell.hon.rt.point.a)target;
+          com.honeywell.hon.rt.point.BacnetPointControl baj = (com.honeywell.hon.rt.point.BacnetPointControl)target;
           if(service.isViewModeReadOnly(((BControlPoint)baj).getHandleOrd()).getBoolean()) {
             result = strings[29];
           } 
@@ -414,7 +414,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     /**
      * Find symbol of units
      */
-    public BValue findSymbol(BComponent target, BValue arg, Context cx) throws a {
+    public BValue findSymbol(BComponent target, BValue arg, Context cx) throws HonException {
         String temp = "";
         try {
           BBacnetVirtualProperty objectvp = (BBacnetVirtualProperty) arg;
@@ -433,7 +433,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
         return (BString.make(temp));
       }
     
-    public BValue findUserRights(BComponent target, BValue arg, Context cx) throws a {
+    public BValue findUserRights(BComponent target, BValue arg, Context cx) throws HonException {
         BString result = BString.make(strings[5]);
         try {
           //Get the current user.
@@ -454,7 +454,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
         return result;
 	}
     
-    public BValue getHonBacnetUserComp(BComponent target, BValue arg, Context cx) throws a {
+    public BValue getHonBacnetUserComp(BComponent target, BValue arg, Context cx) throws HonException {
         BString result = BString.make("");
         try {
           BHonBacnetService service = (BHonBacnetService)Sys.getService(BHonBacnetService.TYPE);

@@ -212,7 +212,7 @@ import javax.baja.wiresheet.BWireSheet;
             if (curr.getProperty(p) == null) {
                 BBacnetObjectIdentifier objectId = BBacnetObjectIdentifier.make(pi.getObjectType(), pi.getInstance());
                 
-                curr.add(p, new BParameter(objectId, pi.getPropertyId(), pi.getArrayIndex(), pi.getDataType()));
+                curr.add(p, new BParameter(objectId, pi.getPropertyId(), pi.getDataType(), pi.getFacets()));
             }
         }
     }
@@ -529,7 +529,7 @@ import javax.baja.wiresheet.BWireSheet;
 
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x48;
         }
         return cs;

@@ -29,6 +29,43 @@ class ParameterInfo
       }
   }
 
+  ParameterInfo(String[] fs, String n, int objType, int inst, int propId, int asnType, BFacets f)
+  {
+    folders = fs.clone();
+    name = n;
+    objectType = objType;
+    instance = inst;
+    propertyId = propId;
+    dataType = asnType;
+    facets = f;
+    choices = new String[0];
+  }
+
+  String[] getFolders()
+  {
+    return folders.clone();
+  }
+
+  int getObjectType()
+  {
+    return objectType;
+  }
+
+  int getInstance()
+  {
+    return instance;
+  }
+
+  int getPropertyId()
+  {
+    return propertyId;
+  }
+
+  int getDataType()
+  {
+    return dataType;
+  }
+
   String getName()
   {
     return name;
@@ -68,6 +105,11 @@ class ParameterInfo
   private int minValue;
   private int maxValue;
   private BFacets facets;
+  private String[] folders = new String[0];
+  private int objectType;
+  private int instance;
+  private int propertyId;
+  private int dataType;
 
   private static Logger logger;
   private static final String logPrefix;

@@ -138,7 +138,7 @@ public static final Type TYPE = Sys.loadType(BHonBacnetWorkerPool.class);
     queue = poolParent.getQueue();
     workerPool = new WorkerPool(queue);
     workerPool.setPoolSize(getMaxThreads());
-    workerPool.setWorkerThreadName(poolParent.getWorkerThreadName());
+    workerPool.startNamed(poolParent.getWorkerThreadName());
     poolParent.stopWorker();
   }
 

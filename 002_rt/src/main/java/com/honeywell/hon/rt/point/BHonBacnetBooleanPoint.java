@@ -331,7 +331,7 @@ public class BHonBacnetBooleanPoint
   public void descendantsStarted() throws Exception
   {
     super.descendantsStarted();
-    pointHelper.getProxyDevice(this);
+    pointHelper.pushToQueue(this);
   }
   
   private static final String[] strings;

@@ -130,7 +130,7 @@ public BVector doCreatePropertyPoints()
     	if(propertyPointsCache !=null) {
     		return propertyPointsCache;
     	} else {
-    		propertyPointsCache = BacnetServiceHelper.buildPropertyPoints(this);
+    		propertyPointsCache = BacnetServiceHelper.createPropertyPoints(this);
         	return propertyPointsCache;
     	}
     	
@@ -232,7 +232,7 @@ public HashMap getPropertySpecifications() {
 
 public BOrd doCreateBacnetVirtualObject()
 {
-	return BacnetServiceHelper.buildBacnetVirtualObject(this);
+	return BacnetServiceHelper.createBacnetVirtualObject(this);
 }
 
 @Override
@@ -280,7 +280,7 @@ public void setPointToManual(BValue val) {
 @Override
 public void descendantsStarted() throws Exception {
 	super.descendantsStarted();
-	startupHelper.onDescendantsStarted(this);
+	startupHelper.pushToQueue(this);
 }
 
 

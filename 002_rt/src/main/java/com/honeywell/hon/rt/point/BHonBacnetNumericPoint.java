@@ -143,7 +143,7 @@ public class BHonBacnetNumericPoint
 			} 
 			catch(Exception e) 
 			{
-				log.log(Level.SEVERE, encodedStrings[11]+e);
+				BacnetHelper.log.log(Level.SEVERE, encodedStrings[11]+e);
 			}
 	    }
 	}
@@ -185,7 +185,7 @@ public class BHonBacnetNumericPoint
 			{
 				return propertyPoints;
 			}
-			propertyPoints = BacnetServiceHelper.buildPropertyPoints(this);
+			propertyPoints = BacnetServiceHelper.createPropertyPoints(this);
 			return propertyPoints;
   		}
 	}
@@ -333,7 +333,7 @@ public class BHonBacnetNumericPoint
 	}
 	public BOrd  doCreateBacnetVirtualObject()
 	{
- 		return BacnetServiceHelper.buildVirtualObjectOrd(this);
+ 		return BacnetServiceHelper.createBacnetVirtualObject(this);
 		}	
 	public BBacnetVirtualObject getBacnetVirtualObject()
 	{

@@ -133,7 +133,7 @@ public class BHonBacnetNetworkView
     {
       BBacnetNetwork bacnetNetwork = (BBacnetNetwork) value;
       
-      setupPane.loadFromNetwork( bacnetNetwork, cx);
+      setupPane.buildPane( bacnetNetwork, cx);
       
       propertySheet.getContent();
       propertySheet.doLoadValue( bacnetNetwork, cx);
@@ -159,7 +159,7 @@ public class BHonBacnetNetworkView
   {
     BBacnetNetwork bacnetNetwork = (BBacnetNetwork) value;
     
-    setupPane.saveToNetwork( bacnetNetwork, cx);
+    setupPane.saveObject( bacnetNetwork, cx);
     
     propertySheet.getContent();
     propertySheet.doSaveValue( bacnetNetwork, cx);

@@ -3,7 +3,7 @@ package com.honeywell.hon.wb.ui;
 import com.honeywell.hon.rt.device.BHonBacnetAwsDevice;
 import com.honeywell.hon.rt.device.BHonBacnetDevice;
 import com.honeywell.hon.rt.helper.BacnetHelper;
-import com.honeywell.hon.rt.schedule.DeviceSchedule;
+import com.honeywell.hon.rt.schedule.HonScheduleControl;
 import com.honeywell.hon.wb.wbservice.BHonWbService;
 import com.tridium.schedule.ui.BScheduler;
 
@@ -124,10 +124,10 @@ public class BHonScheduler extends BWbView {
 
 		//set refresh interval
 		BRelTime interval = BRelTime.make(60 * 1000L);
-		if (schedule instanceof DeviceSchedule) {
-			((DeviceSchedule) schedule).setViewing(BBoolean.TRUE);
-			((DeviceSchedule) schedule).readFromDevice();
-			interval = ((DeviceSchedule)schedule).getRefreshInterval();
+		if (schedule instanceof HonScheduleControl) {
+			((HonScheduleControl) schedule).setViewing(BBoolean.TRUE);
+			((HonScheduleControl) schedule).readFromDevice();
+			interval = ((HonScheduleControl)schedule).getRefreshInterval();
 		}
 
 		try {
@@ -156,8 +156,8 @@ public class BHonScheduler extends BWbView {
 
 		if (refreshTicket != null)
 			refreshTicket.cancel();
-		if (schedule instanceof DeviceSchedule) {
-			((DeviceSchedule) schedule).setViewing(BBoolean.FALSE);
+		if (schedule instanceof HonScheduleControl) {
+			((HonScheduleControl) schedule).setViewing(BBoolean.FALSE);
 		}
 	}
 
@@ -205,17 +205,17 @@ public class BHonScheduler extends BWbView {
 
 	protected BObject doSaveValue(BObject obj, Context cx) throws CannotSaveException, Exception {
 		try {
-			if (schedule instanceof DeviceSchedule)
-				((DeviceSchedule) schedule).setSaving(BBoolean.TRUE);
+			if (schedule instanceof HonScheduleControl)
+				((HonScheduleControl) schedule).setSaving(BBoolean.TRUE);
 		} catch (CannotSaveException ex ) {
 			throw ex;
 		}
 
 		try {
 			binding.save(cx);
-			if (schedule instanceof DeviceSchedule) {
-				((DeviceSchedule) schedule).writeToDevice();
-				((DeviceSchedule) schedule).setSaving(BBoolean.FALSE);
+			if (schedule instanceof HonScheduleControl) {
+				((HonScheduleControl) schedule).writeToDevice();
+				((HonScheduleControl) schedule).setSaving(BBoolean.FALSE);
 			}
 		} catch (CannotSaveException ex ) {
 			throw ex;

@@ -254,7 +254,7 @@ public class BHonSetPointBinding extends BSetPointBinding {
   public void loadSetPoint() {
     BWidget widget = this.getWidget();
     if(widget instanceof BHonSetPointCheckBox) {
-      ((BHonSetPointCheckBox)widget).applyFacets(this.facets);
+      ((BHonSetPointCheckBox)widget).loadFromTarget(this.facets);
     } else {
       Property property = widget.getProperty(this.getWidgetProperty());
       if(property == null) {

@@ -206,6 +206,16 @@ public class BHonAlarmExt extends BPointExtension implements BIAlarmSource, BIAl
 		}
 	}
 
+	// Executes the parent point; a call made while it executes is ignored.
+	private void executePoint()
+	{
+		BControlPoint point = getParentPoint();
+		if (point == null || executing) return;
+		executing = true;
+		try { point.execute(); } finally { executing = false; }
+	}
+	private boolean executing = false;
+
 	/**
 	 * Mark this point as having reached steady state.
 	 */

@@ -1,0 +1,28 @@
+/* Stand-in for the framework: the calendar view: a calendar widget on the bound calendar schedule. */
+package com.tridium.schedule.ui;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BCalendarScheduler extends BAbstractScheduleView
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BCalendarScheduler.class);
+
+  public BCalendarScheduler()
+  {
+    calendar = new BCalendarWidget(true);
+    setContent(calendar);
+  }
+
+  protected void doLoadValue(BObject value, Context cx)
+    throws Exception
+  {
+    super.doLoadValue(value, cx);
+    calendar.setSchedule(schedule);
+  }
+
+  private final BCalendarWidget calendar;
+}

@@ -1,0 +1,31 @@
+/* Stand-in for the framework: the remote device's device object, as read from it. */
+package javax.baja.bacnet.config;
+
+import javax.baja.bacnet.datatypes.BBacnetBitString;
+import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetDeviceObject extends BBacnetObject
+{
+  public static final Property objectName = newProperty(Flags.READONLY, "", null);
+  public static final Property vendorName = newProperty(Flags.READONLY, "", null);
+  public static final Property vendorIdentifier = newProperty(Flags.READONLY, BBacnetUnsigned.DEFAULT, null);
+  public static final Property modelName = newProperty(Flags.READONLY, "", null);
+  public static final Property firmwareRevision = newProperty(Flags.READONLY, "", null);
+  public static final Property applicationSoftwareVersion = newProperty(Flags.READONLY, "", null);
+  public static final Property protocolServicesSupported = newProperty(Flags.READONLY, BBacnetBitString.DEFAULT, null);
+  public static final Property maxApduLengthAccepted = newProperty(Flags.READONLY, BBacnetUnsigned.DEFAULT, null);
+
+  public String getObjectName() { return getString(objectName); }
+  public String getVendorName() { return getString(vendorName); }
+  public BBacnetUnsigned getVendorIdentifier() { return (BBacnetUnsigned)get(vendorIdentifier); }
+  public String getModelName() { return getString(modelName); }
+  public String getFirmwareRevision() { return getString(firmwareRevision); }
+  public BBacnetBitString getProtocolServicesSupported() { return (BBacnetBitString)get(protocolServicesSupported); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetDeviceObject.class);
+}

@@ -1,0 +1,24 @@
+/* Stand-in for the framework: a named set of proxy tuning settings (when to write). */
+package javax.baja.driver.point;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BTuningPolicy extends BComponent
+{
+  public static final Property writeOnStart = newProperty(0, true, null);
+  public static final Property writeOnUp = newProperty(0, true, null);
+  public static final Property writeOnEnabled = newProperty(0, true, null);
+
+  public boolean getWriteOnStart() { return getBoolean(writeOnStart); }
+  public void setWriteOnStart(boolean v) { setBoolean(writeOnStart, v, null); }
+  public boolean getWriteOnUp() { return getBoolean(writeOnUp); }
+  public void setWriteOnUp(boolean v) { setBoolean(writeOnUp, v, null); }
+  public boolean getWriteOnEnabled() { return getBoolean(writeOnEnabled); }
+  public void setWriteOnEnabled(boolean v) { setBoolean(writeOnEnabled, v, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BTuningPolicy.class);
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the framework: a file of the station's file space. */
+package javax.baja.file;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public interface BIFile
+{
+  String getFileName();
+  InputStream getInputStream() throws IOException;
+  OutputStream getOutputStream() throws IOException;
+  boolean isDirectory();
+  long getSize();
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the framework: type and slot annotation; the registry reads @NiagaraType agents at run time (slot code is written by hand). */
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({})
+public @interface Range
+{
+  String value();
+  int ordinal() default -1;
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the framework: an action slot; invoking it calls the component's do<Name> method. */
+package javax.baja.sys;
+
+public class Action extends Slot
+{
+  private final BValue parameterDefault;
+
+  Action(String name, int flags, BValue def, BFacets facets, Class<?> decl)
+  {
+    super(name, flags, facets, decl);
+    this.parameterDefault = def;
+  }
+
+  public boolean isAction() { return true; }
+  public BValue getParameterDefault() { return parameterDefault; }
+  public Type getParameterType() { return parameterDefault == null ? null : parameterDefault.getType(); }
+}

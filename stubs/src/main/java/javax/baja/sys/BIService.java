@@ -1,0 +1,11 @@
+/* Stand-in for the framework: a station service, found by Sys.getService(Type). */
+package javax.baja.sys;
+
+public interface BIService
+{
+  Type[] getServiceTypes();
+  void serviceStarted() throws Exception;
+  void serviceStopped() throws Exception;
+  default boolean isServiceEnabled() { return true; }
+  default boolean isServiceRunning() { return true; }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the framework: a type with one shared instance. */
+package javax.baja.sys;
+
+public abstract class BSingleton extends BObject
+{
+}

@@ -1,0 +1,62 @@
+/* Stand-in for the framework: the clock and timers that invoke a component's action from a timer thread. */
+package javax.baja.sys;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+public final class Clock
+{
+  private static final long start = System.nanoTime();
+  private static final ScheduledExecutorService timer = Executors.newScheduledThreadPool(2, r -> {
+    Thread t = new Thread(r, "Clock");
+    t.setDaemon(true);
+    return t;
+  });
+
+  public static long ticks() { return (System.nanoTime() - start) / 1000000L; }
+  public static long nanoTicks() { return System.nanoTime() - start; }
+  public static long millis() { return System.currentTimeMillis(); }
+  public static BAbsTime time() { return BAbsTime.now(); }
+
+  public static Ticket schedule(BComponent c, BRelTime delay, Action a, BValue arg)
+  {
+    Ticket t = new Ticket();
+    t.future = timer.schedule(() -> fire(t, c, a, arg), Math.max(0, delay.getMillis()), TimeUnit.MILLISECONDS);
+    return t;
+  }
+
+  public static Ticket schedule(BComponent c, BAbsTime time, Action a, BValue arg)
+  {
+    return schedule(c, BRelTime.make(time.getMillis() - millis()), a, arg);
+  }
+
+  public static Ticket schedulePeriodically(BComponent c, BRelTime period, Action a, BValue arg)
+  {
+    Ticket t = new Ticket();
+    long p = Math.max(1, period.getMillis());
+    t.future = timer.scheduleAtFixedRate(() -> fire(t, c, a, arg), p, p, TimeUnit.MILLISECONDS);
+    t.periodic = true;
+    return t;
+  }
+
+  private static void fire(Ticket t, BComponent c, Action a, BValue arg)
+  {
+    if (!t.periodic) t.expired = true;
+    try { c.invoke(a, arg, null); }
+    catch (Throwable e) { Sys.log.warning("timer " + a.getName() + " on " + c.getName() + ": " + e); }
+  }
+
+  public static class Ticket
+  {
+    ScheduledFuture<?> future;
+    boolean periodic;
+    volatile boolean expired;
+
+    public void cancel() { expired = true; if (future != null) future.cancel(false); }
+    public boolean isExpired() { return expired; }
+  }
+
+  private Clock() { }
+}

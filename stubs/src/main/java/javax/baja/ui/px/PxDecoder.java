@@ -1,0 +1,87 @@
+/* Stand-in for the framework: reads a px file in the stand-in's own plain XML form: <px> around one <c type="module:Name" name="..." prop="value"...> element, nested <c> elements its children; attributes other than type and name set the properties of those names (decoded by the property's type). */
+package javax.baja.ui.px;
+
+import java.io.InputStream;
+
+import javax.baja.file.BIFile;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BString;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+public class PxDecoder
+{
+  private final BIFile file;
+
+  /** The stand-in's widget and binding types, so that their specs are known. */
+  private static final Type[] KNOWN = {
+    javax.baja.ui.BWidget.TYPE, javax.baja.ui.BLabel.TYPE, javax.baja.ui.BButton.TYPE, javax.baja.ui.BCheckBox.TYPE,
+    javax.baja.ui.BTextField.TYPE, javax.baja.ui.pane.BGridPane.TYPE, javax.baja.ui.pane.BEdgePane.TYPE,
+    javax.baja.ui.pane.BBorderPane.TYPE, javax.baja.ui.BBinding.TYPE, javax.baja.ui.BValueBinding.TYPE,
+    com.tridium.kitpx.BBoundLabel.TYPE, com.tridium.kitpx.BSetPointBinding.TYPE,
+    javax.baja.workbench.fieldeditor.BWbFieldEditorBinding.TYPE, javax.baja.workbench.view.BWbViewBinding.TYPE,
+    javax.baja.converters.BObjectToString.TYPE };
+
+  public PxDecoder(BIFile file) { this.file = file; }
+
+  public BComponent decodeDocument()
+    throws Exception
+  {
+    Element root;
+    try (InputStream in = file.getInputStream())
+    {
+      DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+      f.setExpandEntityReferences(false);
+      f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+      root = f.newDocumentBuilder().parse(in).getDocumentElement();
+    }
+    for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling())
+      if (n instanceof Element && "c".equals(n.getNodeName())) return decode((Element)n);
+    throw new java.io.IOException("px file has no component");
+  }
+
+  private static BComponent decode(Element e)
+    throws Exception
+  {
+    Type t = Sys.getType(e.getAttribute("type"));
+    BObject o = t == null ? null : t.getInstance();
+    if (!(o instanceof BComponent)) throw new java.io.IOException("not a component type: " + e.getAttribute("type"));
+    BComponent c = (BComponent)o;
+    NamedNodeMap attrs = e.getAttributes();
+    for (int i = 0; i < attrs.getLength(); i++)
+    {
+      String name = attrs.item(i).getNodeName();
+      if (name.equals("type") || name.equals("name")) continue;
+      set(c, name, attrs.item(i).getNodeValue());
+    }
+    for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+    {
+      if (!(n instanceof Element) || !"c".equals(n.getNodeName())) continue;
+      Element k = (Element)n;
+      String name = k.getAttribute("name");
+      BComponent child = decode(k);
+      if (c.get(name) != null) c.set(name, child);
+      else c.add(name.isEmpty() ? null : name, child);
+    }
+    return c;
+  }
+
+  private static void set(BComplex c, String name, String text)
+    throws Exception
+  {
+    Property p = c.getProperty(name);
+    if (p == null) { c.add(name, BString.make(text)); return; }
+    BValue cur = c.get(p);
+    if (cur instanceof BSimple) c.set(p, (BValue)((BSimple)cur).decodeFromString(text));
+  }
+}

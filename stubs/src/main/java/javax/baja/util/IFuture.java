@@ -1,0 +1,7 @@
+/* Stand-in for the framework: the result of posted work. */
+package javax.baja.util;
+
+public interface IFuture
+{
+  default boolean isComplete() { return true; }
+}

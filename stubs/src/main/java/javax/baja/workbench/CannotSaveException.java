@@ -1,0 +1,8 @@
+/* Stand-in for the framework: a save that cannot be done (unchecked). */
+package javax.baja.workbench;
+
+public class CannotSaveException extends RuntimeException
+{
+  public CannotSaveException() { }
+  public CannotSaveException(String msg) { super(msg); }
+}
