@@ -208,10 +208,17 @@ public class StationConsole
     out.println("user " + name);
   }
 
-  /** Decodes a value by the type of the slot's current value: a simple from its string, a struct from prop=value;... */
+  /** Decodes a value by the type of the slot's current value: a simple from its string, a complex from prop=value;...
+      or as a new instance of a type spec, a component from its path. */
   public static BValue decode(BValue like, String s) throws Exception
   {
     if (like instanceof BSimple) return (BValue)((BSimple)like).decodeFromString(s);
+    if (like instanceof BComplex && s.matches("\\w+:\\w+"))
+    {
+      Type t = Sys.getType(s);
+      if (t == null) throw new IllegalArgumentException("unknown type " + s);
+      return (BValue)t.getInstance();
+    }
     if (like instanceof BComponent || (like == null && (s.startsWith("/") || s.contains(":|") || s.startsWith("station:"))))
       return (BValue)resolve(s);
     if (like instanceof BComplex)

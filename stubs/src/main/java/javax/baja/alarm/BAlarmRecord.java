@@ -1,5 +1,4 @@
-/* Stand-in for the framework: one alarm: id, time, source ord, class, the transition it reports, the source's
-   current state, and its acknowledgement (time and user; ackTime null = unacknowledged). */
+/* Stand-in for the framework: one alarm: id, time, source ord, class, the transition it reports, the source's current state, and its acknowledgement (time and user; ackTime null = unacknowledged). */
 package javax.baja.alarm;
 
 import javax.baja.naming.BOrd;

@@ -1,6 +1,4 @@
-/* Stand-in for the framework: the alarm service with an in-memory alarm database. routeAlarm records an alarm;
-   ackAlarm hands the acknowledgement to the record's source (a BIAlarmSource), or marks the record itself when
-   the source cannot be resolved. */
+/* Stand-in for the framework: the alarm service with an in-memory alarm database. routeAlarm records an alarm; ackAlarm hands the acknowledgement to the record's source (a BIAlarmSource), or marks the record itself when the source cannot be resolved. */
 package javax.baja.alarm;
 
 import javax.baja.sys.Action;

@@ -1,6 +1,4 @@
-/* Stand-in for the framework: a control point; execute() computes out (the point's own logic, then its
-   extensions in slot order, the proxy ext first) and stores it. It runs on start, on a change of facets, inputs,
-   fallback or extensions, and after the writables' actions. Re-entrant execute calls are ignored. */
+/* Stand-in for the framework: a control point; execute() computes out (the point's own logic, then its extensions in slot order, the proxy ext first) and stores it. It runs on start, on a change of facets, inputs, fallback or extensions, and after the writables' actions. Re-entrant execute calls are ignored. */
 package javax.baja.control;
 
 import javax.baja.control.ext.BAbstractProxyExt;

@@ -1,5 +1,4 @@
-/* Stand-in for the framework: a writable enum point: priority inputs in1..in16 (in1 emergency, in8 manual override)
-   and fallback; out takes the first non-null level. */
+/* Stand-in for the framework: a writable enum point: priority inputs in1..in16 (in1 emergency, in8 manual override) and fallback; out takes the first non-null level. */
 package javax.baja.control;
 
 import javax.baja.control.util.BEnumOverride;

@@ -1,5 +1,4 @@
-/* Stand-in for the framework: base of the schedule tree. A change, add or remove inside a schedule is
-   reported to the parent schedule as a change of the property that holds the child, up to the root. */
+/* Stand-in for the framework: base of the schedule tree. A change, add or remove inside a schedule is reported to the parent schedule as a change of the property that holds the child, up to the root. */
 package javax.baja.schedule;
 
 import javax.baja.sys.BAbsTime;

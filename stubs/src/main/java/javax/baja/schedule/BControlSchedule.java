@@ -1,5 +1,4 @@
-/* Stand-in for the framework: a schedule that is a control object: facets, an out value computed from the
-   schedule (updateOut) and a default output. */
+/* Stand-in for the framework: a schedule that is a control object: facets, an out value computed from the schedule (updateOut) and a default output. */
 package javax.baja.schedule;
 
 import javax.baja.status.BStatusValue;

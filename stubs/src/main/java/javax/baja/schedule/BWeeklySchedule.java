@@ -1,5 +1,4 @@
-/* Stand-in for the framework: a weekly schedule: schedule holds the special events and the week; effective
-   limits the dates it applies. Out: the first special event that includes today decides, else the week. */
+/* Stand-in for the framework: a weekly schedule: schedule holds the special events and the week; effective limits the dates it applies. Out: the first special event that includes today decides, else the week. */
 package javax.baja.schedule;
 
 import javax.baja.status.BStatusValue;

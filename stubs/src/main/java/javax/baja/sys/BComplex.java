@@ -114,9 +114,10 @@ public abstract class BComplex extends BValue
   public Action[] getActionsArray() { return slotsOf(Action.class, false).toArray(new Action[0]); }
   public Topic[] getTopicsArray() { return slotsOf(Topic.class, false).toArray(new Topic[0]); }
 
-  public int getFlags(Slot s) { Entry e = entries().get(s.getName()); return e == null ? s.flags : e.flags; }
+  /** The flags of a slot; no slot (null) has none. */
+  public int getFlags(Slot s) { if (s == null) return 0; Entry e = entries().get(s.getName()); return e == null ? s.flags : e.flags; }
   public void setFlags(Slot s, int flags) { setFlags(s, flags, null); }
-  public void setFlags(Slot s, int flags, Context cx) { entry(s).flags = flags; }
+  public void setFlags(Slot s, int flags, Context cx) { if (s != null) entry(s).flags = flags; }
   public BFacets getSlotFacets(Slot s) { Entry e = entries().get(s.getName()); return e == null ? s.facets : e.facets; }
   public void setFacets(Slot s, BFacets facets) { setFacets(s, facets, null); }
   public void setFacets(Slot s, BFacets facets, Context cx) { entry(s).facets = facets == null ? BFacets.NULL : facets; }

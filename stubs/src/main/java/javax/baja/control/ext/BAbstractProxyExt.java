@@ -1,5 +1,4 @@
-/* Stand-in for the framework: the extension that connects a control point to a driver. Its onExecute runs
-   first in the point's execute (a driver's ext may set out from its read value there). */
+/* Stand-in for the framework: the extension that connects a control point to a driver. Its onExecute runs first in the point's execute (a driver's ext may set out from its read value there). */
 package javax.baja.control.ext;
 
 import javax.baja.control.BPointExtension;
