@@ -31,17 +31,21 @@ import javax.baja.sys.BasicContext;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.BDialog;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
 import javax.baja.util.BServiceContainer;
+import javax.baja.workbench.BWbShell;
 
 /**
  * The station console: it does the host's part and no more. It builds a station with Services (a user service
  * holding an admin user, an alarm service) and Drivers, starts it, then runs one command a line from standard input.
+ * Its Workbench side is a shell that opens views on the station's components.
  */
 public class StationConsole
 {
   private final PrintStream out;
+  private BWbShell shell;
 
   public StationConsole(PrintStream out)
   {
@@ -104,6 +108,12 @@ public class StationConsole
         case "list": list(w.length > 1 ? component(w[1]) : Sys.getStation(), ""); break;
         case "user": user(w[1]); break;
         case "wait": Thread.sleep(Long.parseLong(w[1])); break;
+        case "view": view(w[1], w.length > 2 ? w[2] : null); break;
+        case "show": out.print(shell().dump()); break;
+        case "press": out.println(shell().press(line.substring(6).trim()) ? "pressed" : "error: nothing to press"); break;
+        case "enter": out.println(shell().enter(w[1], line.split("\\s+", 3)[2]) ? "entered" : "error: nothing to enter into"); break;
+        case "answer": BDialog.queueAnswer(answer(w[1])); out.println("queued " + w[1]); break;
+        case "save": shell().save(); out.println("saved"); break;
         default: out.println("error: unknown command " + w[0]);
       }
     }
@@ -197,6 +207,38 @@ public class StationConsole
     if (value.equals("true") || value.equals("false")) return BBoolean.make(value);
     try { return BDouble.make(Double.parseDouble(value)); }
     catch (NumberFormatException e) { return BString.make(value); }
+  }
+
+  /** The Workbench side's shell, made on first use. */
+  private BWbShell shell()
+  {
+    if (shell == null)
+    {
+      shell = new BWbShell();
+      shell.startTree();
+      BDialog.setEcho(out);
+    }
+    return shell;
+  }
+
+  /** Opens a view on the component: the given agent type, else its preferred (first) view; prints its widget tree. */
+  private void view(String path, String viewSpec) throws Exception
+  {
+    BOrd ord = path.startsWith("/") ? BOrd.make("station:|slot:" + path) : BOrd.make(path);
+    shell().open(ord, viewSpec);
+    out.print(shell.dump());
+  }
+
+  private static int answer(String button)
+  {
+    switch (button.toLowerCase())
+    {
+      case "ok": return BDialog.OK;
+      case "cancel": return BDialog.CANCEL;
+      case "yes": return BDialog.YES;
+      case "no": return BDialog.NO;
+      default: throw new IllegalArgumentException("answer ok, cancel, yes or no");
+    }
   }
 
   private void user(String name)
