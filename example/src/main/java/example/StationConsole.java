@@ -266,18 +266,35 @@ public class StationConsole
     if (like instanceof BComplex)
     {
       BComplex copy = (BComplex)like.newCopy();
-      for (String part : s.split(";"))
+      for (String part : fields(s))
       {
         if (part.trim().isEmpty()) continue;
         int eq = part.indexOf('=');
         String n = part.substring(0, eq).trim();
         Property p = copy.getProperty(n);
         if (p == null) throw new IllegalArgumentException("no property " + n + " in " + copy.getType());
-        copy.set(p, decode(copy.get(p), part.substring(eq + 1).trim()));
+        String v = part.substring(eq + 1).trim();
+        copy.set(p, decode(copy.get(p), v.startsWith("{") && v.endsWith("}") ? v.substring(1, v.length() - 1) : v));
       }
       return copy;
     }
     return BString.make(s);
+  }
+
+  /** Splits prop=value;prop=value at the semicolons outside {braces} (a nested struct's fields). */
+  private static java.util.List<String> fields(String s)
+  {
+    java.util.List<String> l = new java.util.ArrayList<>();
+    int depth = 0, start = 0;
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      if (c == '{') depth++;
+      else if (c == '}') depth--;
+      else if (c == ';' && depth == 0) { l.add(s.substring(start, i)); start = i + 1; }
+    }
+    l.add(s.substring(start));
+    return l;
   }
 
   static BObject resolve(String path)

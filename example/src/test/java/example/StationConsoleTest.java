@@ -2,40 +2,10 @@ package example;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-import javax.baja.sys.Sys;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class StationConsoleTest
+class StationConsoleTest extends ConsoleTestBase
 {
-  private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-  private StationConsole console;
-
-  @BeforeEach
-  void start()
-  {
-    console = new StationConsole(new PrintStream(bytes, true));
-    console.start();
-  }
-
-  @AfterEach
-  void stop()
-  {
-    Sys.stopStation();
-  }
-
-  private String run(String... lines)
-  {
-    bytes.reset();
-    for (String l : lines) console.run(l);
-    return bytes.toString();
-  }
-
   @Test
   void addedComponentRunsItsOwnCodeWhenAPropertyIsSet()
   {

@@ -1,0 +1,41 @@
+package example;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.baja.sys.Sys;
+
+import com.tridium.bacnet.stack.DeviceTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+/** Starts the station console on a fresh copy of example/devices.txt; run() gives what the commands print. */
+abstract class ConsoleTestBase
+{
+  private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+  private StationConsole console;
+
+  @BeforeEach
+  void startStation() throws Exception
+  {
+    DeviceTable.install(DeviceTable.parse(Files.readString(Path.of(System.getProperty(DeviceTable.SYSTEM_PROPERTY)))));
+    console = new StationConsole(new PrintStream(bytes, true));
+    console.start();
+  }
+
+  @AfterEach
+  void stopStation()
+  {
+    Sys.stopStation();
+  }
+
+  String run(String... lines)
+  {
+    bytes.reset();
+    for (String l : lines) console.run(l);
+    return bytes.toString();
+  }
+}
