@@ -35,6 +35,8 @@ import javax.baja.ui.BDialog;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
 import javax.baja.util.BServiceContainer;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.web.js.JsInfo;
 import javax.baja.workbench.BWbShell;
 
 /**
@@ -105,6 +107,7 @@ public class StationConsole
         case "set": set(w[1], w[2], w.length > 3 ? w[3] : ""); break;
         case "invoke": invoke(w[1], w[2], w.length > 3 ? w[3] : null); break;
         case "call": call(w[1], w[2], w.length > 3 ? w[3] : null); break;
+        case "agents": agents(w[1]); break;
         case "list": list(w.length > 1 ? component(w[1]) : Sys.getStation(), ""); break;
         case "user": user(w[1]); break;
         case "wait": Thread.sleep(Long.parseLong(w[1])); break;
@@ -114,6 +117,7 @@ public class StationConsole
         case "enter": out.println(shell().enter(w[1], line.split("\\s+", 3)[2]) ? "entered" : "error: nothing to enter into"); break;
         case "answer": BDialog.queueAnswer(answer(w[1])); out.println("queued " + w[1]); break;
         case "save": shell().save(); out.println("saved"); break;
+        case "px": px(w[1], w[2]); break;
         default: out.println("error: unknown command " + w[0]);
       }
     }
@@ -229,6 +233,23 @@ public class StationConsole
     out.print(shell.dump());
   }
 
+  /** Opens the component in a px editor on a px page file (a local path) and prints its widget tree. */
+  private void px(String path, String file) throws Exception
+  {
+    java.io.File f = new java.io.File(file);
+    if (!f.isFile()) throw new IllegalArgumentException("no px file " + file);
+    javax.baja.file.BIFile px = new javax.baja.file.BIFile()
+    {
+      public String getFileName() { return f.getName(); }
+      public java.io.InputStream getInputStream() throws java.io.IOException { return new java.io.FileInputStream(f); }
+      public java.io.OutputStream getOutputStream() throws java.io.IOException { return new java.io.FileOutputStream(f); }
+      public boolean isDirectory() { return false; }
+      public long getSize() { return f.length(); }
+    };
+    shell().open(path.startsWith("/") ? BOrd.make("station:|slot:" + path) : BOrd.make(path), new javax.baja.px.editor.BPxEditor(px));
+    out.print(shell.dump());
+  }
+
   private static int answer(String button)
   {
     switch (button.toLowerCase())
@@ -238,6 +259,23 @@ public class StationConsole
       case "yes": return BDialog.YES;
       case "no": return BDialog.NO;
       default: throw new IllegalArgumentException("answer ok, cancel, yes or no");
+    }
+  }
+
+  /** Prints the agents of the component's type in order; a web view (BIJavaScript) with its script and build. */
+  private void agents(String path)
+  {
+    BComponent c = component(path);
+    for (AgentInfo a : c.getAgents(null))
+    {
+      Type t = a.getAgentType().getType();
+      String js = "";
+      if (t != null && BIJavaScript.class.isAssignableFrom(t.getTypeClass()))
+      {
+        JsInfo info = ((BIJavaScript)t.getInstance()).getJsInfo(null);
+        js = " js=" + info.getJsOrd() + " build=" + info.getBuildType();
+      }
+      out.println(a.getAgentType() + js);
     }
   }
 

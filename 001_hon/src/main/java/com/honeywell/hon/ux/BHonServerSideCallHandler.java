@@ -422,7 +422,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
           if(symbol != null && symbol.length()==0 )
             temp = ((BBacnetEngineeringUnits) objectvp.getValue()).getNiagaraUnits().toString(cx);
           else
-            temp = "";
+            temp = symbol;
         } catch(Exception e) {
           if (BacnetHelper.log.isLoggable(Level.INFO)) {
             BacnetHelper.log.info(strings[26]);
