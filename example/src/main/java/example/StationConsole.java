@@ -39,6 +39,8 @@ import javax.baja.web.js.BIJavaScript;
 import javax.baja.web.js.JsInfo;
 import javax.baja.workbench.BWbShell;
 
+import com.honeywell.hon.wb.wbservice.BHonWbService;
+
 /**
  * The station console: it does the host's part and no more. It builds a station with Services (a user service
  * holding an admin user, an alarm service) and Drivers, starts it, then runs one command a line from standard input.
@@ -118,6 +120,7 @@ public class StationConsole
         case "answer": BDialog.queueAnswer(answer(w[1])); out.println("queued " + w[1]); break;
         case "save": shell().save(); out.println("saved"); break;
         case "px": px(w[1], w[2]); break;
+        case "hx": hx(shell().getActiveView(), hxWritten); out.print(shell.dump()); break;
         default: out.println("error: unknown command " + w[0]);
       }
     }
@@ -220,6 +223,7 @@ public class StationConsole
     {
       shell = new BWbShell();
       shell.startTree();
+      shell.add("HonWbService", new BHonWbService()); // the module's Workbench service, started with the Workbench side as the host does
       BDialog.setEcho(out);
     }
     return shell;
@@ -248,6 +252,25 @@ public class StationConsole
     };
     shell().open(path.startsWith("/") ? BOrd.make("station:|slot:" + path) : BOrd.make(path), new javax.baja.px.editor.BPxEditor(px));
     out.print(shell.dump());
+  }
+
+  private final java.util.Set<javax.baja.ui.BBinding> hxWritten = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+  /** Renders the open page for the web (hx), as the station does: each binding's hx agent writes it the first time, then updates it. */
+  private static void hx(javax.baja.ui.BWidget w, java.util.Set<javax.baja.ui.BBinding> written) throws Exception
+  {
+    if (w == null) return;
+    for (javax.baja.ui.BBinding b : w.getBindings())
+      for (AgentInfo a : b.getAgents(null))
+      {
+        Type t = a.getAgentType().getType();
+        if (t == null || !t.is(javax.baja.hx.px.binding.BHxPxValueBinding.TYPE)) continue;
+        javax.baja.hx.px.binding.BHxPxValueBinding hx = (javax.baja.hx.px.binding.BHxPxValueBinding)t.getInstance();
+        if (written.add(b)) hx.write(new javax.baja.hx.HxOp(b));
+        else hx.update(0, 0, false, new javax.baja.hx.HxOp(b));
+      }
+    for (javax.baja.ui.BWidget k : w.getChildWidgets()) hx(k, written);
+    javax.baja.ui.BWidget.syncUi();
   }
 
   private static int answer(String button)
@@ -292,6 +315,7 @@ public class StationConsole
       or as a new instance of a type spec, a component from its path. */
   public static BValue decode(BValue like, String s) throws Exception
   {
+    if (like instanceof BOrd && s.startsWith("handle:/")) return component(s.substring(7)).getHandleOrd(); // a component's handle ord (e.g. a schedule export's supervisorOrd)
     if (like instanceof BSimple) return (BValue)((BSimple)like).decodeFromString(s);
     if (like instanceof BComplex && s.matches("\\w+:\\w+"))
     {

@@ -96,6 +96,7 @@ public final class BOrd extends BSimple
       if (!(cur instanceof BComplex)) return null;
       if (n.equals("..")) { cur = ((BComplex)cur).getParent(); continue; }
       BValue v = ((BComplex)cur).get(n);
+      if (v == null && cur instanceof BComponent) { ((BComponent)cur).loadSlots(); v = ((BComplex)cur).get(n); } // slots loaded on demand (virtual)
       if (v == null) throw new UnresolvedException("No slot " + n + " in " + path);
       cur = v;
     }

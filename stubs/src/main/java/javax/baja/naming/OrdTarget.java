@@ -21,7 +21,13 @@ public class OrdTarget
   public BObject get() { return object; }
   public BObject getObject() { return object; }
   public BComponent getComponent() { return object instanceof BComponent ? (BComponent)object : null; }
-  public boolean canWrite() { return true; }
+  /** False for a value held in a read-only property. */
+  public boolean canWrite()
+  {
+    BComplex p = getParent();
+    Property prop = p == null ? null : getPropertyInParent();
+    return prop == null || (p.getFlags(prop) & javax.baja.sys.Flags.READONLY) == 0;
+  }
   public boolean canRead() { return true; }
 
   /** The complex holding the target: a complex's parent, else what the ord without its last slot name resolves to. */

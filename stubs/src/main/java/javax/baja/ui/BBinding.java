@@ -78,11 +78,11 @@ public class BBinding extends javax.baja.sys.BComponent
     return b != null && b.getBase() != null ? b.getBase().get() : Sys.getStation();
   }
 
-  /** Writes a value to the target: into the property it names, else nothing (a component edited in place). */
+  /** Writes a value to the target: into the property it names, else nothing (a component target is edited in place, never replaced). */
   protected void writeTarget(BValue value, Context cx)
   {
     OrdTarget t = target;
-    if (t == null || value == null || value == t.get()) return;
+    if (t == null || value == null || value == t.get() || t.get() instanceof javax.baja.sys.BComponent) return;
     BComplex parent = t.getParent();
     Property p = t.getPropertyInParent();
     if (parent != null && p != null) parent.set(p, value, cx);

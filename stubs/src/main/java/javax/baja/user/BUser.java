@@ -30,6 +30,10 @@ public class BUser extends BComponent
   public BPermissions getPermissions() { return (BPermissions)get(permissions); }
   public BPermissions getPermissionsFor(BObject target) { return isSuperUser() ? BPermissions.all : getPermissions(); }
 
-  /** A super user has all permissions; others what their permissions property grants. */
-  public boolean check(BObject target, BPermissions required) { return getPermissionsFor(target).has(required); }
+  /** A super user has all permissions; others what their permissions property grants. Lacking one throws. */
+  public boolean check(BObject target, BPermissions required)
+  {
+    if (!getPermissionsFor(target).has(required)) throw new javax.baja.security.PermissionException(getName() + " lacks " + required.encodeToString());
+    return true;
+  }
 }

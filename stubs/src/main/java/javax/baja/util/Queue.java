@@ -23,13 +23,15 @@ public class Queue implements Worker.ITodo
 
   public synchronized Object dequeue() { return list.isEmpty() ? null : list.removeFirst(); }
 
+  /** Waits up to timeout ms for work (0: until work comes), else null. */
   public synchronized Object dequeue(long timeout) throws InterruptedException
   {
     long end = System.currentTimeMillis() + timeout;
     while (list.isEmpty())
     {
       long left = end - System.currentTimeMillis();
-      if (left <= 0) return null;
+      if (timeout == 0) left = 0;
+      else if (left <= 0) return null;
       wait(left);
     }
     return list.removeFirst();

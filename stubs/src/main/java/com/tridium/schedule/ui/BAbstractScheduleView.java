@@ -1,4 +1,4 @@
-/* Stand-in for the framework: base of the schedule views; edits a copy of the schedule and writes it back on save. */
+/* Stand-in for the framework: base of the schedule views; edits a copy of the schedule and writes it back on save (slots removed from the copy are removed); a modification enables its Save button. */
 package com.tridium.schedule.ui;
 
 import javax.baja.schedule.BAbstractSchedule;
@@ -18,6 +18,8 @@ public class BAbstractScheduleView extends BWbView
   public static final Action saveSchedule = newAction(0, null);
   /** Runs the shell's refresh command (the Refresh button). */
   public static final Action refreshSchedule = newAction(0, null);
+  /** Enables the Save button; invoked when the view is marked modified. */
+  public static final Action enableSave = newAction(0, null);
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAbstractScheduleView.class);
@@ -38,7 +40,10 @@ public class BAbstractScheduleView extends BWbView
 
   protected BObject doSaveValue(BObject value, Context cx)
   {
-    ((BAbstractSchedule)value).copyFrom(schedule, cx);
+    BAbstractSchedule target = (BAbstractSchedule)value;
+    target.copyFrom(schedule, cx);
+    for (javax.baja.sys.Property p : target.getDynamicPropertiesArray())
+      if (schedule.getProperty(p.getName()) == null) target.remove(p);
     return value;
   }
 
@@ -70,6 +75,17 @@ public class BAbstractScheduleView extends BWbView
   public void doSaveSchedule()
   {
     if (getShell() instanceof BWbShell) ((BWbShell)getShell()).getSaveCommand().invoke();
+  }
+
+  public void doEnableSave()
+  {
+    if (btnSave != null) btnSave.setEnabled(true);
+  }
+
+  public void doSetModified(javax.baja.ui.event.BWidgetEvent event, Context cx)
+  {
+    super.doSetModified(event, cx);
+    if (!isModifiedStateLocked()) invoke(enableSave, null, cx);
   }
 
   public void doRefreshSchedule()

@@ -1,4 +1,4 @@
-/* Stand-in for the framework: the calendar view: a calendar widget on the bound calendar schedule. */
+/* Stand-in for the framework: the calendar view: a calendar widget on the bound calendar schedule; an edit in it marks the view modified. */
 package com.tridium.schedule.ui;
 
 import javax.baja.sys.BObject;
@@ -15,6 +15,7 @@ public class BCalendarScheduler extends BAbstractScheduleView
   {
     calendar = new BCalendarWidget(true);
     setContent(calendar);
+    linkTo(calendar, BAbstractScheduleWidget.modified, setModified);
   }
 
   protected void doLoadValue(BObject value, Context cx)

@@ -1,4 +1,4 @@
-/* Stand-in for the framework: the editor of one time schedule (start, finish, value) within the bounds it is given; edits it in place. */
+/* Stand-in for the framework: the editor of one time schedule (start, finish, value) within the bounds it is given; edits it in place (the host types start-finish). */
 package com.tridium.schedule.ui;
 
 import javax.baja.schedule.BTimeSchedule;
@@ -21,6 +21,23 @@ public class BTimeScheduleEd extends BAbstractScheduleWidget
 
   /** Shows the loaded time schedule again (after a drag). */
   public void reload() { }
+
+  /** Types start-finish (HH:MM-HH:MM) into the loaded time schedule, kept within its bounds; fires modified. */
+  public boolean enter(String value)
+  {
+    if (ts == null || isReadonly()) return false;
+    String[] sf = value.trim().split("-");
+    if (sf.length != 2) return false;
+    BTime s = (BTime)BTime.DEFAULT.decodeFromString(sf[0]), f = (BTime)BTime.DEFAULT.decodeFromString(sf[1]);
+    if (earliest != null && s.isBefore(earliest)) s = earliest;
+    if (latest != null && !latest.equals(BTime.MIDNIGHT) && (f.isAfter(latest) || f.equals(BTime.MIDNIGHT))) f = latest;
+    ts.setStart(s);
+    ts.setFinish(f);
+    fireModified(null);
+    return true;
+  }
+
+  protected String getDumpState() { return ts == null ? null : "time=" + ts.getStart().toString(null) + "-" + ts.getFinish().toString(null) + (isReadonly() ? " (readonly)" : ""); }
 
   private BTimeSchedule ts;
   private BTime earliest, latest;

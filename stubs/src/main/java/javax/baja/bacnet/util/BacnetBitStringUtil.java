@@ -14,12 +14,12 @@ public final class BacnetBitStringUtil
   public static final BFacets BACNET_EVENT_TRANSITION_BITS_FACETS = BFacets.make(BIT_TAGS, "toOffnormal,toFault,toNormal");
   public static final BFacets BACNET_LIMIT_ENABLE_FACETS = BFacets.make(BIT_TAGS, "lowLimitEnable,highLimitEnable");
 
-  /** The bit names the context's facets give, or null. */
+  /** The bit names the context's facets give (none: an empty array). */
   public static String[] getTags(Context cx)
   {
-    if (cx == null || cx.getFacets() == null) return null;
+    if (cx == null || cx.getFacets() == null) return new String[0];
     BObject v = cx.getFacets().get(BIT_TAGS);
-    if (v == null) return null;
+    if (v == null) return new String[0];
     String s = v.toString();
     return s.isEmpty() ? new String[0] : s.split(",");
   }

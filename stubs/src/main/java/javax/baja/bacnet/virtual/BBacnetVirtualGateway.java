@@ -44,6 +44,13 @@ public class BBacnetVirtualGateway extends BVirtualGateway
   /** Name of the virtual object of an object id: "<type>_<instance>". */
   public static String objectName(BBacnetObjectIdentifier oid) { return BBacnetObjectType.tag(oid.getObjectType()) + "_" + oid.getInstanceNumber(); }
 
+  /** Loading the gateway's slots loads its space: the root and a virtual object per object of the device. */
+  public void loadSlots()
+  {
+    super.loadSlots();
+    loadVirtualSlots((BVirtualComponent)getVirtualSpace().getRootComponent());
+  }
+
   /** The root gets a virtual object per object of the device; a virtual object gets its properties with values. */
   public void loadVirtualSlots(BVirtualComponent parent)
   {

@@ -49,6 +49,14 @@ public class BBacnetVirtualProperty extends BVirtualComponent
     refresh();
   }
 
+  /** A value set from outside (not read from the device) is written to the device. */
+  public void changed(Property p, javax.baja.sys.Context cx)
+  {
+    if (p == value && !reading) setValue(getValue());
+  }
+
+  private volatile boolean reading;
+
   /** Reads the value from the device. */
   public void refresh()
   {
@@ -59,7 +67,9 @@ public class BBacnetVirtualProperty extends BVirtualComponent
     {
       BBacnetVirtualGateway g = o.getGateway();
       byte[] b = g.read(o.getObjectId(), getPropertyId());
-      set(value, AsnUtil.asnToValue(d.getPropertyInfo(o.getObjectId().getObjectType(), getPropertyId()), b), null);
+      reading = true;
+      try { set(value, AsnUtil.asnToValue(d.getPropertyInfo(o.getObjectId().getObjectType(), getPropertyId()), b), null); }
+      finally { reading = false; }
       setString(readError, "", null);
     }
     catch (Exception e) { setString(readError, String.valueOf(e.getMessage()), null); }

@@ -1,4 +1,4 @@
-/* Stand-in for the framework: a px editor open on a component with its px file: loading decodes the page into the view and tells the listeners (event 0); saving tells them (event 1). */
+/* Stand-in for the framework: a px editor open on a component with its px file: loading decodes the page into the view and tells the listeners (event 0); saving saves the field editor bindings the user modified, then tells them (event 1). */
 package javax.baja.px.editor;
 
 import java.util.List;
@@ -15,6 +15,8 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.px.PxDecoder;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+import javax.baja.workbench.fieldeditor.BWbFieldEditorBinding;
 import javax.baja.workbench.view.BWbView;
 
 public class BPxEditor extends BWbView
@@ -53,7 +55,22 @@ public class BPxEditor extends BWbView
   protected BObject doSaveValue(BObject value, Context cx)
     throws Exception
   {
+    saveBindings(getContent(), cx);
     firePxEvent(new PxEditorEvent(this, PxEditorEvent.SAVED));
     return value;
+  }
+
+  /** Saves the field editor bindings of the page whose editor the user modified. */
+  private static void saveBindings(BWidget w, Context cx)
+    throws Exception
+  {
+    if (w == null) return;
+    for (javax.baja.ui.BBinding b : w.getBindings())
+    {
+      if (!(b instanceof BWbFieldEditorBinding)) continue;
+      BWbFieldEditor fe = ((BWbFieldEditorBinding)b).getFieldEditor();
+      if (fe != null && fe.isModified()) ((BWbFieldEditorBinding)b).save(cx);
+    }
+    for (BWidget k : w.getChildWidgets()) saveBindings(k, cx);
   }
 }

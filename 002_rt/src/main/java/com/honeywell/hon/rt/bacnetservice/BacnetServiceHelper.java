@@ -39,13 +39,13 @@ public final class BacnetServiceHelper
 	public static BVector createPropertyPoints(BControlPoint point)
 	{
 		BVector ids = new BVector();
-		BFolder folder = propertyFolder(point, true);
-		if (folder == null)
+		if (!(point.getProxyExt() instanceof BBacnetProxyExt))
 		{
 			return ids;
 		}
+		BFolder folder = propertyFolder(point, false);
 		BBacnetObjectIdentifier objectId = ((BBacnetProxyExt)point.getProxyExt()).getObjectId();
-		BStringPoint[] existing = (BStringPoint[])folder.getChildren(BStringPoint.class);
+		BStringPoint[] existing = folder == null ? new BStringPoint[0] : (BStringPoint[])folder.getChildren(BStringPoint.class);
 		if (existing.length > 0)
 		{
 			for (int i = 0; i < existing.length; i++)
@@ -61,7 +61,11 @@ public final class BacnetServiceHelper
 			return ids;
 		}
 		Property[] props = specs.getDynamicPropertiesArray();
-		for (int i = 0; i < props.length; i++)
+		if (props.length > 0 && folder == null)
+		{
+			folder = propertyFolder(point, true);
+		}
+		for (int i = 0; folder != null && i < props.length; i++)
 		{
 			BPropertySpecification spec = (BPropertySpecification)specs.get(props[i]);
 			int propertyId = spec.getPropertyId();

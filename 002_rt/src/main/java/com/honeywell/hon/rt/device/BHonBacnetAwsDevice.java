@@ -661,6 +661,7 @@ public class BHonBacnetAwsDevice
 
     @Override
     public void changed(Property property, Context context) {
+        super.changed(property, context);
 
         // Reschedule the restart check once the device is running again.
         if (!isRunning() || isDown()) {

@@ -596,6 +596,7 @@ public class BHonBacnetDevice
   @Override
   public void changed(Property p, Context cx)
   {
+    super.changed(p, cx);
     if (!isRunning() || isDown())
     {
       restartFrequencyPending = true;

@@ -275,7 +275,7 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
                     while (shouldRun() && task == null) {
                         synchronized (this) {
                             try {
-                                wait(idleTimeout);
+                                if (task == null) wait(idleTimeout); // assign() may have come since the loop test
                             } catch (Exception e) {
                                 logger.log(Level.SEVERE, threadStrings[1] + e);
                             }

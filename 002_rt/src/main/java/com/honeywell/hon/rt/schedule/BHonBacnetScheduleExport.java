@@ -242,7 +242,7 @@ public class BHonBacnetScheduleExport extends BBacnetScheduleExport
 		{
 			if (in.isOpeningTag(0))
 			{
-				in.skipTag();
+				in.skipElement();
 			}
 			else
 			{
@@ -254,8 +254,8 @@ public class BHonBacnetScheduleExport extends BBacnetScheduleExport
 				}
 				refs.add(BBacnetObjectIdentifier.make(v >>> 22, v & 0x3FFFFF));
 			}
-			in.skipTag();
-			in.skipTag();
+			in.skipElement();
+			in.skipElement();
 		}
 		return refs.toArray(new BBacnetObjectIdentifier[0]);
 	}

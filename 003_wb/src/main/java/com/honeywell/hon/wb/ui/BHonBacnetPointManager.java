@@ -566,7 +566,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 			
 		  public void doRun() throws Exception
 		  {		
-		  	// this section advances the progress bar while the manager is running
+		  	// this section advances the progress bar to 100% while the manager is running
 		  	Runnable showProgress = new Runnable()
 		  	{
 				  public void run()
@@ -628,7 +628,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 				      	sleepTime *= 2;
 				      	int percent = 0;
 	
-				      	while(BHonBacnetPointManager.this.isRunning())
+				      	while(percent < 100 && BHonBacnetPointManager.this.isRunning())
 				      	{
 				      		percent += percentIncrement;
 									updateProgress(percent);

@@ -242,6 +242,51 @@ public class BHonDaySlider
     fire(clearWeek, null, null);
   }
 
+////////////////////////////////////////////////////////////////
+// Host (console): what a user does with the mouse, as text
+////////////////////////////////////////////////////////////////
+
+  /**
+   * add HH:MM-HH:MM, select N, move HH:MM-HH:MM, remove, copy, paste,
+   * fill week, clear week.
+   */
+  public boolean enter(String value)
+  {
+    String[] w = value.trim().split("\\s+", 2);
+    String arg = w.length > 1 ? w[1] : "";
+    switch (w[0])
+    {
+      case "add": addSchedule(time(arg, 0), time(arg, 1)); return true;
+      case "select": select(Integer.parseInt(arg)); return true;
+      case "move": moveSelected(time(arg, 0), time(arg, 1)); return true;
+      case "remove": removeSelected(); return true;
+      case "copy": copyDay(); return true;
+      case "paste": pasteDay(); return true;
+      case "fill": applyToWeek(); return true;
+      case "clear": clearAllWeek(); return true;
+      default: return false;
+    }
+  }
+
+  private static BTime time(String span, int i)
+  {
+    return (BTime)BTime.DEFAULT.decodeFromString(span.split("-")[i]);
+  }
+
+  /** The day's time schedules as start-finish=value, the selected one marked with *. */
+  public String getDisplayText()
+  {
+    StringBuilder sb = new StringBuilder();
+    BTimeSchedule[] times = getTimes();
+    for (int i = 0; i < times.length; i++)
+    {
+      sb.append(i == 0 ? "" : " ").append(times[i] == selected ? "*" : "")
+        .append(times[i].getStart().toString(null)).append('-').append(times[i].getFinish().toString(null))
+        .append('=').append(times[i].getEffectiveValue() == null ? "null" : times[i].getEffectiveValue().getValueValue());
+    }
+    return sb.toString();
+  }
+
   private BStatusValue newValue()
   {
     if (clipboard != null) return clipboard.newEffectiveValue();

@@ -5,7 +5,6 @@ import com.honeywell.hon.rt.device.BHonBacnetDevice;
 import com.honeywell.hon.rt.helper.BacnetHelper;
 import com.honeywell.hon.rt.schedule.HonScheduleControl;
 import com.honeywell.hon.wb.wbservice.BHonWbService;
-import com.tridium.schedule.ui.BScheduler;
 
 import java.util.Objects;
 import java.util.logging.Logger;
@@ -21,6 +20,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BRelTime;
+import javax.baja.sys.BEnum;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -80,7 +80,7 @@ public class BHonScheduler extends BWbView {
 
 	//region Fields
 	private BWeeklySchedule schedule;
-	private BScheduler scheduler;
+	private BHonSchedulerView scheduler;
 	private BWbViewBinding binding;
 	Clock.Ticket refreshTicket = null;
 	private int skipModifiedCount = 2;
@@ -114,12 +114,12 @@ public class BHonScheduler extends BWbView {
 			return;
 		}
 
-		scheduler = new BScheduler();
+		scheduler = new BHonSchedulerView(((BEnum) schedule.get("sliderTimeUnit")).getOrdinal());
 		binding = new BWbViewBinding();
 		binding.setOrd(schedule.getHandleOrd());
 		scheduler.add(m3[4], binding);
 
-		linkTo(scheduler, BScheduler.scheduleModified, setModifiedHandler);
+		linkTo(scheduler, BHonSchedulerView.scheduleModified, setModifiedHandler);
 		setContent(scheduler);
 
 		//set refresh interval
@@ -141,12 +141,12 @@ public class BHonScheduler extends BWbView {
 	
 
 	public void reloadView() {
-		scheduler = new BScheduler();
+		scheduler = new BHonSchedulerView(((BEnum) schedule.get("sliderTimeUnit")).getOrdinal());
 		binding = new BWbViewBinding();
 		binding.setOrd(schedule.getHandleOrd());
 		scheduler.add(m3[6], binding);
 
-		linkTo(scheduler, BScheduler.scheduleModified, setModifiedHandler);
+		linkTo(scheduler, BHonSchedulerView.scheduleModified, setModifiedHandler);
 		setContent(scheduler);
 		this.clearModified();
 		

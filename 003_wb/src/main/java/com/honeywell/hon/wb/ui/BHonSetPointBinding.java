@@ -131,7 +131,7 @@ public class BHonSetPointBinding extends BSetPointBinding {
 
   public void stopped() {
     this.cancelChecks();
-    if("".equals(savedTuningPolicy)) {
+    if(!"".equals(savedTuningPolicy)) {
       boundProperty.object().setTuningPolicyName(savedTuningPolicy);
     }
     super.stopped();

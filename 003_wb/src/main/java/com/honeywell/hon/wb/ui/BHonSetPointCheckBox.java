@@ -86,7 +86,7 @@ public class BHonSetPointCheckBox
                 // Only write the selection to the virtual property when it differs
                 BValue cur;
                 cur = ((BBacnetVirtualProperty)setPoint).getValue();
-                binding.convert(selectedValue(), cur);
+                cur = binding.convert(cur, selectedValue());
                 if (cur.equals(selectedValue())) {
                     return;
                 }

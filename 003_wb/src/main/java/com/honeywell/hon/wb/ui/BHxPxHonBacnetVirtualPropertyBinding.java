@@ -2,9 +2,12 @@ package com.honeywell.hon.wb.ui;
 
 import javax.baja.hx.HxOp;
 import javax.baja.hx.px.binding.BHxPxValueBinding;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
+@NiagaraType(agent = @AgentOn(types = {"honBACnetUtilities:HonBacnetVirtualPropertyBinding"}))
 public class BHxPxHonBacnetVirtualPropertyBinding
         extends BHxPxValueBinding {
 

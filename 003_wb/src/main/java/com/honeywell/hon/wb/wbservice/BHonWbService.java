@@ -51,15 +51,18 @@ public class BHonWbService
     throws Exception
   {
     super.started();
-    if (alarmLinkSync == null)
+    synchronized (BHonWbService.class)
     {
-      alarmLinkSync = new AlarmLinkSyncThread();
-      alarmLinkSync.setRunning(true);
-      alarmLinkSync.start();
-    }
-    else
-    {
-      alarmLinkSync.setRunning(true);
+      if (alarmLinkSync == null)
+      {
+        alarmLinkSync = new AlarmLinkSyncThread();
+        alarmLinkSync.setRunning(true);
+        alarmLinkSync.start();
+      }
+      else
+      {
+        alarmLinkSync.setRunning(true);
+      }
     }
     if (networkSubscriber == null && Sys.getStation() != null)
     {
@@ -109,6 +112,7 @@ public class BHonWbService
 
   private static volatile BWbShell shell;
 
-  private AlarmLinkSyncThread alarmLinkSync;
+  /** One alarm link thread for the Workbench side: it tracks the active view of the current shell. */
+  private static AlarmLinkSyncThread alarmLinkSync;
   private BacnetNetworkSubscriber networkSubscriber;
 }
