@@ -14,6 +14,7 @@ import com.tridium.bacnet.stack.transport.TransactionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.baja.agent.BAbstractPxView;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
@@ -68,7 +69,7 @@ public final class BacnetHelper
 	public static final Logger log = Logger.getLogger(BacnetHelper.class.getName());
 
 	/** Agent types of the Px and Hx views, kept on top of a point's view list. */
-	public static final TypeInfo pxView = typeInfo("workbench:PxView");
+	public static final TypeInfo pxView = BAbstractPxView.TYPE.getTypeInfo();
 	public static final TypeInfo hxView = typeInfo("hx:HxPxView");
 
 	/**
