@@ -424,12 +424,12 @@ public final class DeviceTable
   static void address(RemoteDevice d, String s)
   {
     int colon = s.indexOf(':');
-    if (colon < 0) throw new IllegalArgumentException("address is network:mac, e.g. 0:0A or 0:192.168.1.10:47808");
+    if (colon < 0) throw new IllegalArgumentException("address is network:mac, e.g. 0:0A or 0:0A0B");
     d.network = Integer.parseInt(s.substring(0, colon));
     d.mac = parseMac(s.substring(colon + 1));
   }
 
-  /** A mac given in hex (0A0B), or as an IPv4 address with optional port (192.168.1.10:47808, 6 bytes). */
+  /** A mac given in hex (0A0B), or as a dotted IPv4 address with an optional port (6 bytes). */
   public static byte[] parseMac(String m)
   {
     if (m.contains("."))
