@@ -36,7 +36,7 @@ public final class BBacnetObjectIdentifier extends BSimple
     {
       int c = s.lastIndexOf(':');
       String t = s.substring(0, c).trim();
-      int type = t.matches("\\d+") ? Integer.parseInt(t) : BBacnetObjectType.ordinalOf(t);
+      int type = BBacnetObjectType.ordinalOf(t);
       if (type < 0) throw new IOException("unknown object type " + t);
       return make(type, Integer.parseInt(s.substring(c + 1).trim()));
     }
