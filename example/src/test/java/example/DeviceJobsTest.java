@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.honeywell.hon.rt.deviceconfig.BParameter;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.sys.BDynamicEnum;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs D1-D12 (example/device.txt): HON devices, device parameters, alarm ext, offset ext. */
 class DeviceJobsTest extends ConsoleTestBase
@@ -109,6 +112,26 @@ class DeviceJobsTest extends ConsoleTestBase
     assertTrue(p.getFacets().toString().contains("precision"));
     String range = ((BDynamicEnum)StationConsole.component(N + "Ahu/P").get("parameterSet")).encodeToString();
     assertTrue(range.contains("ahu-roof") && !range.contains("vav"), range);
+  }
+
+  @Test
+  void d9FileWithBadFacetsLineIsLeftOutOfTheSetListAlone(@TempDir Path home) throws Exception
+  {
+    Path sets = Files.createDirectories(home.resolve("parameterSets"));
+    Files.copy(Path.of("station/parameterSets/ahu-roof.pset"), sets.resolve("ahu-roof.pset"));
+    Files.writeString(sets.resolve("ahu-bad.pset"), Files.readString(Path.of("station/parameterSets/ahu-comfort.pset")).replace("precision=i:1", "precision=i:1;min=d:5"));
+    System.setProperty("station.home", home.toString());
+    try
+    {
+      devices();
+      run("invoke " + N + "Ahu upload", "add " + N + "Ahu P honBACnetUtilities:BacnetDeviceParameters");
+      assertTrue(run("set " + N + "Ahu/P parameterSet ahu-bad$2epset").contains("No tag ahu-bad$2epset"));
+      assertTrue(run("set " + N + "Ahu/P parameterSet ahu-roof$2epset").contains("parameterSet = ahu-roof$2epset"));
+    }
+    finally
+    {
+      System.clearProperty("station.home");
+    }
   }
 
   @Test

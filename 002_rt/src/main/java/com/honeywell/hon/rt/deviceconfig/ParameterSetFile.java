@@ -194,7 +194,14 @@ class ParameterSetFile
       String f = a.getValue(FACETS);
       if (f != null && !f.isEmpty())
       {
-        facets = BFacets.make(f);
+        try
+        {
+          facets = BFacets.make(f);
+        }
+        catch (RuntimeException x)
+        {
+          throw new IOException("bad facets '" + f + "' in " + file, x);
+        }
       }
       ParameterInfo pi = new ParameterInfo(folders, path[path.length - 1],
         parseInt(a.getValue(OBJECT_TYPE), file), parseInt(a.getValue(INSTANCE), file),
