@@ -13,7 +13,8 @@ import javax.baja.ui.BWidget;
  * The time line of one day: the day's time schedules in order, one of
  * them selected. The day editor (BHonDayEd) lists one slider a day, edits
  * the selected time schedule in its time editor and serves as the
- * clipboard for copying a day. The mode is the day editor's slider mode.
+ * clipboard for copying a day. The mode is the day editor's slider mode:
+ * the step, in minutes, that the user's times move in (0: none).
  */
 public class BHonDaySlider
   extends BWidget
@@ -68,16 +69,6 @@ public class BHonDaySlider
     this.baseValue = baseValue;
     this.selected = null;
   }
-
-  public BDaySchedule getDay() { return day; }
-
-  public BStatusValue getBaseValue() { return baseValue; }
-
-  public boolean isWeek() { return week; }
-
-  public int getMode() { return mode; }
-
-  public boolean isReadonly() { return readonly; }
 
   public void setReadonly(boolean readonly)
   {
@@ -170,6 +161,8 @@ public class BHonDaySlider
   public BTimeSchedule addSchedule(BTime start, BTime finish)
   {
     if (readonly || day == null) return null;
+    start = step(start);
+    finish = step(finish);
     if (!finish.equals(BTime.MIDNIGHT) && finish.compareTo(start) <= 0)
       throw new IllegalArgumentException("finish " + finish + " not after start " + start);
     BTimeSchedule[] times = getTimes();
@@ -198,8 +191,8 @@ public class BHonDaySlider
   public void moveSelected(BTime start, BTime finish)
   {
     if (readonly || selected == null) return;
-    selected.setStart(start);
-    selected.setFinish(finish);
+    selected.setStart(step(start));
+    selected.setFinish(step(finish));
     updateSelectedSchedule();
     fire(schDragged, null, null);
     fire(modified, null, null);
@@ -291,6 +284,14 @@ public class BHonDaySlider
   {
     if (clipboard != null) return clipboard.newEffectiveValue();
     return baseValue == null ? null : (BStatusValue)baseValue.newCopy(true);
+  }
+
+  /** The time on the slider's steps: down to a whole step of the mode's minutes. */
+  private BTime step(BTime t)
+  {
+    if (mode <= 0) return t;
+    int minutes = (t.getHour() * 60 + t.getMinute()) / mode * mode;
+    return BTime.make(minutes / 60, minutes % 60);
   }
 
   private static boolean overlaps(BTime s1, BTime f1, BTime s2, BTime f2)
