@@ -89,6 +89,7 @@ public class StationConsole
     services.add("AlarmService", new BAlarmService());
     station.add("Drivers", new BDriverContainer());
     BUser.setCurrentUser(admin);
+    BDialog.clearAnswers(); // a new console's dialogs have no answers queued
     Sys.startStation(station);
     out.println("station started");
     return station;
@@ -117,7 +118,7 @@ public class StationConsole
         case "show": out.print(shell().dump()); break;
         case "press": out.println(shell().press(line.substring(6).trim()) ? "pressed" : "error: nothing to press"); break;
         case "enter": out.println(shell().enter(w[1], line.split("\\s+", 3)[2]) ? "entered" : "error: nothing to enter into"); break;
-        case "answer": BDialog.queueAnswer(answer(w[1])); out.println("queued " + w[1]); break;
+        case "answer": answer(w[1], line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : null); break;
         case "save": shell().save(); out.println("saved"); break;
         case "px": px(w[1], w[2]); break;
         case "hx": hx(shell().getActiveView(), hxWritten); out.print(shell.dump()); break;
@@ -135,6 +136,13 @@ public class StationConsole
     BComponent parent = component(w[1]);
     Type type = Sys.getType(w[3]);
     if (type == null) throw new IllegalArgumentException("unknown type " + w[3]);
+    if (type.getInstance() instanceof BSimple) // a simple is a dynamic property: its value decoded from the text, else the type's default
+    {
+      BValue v = (BValue)type.getInstance();
+      parent.add(w[2], w.length > 4 ? decode(v, String.join(" ", java.util.Arrays.copyOfRange(w, 4, w.length))) : v);
+      out.println("added " + parent.getSlotPath().getBody() + "/" + w[2] + " = " + show(parent.get(w[2])) + " (" + type + ")");
+      return;
+    }
     BComponent c = (BComponent)type.getInstance();
     for (int i = 4; i < w.length; i++)
     {
@@ -273,7 +281,21 @@ public class StationConsole
     javax.baja.ui.BWidget.syncUi();
   }
 
-  private static int answer(String button)
+  /** Queues the answer the next dialog returns; a text is typed into the dialog's first text field before its button. */
+  private void answer(String button, String text)
+  {
+    BDialog.queueAnswer(button(button), text == null ? null : content -> type(content, text));
+    out.println("queued " + button + (text == null ? "" : " after typing " + text));
+  }
+
+  private static boolean type(javax.baja.ui.BWidget w, String text)
+  {
+    if (w instanceof javax.baja.ui.BTextField) return w.enter(text);
+    for (javax.baja.ui.BWidget k : w.getChildWidgets()) if (type(k, text)) return true;
+    return false;
+  }
+
+  private static int button(String button)
   {
     switch (button.toLowerCase())
     {

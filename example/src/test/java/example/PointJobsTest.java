@@ -136,6 +136,18 @@ class PointJobsTest extends ConsoleTestBase
   }
 
   @Test
+  void booleanAndEnumWritablesWithAnEmptyDynamicStringCommandAtThePolicyPriorities()
+  {
+    run("set " + NET + "/tuningPolicies/HonPolicy/PropertiesForCommandableObject PriorityOverride Priority5",
+      "set " + P + "BV1/proxyExt tuningPolicyName HonPolicy", "set " + P + "MV1/proxyExt tuningPolicyName HonPolicy",
+      "add " + P + "BV1 marker baja:String", "add " + P + "MV1 marker baja:String", "invoke " + P + "BV1 active", "invoke " + P + "MV1 set 3");
+    assertTrue(read("binaryValue:1", 87).contains("element5=1,"));
+    assertTrue(read("multiStateValue:1", 87).contains("element10=3,"));
+    run("invoke " + P + "MV1 setToAuto");
+    assertTrue(read("multiStateValue:1", 87).contains("element10=null,"));
+  }
+
+  @Test
   void offsetWritesProperty761OfNumericPoints()
   {
     run("call " + P + "AI1 setPointOffset 1.5", "call " + P + "AV1 setPointOffset -0.5");
@@ -149,9 +161,11 @@ class PointJobsTest extends ConsoleTestBase
   void agentsKeepTheDataPointViewFirstAndStringPointsHaveNone()
   {
     for (String p : new String[] { "AI1", "BI1", "MI1", "AV1", "BV1", "MV1" })
-      assertEquals("[honBACnetUtilities:HonDataPointView, honBACnetUtilities:HonServerSideCallHandler]", at(P + p).getAgents(null).toString(), p);
-    run("add " + PTS + " SW1 honBACnetUtilities:HonBacnetStringWritable proxyExt=bacnet:BacnetStringProxyExt");
-    assertEquals(0, at(P + "SW1").getAgents(null).size());
+    {
+      String out = run("agents " + P + p);
+      assertTrue(out.startsWith("> agents " + P + p + "\nhonBACnetUtilities:HonDataPointView js=") && out.endsWith("\nhonBACnetUtilities:HonServerSideCallHandler\n"), out);
+    }
+    assertTrue(run("add " + PTS + " SW1 honBACnetUtilities:HonBacnetStringWritable proxyExt=bacnet:BacnetStringProxyExt", "agents " + P + "SW1").endsWith("> agents " + P + "SW1\n"));
     assertTrue(run("call " + P + "SW1 findBacnetDevice").contains("no call handler method findBacnetDevice"));
   }
 }

@@ -58,9 +58,10 @@ class WbScheduleJobsTest extends ConsoleTestBase
     String out = run("view " + S + "/Occ");
     assertTrue(out.contains("HonScheduler [view]\n    HonSchedulerView [content]") && out.contains("HonDaySlider [content] \"07:00-18:00=21.0\""), out);
     assertTrue(out.contains("LabelPane3") && out.contains("HonCompositeEd") && out.contains("Summary"), out);
-    // the day editor's base value slot name is hidden: the load stops there, the special events are never handed over
-    String add = run("press view/content/content/center/content/LabelPane1/content/content/content/center/content/bottom/content/Button");
-    assertTrue(add.contains("error: java.lang.NullPointerException") && add.contains("\"this.schedules\" is null"), add);
+    // the day editor's base value slot name is hidden: the load stops there, the special events are never handed over,
+    // so Add fails before its dialog opens and the name answered is never asked for
+    String add = run("answer ok Holiday", "press view/content/content/center/content/LabelPane1/content/content/content/center/content/bottom/content/Button");
+    assertTrue(add.contains("error: java.lang.NullPointerException") && add.contains("\"this.schedules\" is null") && !add.contains("dialog"), add);
   }
 
   @Test
@@ -79,9 +80,10 @@ class WbScheduleJobsTest extends ConsoleTestBase
     String first = run("view " + S + "/Occ", "enter " + MON + "add 19:00-22:00");
     assertTrue(first.contains("error: java.lang.NullPointerException") && first.contains("\"this.baseValue\" is null"), first);
     String edited = run("enter " + MON + "select 0", "enter " + DAY + "bottom/content 06:30-19:00",
-      "enter " + MON + "add 19:00-22:00", "enter " + MON + "fill week", "save", "list " + S + "/Occ/schedule/week");
+      "enter " + MON + "add 19:10-22:20", "enter " + MON + "fill week", "save", "list " + S + "/Occ/schedule/week");
     String friday = edited.substring(edited.indexOf("friday"), edited.indexOf("saturday"));
-    assertTrue(friday.contains(".start = 06:30") && friday.contains(".start = 19:00"), edited);
+    // the slider's times go down to whole steps of the schedule's sliderTimeUnit (30 minutes)
+    assertTrue(friday.contains(".start = 06:30") && friday.contains(".start = 19:00") && friday.contains(".finish = 22:00"), edited);
     assertFalse(edited.substring(edited.indexOf("saturday")).contains("TimeSchedule"), edited);
     String cleared = run("enter " + DAY + "center/BorderPane3/content/center/content clear week", "save", "list " + S + "/Occ/schedule/week");
     assertFalse(cleared.contains("TimeSchedule"), cleared);
