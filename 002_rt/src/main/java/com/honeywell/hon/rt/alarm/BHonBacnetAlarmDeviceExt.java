@@ -37,7 +37,6 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 {
 	/** Objects of the device not in the normal event state, as "objectId=eventState" separated by ';'. */
 	public static final Property eventSummary = newProperty(1, "", null);
-	public String getEventSummary() { return getString(eventSummary); }
 	public void setEventSummary(String v) { setString(eventSummary, v, null); }
 
 	public Type getType() { return TYPE; }

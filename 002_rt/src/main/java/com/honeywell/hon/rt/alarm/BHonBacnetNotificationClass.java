@@ -31,7 +31,6 @@ public class BHonBacnetNotificationClass extends BComponent
 	public void setNotificationClass(BBacnetUnsigned v) { set(notificationClass, v, null); }
 
 	public static final Property stationIsRecipient = newProperty(1, false, null);
-	public boolean getStationIsRecipient() { return getBoolean(stationIsRecipient); }
 	public void setStationIsRecipient(boolean v) { setBoolean(stationIsRecipient, v, null); }
 
 	public Type getType() { return TYPE; }

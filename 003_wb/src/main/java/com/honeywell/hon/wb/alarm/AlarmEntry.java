@@ -9,16 +9,10 @@ import javax.baja.naming.BOrd;
  */
 public class AlarmEntry
 {
+  /** alarmOrd: the view the point's alarm hyperlink leads to now (nothing reads it back). */
   public AlarmEntry(BOrd alarmOrd, BControlPoint point)
   {
-    this.alarmOrd = alarmOrd;
     this.point = point;
-  }
-
-  /** The view the point's alarm hyperlink leads to now. */
-  public BOrd getAlarmOrd()
-  {
-    return alarmOrd;
   }
 
   public BControlPoint getPoint()
@@ -26,6 +20,5 @@ public class AlarmEntry
     return point;
   }
 
-  private final BOrd alarmOrd;
   private final BControlPoint point;
 }

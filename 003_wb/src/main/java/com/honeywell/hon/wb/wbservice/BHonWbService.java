@@ -10,8 +10,8 @@ import javax.baja.sys.Type;
 import javax.baja.workbench.BWbShell;
 
 /**
- * The Workbench side's service of the module. It holds the Workbench
- * shell, follows hyperlinks in it, runs the alarm link thread while it is
+ * The Workbench side's service of the module. It follows hyperlinks in
+ * the current Workbench shell, runs the alarm link thread while it is
  * started and watches the drivers of the stations it is given for new
  * BACnet networks.
  */
@@ -23,16 +23,10 @@ public class BHonWbService
 
   public static final Logger log = Logger.getLogger(BHonWbService.class.getName());
 
-  /** The shell the Workbench side works in (the one given, else the current one), or null. */
+  /** The shell the Workbench side works in (the current one), or null. */
   public static BWbShell getShell()
   {
-    BWbShell s = shell;
-    return s != null ? s : BWbShell.getCurrent();
-  }
-
-  public static void setShell(BWbShell s)
-  {
-    shell = s;
+    return BWbShell.getCurrent();
   }
 
   /** Shows the given ord in the shell; without a shell it is only logged. */
@@ -103,14 +97,6 @@ public class BHonWbService
     networkSubscriber = new BacnetNetworkSubscriber(station);
     networkSubscriber.attachDriver();
   }
-
-  /** True while the alarm link thread tracks the active view. */
-  public boolean isAlarmLinkSyncRunning()
-  {
-    return alarmLinkSync != null && alarmLinkSync.isAlive() && alarmLinkSync.isRunning();
-  }
-
-  private static volatile BWbShell shell;
 
   /** One alarm link thread for the Workbench side: it tracks the active view of the current shell. */
   private static AlarmLinkSyncThread alarmLinkSync;
