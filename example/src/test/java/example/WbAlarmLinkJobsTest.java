@@ -57,9 +57,10 @@ class WbAlarmLinkJobsTest extends ConsoleTestBase
   void savingThePxPageScansItsHonPointsButTheHiddenServiceOrdLinksNone()
   {
     stationWithPoints();
-    String out = run("px /Drivers/BacnetNetwork/Ahu " + PX, "wait 2000", "answer yes", "save",
-        "list " + PTS + "/SupplyTemp", "list " + PTS + "/RoomSetpoint");
-    // two scans (pending links, then links to other pages); each looks up the service for the 3 HON points (the
+    run("px /Drivers/BacnetNetwork/Ahu " + PX, "wait 2000", "answer yes");
+    warnings.clear();
+    String out = run("save", "list " + PTS + "/SupplyTemp", "list " + PTS + "/RoomSetpoint");
+    // the save's two scans (pending links, then links to other pages); each looks up the service for the 3 HON points (the
     // folder binding is no point), and the binding to a missing point is logged without stopping the scan
     assertEquals(6, count(UNRESOLVED_SERVICE), warnings.toString());
     assertEquals(2, count("No slot"), warnings.toString());
@@ -83,10 +84,13 @@ class WbAlarmLinkJobsTest extends ConsoleTestBase
     run("px /Drivers/BacnetNetwork/Ahu " + PX, "wait 2000");
     BPxEditor old = (BPxEditor)BWbShell.getCurrent().getActiveView();
     run("view " + PTS, "wait 2000");
+    warnings.clear();
     old.firePxEvent(new javax.baja.px.editor.event.PxEditorEvent(old, javax.baja.px.editor.event.PxEditorEvent.SAVED));
     assertEquals(0, count(UNRESOLVED_SERVICE), warnings.toString());
     // a new px editor is picked up again, by the one thread of the Workbench side
-    run("px /Drivers/BacnetNetwork/Ahu " + PX, "wait 2000", "save");
+    run("px /Drivers/BacnetNetwork/Ahu " + PX, "wait 2000");
+    warnings.clear();
+    run("save");
     assertEquals(6, count(UNRESOLVED_SERVICE), warnings.toString());
   }
 }

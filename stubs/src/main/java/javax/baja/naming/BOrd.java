@@ -1,5 +1,6 @@
 /* Stand-in for the framework: an object resolution descriptor. Resolves station:, slot:, h: (handle), local: and
-   file: (under the station folder) queries, separated by '|'; an unknown scheme is unresolved. */
+   file: (under the station folder) queries, separated by '|'; an unknown scheme is unresolved. Its ord (getOrd) is
+   itself, as Workbench code reads it from the shell's active ord. */
 package javax.baja.naming;
 
 import java.io.File;
@@ -33,6 +34,7 @@ public final class BOrd extends BSimple
   public String encodeToString() { return ord; }
   public BObject decodeFromString(String s) { return make(s); }
   public String toString() { return ord; }
+  public BOrd getOrd() { return this; }
   public BOrd relativizeToHost() { return make(ord.replaceFirst("^local:\\|", "")); }
   /** The ord without its host and session parts. */
   public BOrd relativizeToSession() { return make(ord.replaceFirst("^(local:\\|)?((ip|fox|foxs):[^|]*\\|)*", "")); }

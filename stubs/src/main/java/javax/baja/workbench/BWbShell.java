@@ -44,7 +44,6 @@ public class BWbShell extends BWidgetShell implements Binder
   public static BWbShell getCurrent() { return current; }
 
   public BOrd getActiveOrd() { return activeOrd; }
-  public OrdTarget getActiveOrdTarget() { return activeTarget; }
   public BWbView getActiveView() { return activeView; }
   public OrdTarget getBase() { return activeTarget; }
 

@@ -127,7 +127,7 @@ public class AlarmHyperlinkListener
     log.finer(text[1] + debug);
     try
     {
-      active = editor.getWbShell().getActiveOrdTarget().getOrd().relativizeToSession();
+      active = editor.getWbShell().getActiveOrd().getOrd().relativizeToSession();
 
       log.finer(text[0] + active +  text[3] + debug);
 
@@ -269,7 +269,7 @@ public class AlarmHyperlinkListener
     BOrd alarmOrd = getAlarmHyperlink(point);
 
     // link to the currently active view
-    active = editor.getWbShell().getActiveOrdTarget().getOrd().relativizeToSession();
+    active = editor.getWbShell().getActiveOrd().getOrd().relativizeToSession();
 
     String activeOrd = active.toString();
     if (activeOrd.endsWith(text[9]))

@@ -270,7 +270,7 @@ public class AlarmLinkSyncThread extends Thread
         log.finer(TEXT[8] + loading);
 
         try {
-            sessionOrd = editor.getWbShell().getActiveOrdTarget().getOrd().relativizeToSession();
+            sessionOrd = editor.getWbShell().getActiveOrd().getOrd().relativizeToSession();
             log.finer(TEXT[6] + sessionOrd + TEXT[7] + loading);
             BWidget root = (BWidget) new PxDecoder(editor.getPxFile()).decodeDocument();
 
@@ -462,7 +462,7 @@ public class AlarmLinkSyncThread extends Thread
         }
 
         // locate session ord for workbench, do this every time
-        sessionOrd = editor.getWbShell().getActiveOrdTarget().getOrd().relativizeToSession();
+        sessionOrd = editor.getWbShell().getActiveOrd().getOrd().relativizeToSession();
         String temp = sessionOrd.toString();
         if (temp.endsWith(TEXT[22]))
         {
