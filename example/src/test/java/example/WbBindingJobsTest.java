@@ -126,7 +126,7 @@ class WbBindingJobsTest extends ConsoleTestBase
   @Test
   void historyBindingResolvesNoOrd()
   {
-    // the name of the point's ord property is hidden: the binding stays without an ord
+    // originatingOrd reaches changed() while decoding; the name of the ord property it then looks up is hidden
     assertTrue(open("/Ahu/points/Sp").contains("WbView [spHistory]\n        ~ HonBacnetHistoryBinding ord=null"));
   }
 }

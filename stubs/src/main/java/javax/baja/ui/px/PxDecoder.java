@@ -1,10 +1,11 @@
-/* Stand-in for the framework: reads a px file in the stand-in's own plain XML form: <px> around one <c type="module:Name" name="..." prop="value"...> element, nested <c> elements its children; attributes other than type and name set the properties of those names (decoded by the property's type). */
+/* Stand-in for the framework: reads a px file in the stand-in's own plain XML form: <px> around one <c type="module:Name" name="..." prop="value"...> element, nested <c> elements its children; attributes other than type and name set the properties of those names (decoded by the property's type), each set
+   telling the component changed(property, BasicContext.decoding), as the page is not running yet. */
 package javax.baja.ui.px;
 
 import java.io.InputStream;
 
 import javax.baja.file.BIFile;
-import javax.baja.sys.BComplex;
+import javax.baja.sys.BasicContext;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
@@ -76,12 +77,14 @@ public class PxDecoder
     return c;
   }
 
-  private static void set(BComplex c, String name, String text)
+  private static void set(BComponent c, String name, String text)
     throws Exception
   {
     Property p = c.getProperty(name);
     if (p == null) { c.add(name, BString.make(text)); return; }
     BValue cur = c.get(p);
-    if (cur instanceof BSimple) c.set(p, (BValue)((BSimple)cur).decodeFromString(text));
+    if (!(cur instanceof BSimple)) return;
+    c.set(p, (BValue)((BSimple)cur).decodeFromString(text), BasicContext.decoding);
+    if (!c.isRunning()) c.changed(p, BasicContext.decoding);
   }
 }
