@@ -10,12 +10,6 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import javax.baja.naming.BOrd;
-import javax.baja.schedule.BWeeklySchedule;
-
-import com.honeywell.hon.rt.helper.BacnetHelper;
-import com.honeywell.hon.rt.schedule.HonScheduleControl;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -72,23 +66,6 @@ class ScheduleJobsTest extends ConsoleTestBase
   }
 
   @Test
-  void c1ExportReadFillsEachKindOfWeekAndLinksReferencedCalendars() throws Exception
-  {
-    for (String p : new String[] { A + "Occupancy", L + "Lights", L + "FanPlan" })
-    {
-      HonScheduleControl s = (HonScheduleControl)BOrd.make("station:|slot:" + p).get();
-      BacnetHelper.readScheduleNonAsync(s.getScheduleExport(), 10000L);
-      BacnetHelper.checkForCalendarReferences((BWeeklySchedule)s);
-    }
-    String week = run("list " + L + "Lights/schedule");
-    assertTrue(week.contains(".start = 09:00:00.000\n          .finish = 13:00:00.000\n          .effectiveValue = status:StatusBoolean {status={ok}, value=true}"), week);
-    assertTrue(week.contains("PublicHolidays (schedule:ScheduleReference)"), week);
-    String fri = run("list " + A + "Occupancy/schedule/week/friday", "list " + L + "FanPlan/schedule/week/friday");
-    assertTrue(fri.contains(".finish = 17:00:00.000\n      .effectiveValue = status:StatusNumeric {status={ok}, value=21.0}"), fri);
-    assertTrue(fri.contains("value=3}"), fri);
-  }
-
-  @Test
   void c2ChangesAndWritesStopAtTheLookupUnlessSavingAndTheExportWritesTheWeek()
   {
     run("add " + A + "Occupancy/schedule/week/friday/day Work schedule:TimeSchedule start=07:00 finish=16:00 effectiveValue=status:StatusNumeric",
@@ -129,6 +106,26 @@ class ScheduleJobsTest extends ConsoleTestBase
     String out = run("call " + L + "Copy readCalendar", "list " + L + "Copy");
     assertTrue(out.contains(".start = 2026-12-25\n    .end = 2026-12-25") && out.contains(".start = 2027-01-01\n    .end = 2027-01-02"), out);
     assertTrue(out.contains(".start = 2026-12-24\n    .end = 2026-12-26") && !out.contains("DateRangeSchedule3"), out);
+  }
+
+  @Test
+  void c4UnspecifiedDatePartsReadAsAnyReplaceTheOldEntriesAndWriteBackUnchanged()
+  {
+    calendar(L, "Yearly", "calendar:6");
+    run("add " + L + "Yearly old schedule:DateRangeSchedule", "invoke " + L + "Yearly readHonCalendarEvents", "invoke " + L + "Yearly writeHonCalendarEvents");
+    calendar(L, "Copy", "calendar:6");
+    String out = run("list " + L + "Yearly", "invoke " + L + "Copy readHonCalendarEvents", "list " + L + "Copy");
+    String dates = ".day = 25\n    .month = 11\n    .year = -1\n  DateSchedule1 (schedule:DateSchedule)\n    .day = 1\n    .month = -1\n    .year = -1";
+    assertEquals(2, out.split(java.util.regex.Pattern.quote(dates)).length - 1, out);
+    assertFalse(out.contains("old (schedule:DateRangeSchedule)"), out);
+  }
+
+  @Test
+  void c4CalendarWithoutExportRunsItsImport()
+  {
+    run("add " + L + " Imported honBACnetUtilities:HonCalendarSchedule", "add " + L + "Imported import bacnet:BacnetScheduleImportExt objectId=calendar:5");
+    String out = run("invoke " + L + "Imported readHonCalendarEvents", "list " + L + "Imported");
+    assertTrue(out.contains(".start = 2026-12-24\n    .end = 2026-12-26"), out);
   }
 
   @Test

@@ -35,8 +35,8 @@ class WbScheduleJobsTest extends ConsoleTestBase
     // read from the device after the view bound its copy; the initial refresh (allowInitalRefresh) has a hidden service ord
     assertTrue(open.contains("CalendarWidget [content] dates=[]\n") && open.contains(".start = 2026-12-24"), open);
     String shown = run("press Refresh", "show", "enter view/content/content 2026-07-04", "enter view/content/content 2026-12-25", "show");
-    assertTrue(shown.contains("dates=[2026-12-25..2026-12-25, 2026-12-24..2026-12-31]"), shown);
-    assertTrue(shown.contains("HonCalendarScheduler [view] (modified)") && shown.contains("dates=[2026-12-24..2026-12-31, 2026-07-04..2026-07-04]"), shown);
+    assertTrue(shown.contains("dates=[2026-12-25..2026-12-25, 2026-12-24..2026-12-31, WeekAndDaySchedule]"), shown);
+    assertTrue(shown.contains("HonCalendarScheduler [view] (modified)") && shown.contains("dates=[2026-12-24..2026-12-31, WeekAndDaySchedule, 2026-07-04..2026-07-04]"), shown);
     String reread = run("save", "add " + S + "/Cal Local schedule:DateRangeSchedule start=2027-01-01 end=2027-01-01",
       "invoke " + S + "/Cal readHonCalendarEvents", "list " + S + "/Cal");
     assertTrue(reread.contains(".start = 2026-07-04") && reread.contains(".end = 2026-12-31"), reread);
@@ -49,6 +49,16 @@ class WbScheduleJobsTest extends ConsoleTestBase
     station(17, "station:|slot:" + S + "/Cal");
     String out = run("view " + S + "/Cal honBACnetUtilities:HonCalendarScheduler", "press Refresh", "show", "list " + S + "/Cal");
     assertTrue(out.contains("dates=[]") && !out.contains("DateRangeSchedule"), out);
+  }
+
+  @Test
+  void calendarSchedulerOnAnotherDeviceHyperlinksToTheStockCalendarView()
+  {
+    station(5, "handle:" + S + "/Cal");
+    String out = run("view " + S + "/Cal honBACnetUtilities:HonCalendarScheduler");
+    // the stock view is an agent of the calendar; the view part of the ord made from it is hidden: it does not resolve
+    // (logged), and the view stays empty
+    assertTrue(out.endsWith("HonCalendarScheduler [view]\n") && !out.contains("StackOverflowError"), out);
   }
 
   @Test

@@ -1,8 +1,10 @@
 /* Stand-in for the framework: common part of a schedule export/import: remote object, supervisor (local schedule),
-   state, execution trigger and the execute action. */
+   state, execution trigger and the execute action, which runs the transfer (an export's write, an import's read)
+   with the device above it. */
 package com.tridium.bacnet.schedule;
 
 import javax.baja.bacnet.BBacnetDevice;
+import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.control.trigger.BTimeTrigger;
 import javax.baja.driver.util.BDescriptorState;
@@ -39,37 +41,42 @@ public abstract class BBacnetScheduleDescriptor extends BComponent
 
   public void execute() { invoke(execute, null, null); }
 
-  /** Runs the transfer: state inProgress, then idle; a failure goes to faultCause. A subclass that overrides
-      execute() with its own transfer gets it run by the action too. */
+  /** Runs the transfer: state inProgress, then idle; a failure goes to faultCause and leaves lastSuccess as it was. */
   public void doExecute()
   {
     setState(BDescriptorState.inProgress);
     set(lastAttempt, BAbsTime.now(), null);
     try
     {
-      if (!inAction && overridesExecute())
-      {
-        inAction = true;
-        try { execute(); } finally { inAction = false; }
-      }
-      else transfer();
+      transfer();
       set(lastSuccess, BAbsTime.now(), null);
       setString(faultCause, "", null);
     }
-    catch (Exception e) { setString(faultCause, String.valueOf(e.getMessage()), null); }
+    catch (Exception e) { setString(faultCause, String.valueOf(e), null); }
     finally { setState(BDescriptorState.idle); }
   }
 
-  private boolean overridesExecute()
+  /** The transfer itself: an export writes, an import reads. */
+  protected abstract void transfer() throws Exception;
+
+  /** Reads a property of the remote object from the device above this descriptor. */
+  protected byte[] readRemote(int propertyId) throws Exception
   {
-    try { return getClass().getMethod("execute").getDeclaringClass() != BBacnetScheduleDescriptor.class; }
-    catch (NoSuchMethodException e) { return false; }
+    return BBacnetNetwork.bacnet().getBacnetComm().readProperty(requireDevice().getAddress(), getObjectId(), propertyId);
   }
 
-  private boolean inAction;
+  /** Writes a property of the remote object on the device above this descriptor. */
+  protected void writeRemote(int propertyId, byte[] encoded) throws Exception
+  {
+    BBacnetNetwork.bacnet().getBacnetComm().writeProperty(requireDevice().getAddress(), getObjectId(), propertyId, -1, encoded, -1);
+  }
 
-  /** The transfer itself; the stand-in has none of its own. */
-  protected void transfer() throws Exception { }
+  private BBacnetDevice requireDevice()
+  {
+    BBacnetDevice d = getDevice();
+    if (d == null) throw new IllegalStateException("not under a BACnet device");
+    return d;
+  }
 
   public BBacnetDevice getDevice()
   {

@@ -1,11 +1,15 @@
-/* Stand-in for the framework: the calendar view: a calendar widget on the bound calendar schedule; an edit in it marks the view modified. */
+/* Stand-in for the framework: the calendar view: a calendar widget on the bound calendar schedule; an edit in it marks the view modified.
+   The host's stock view agent on calendar schedules (listed in the stand-in's META-INF/module-include.xml). */
 package com.tridium.schedule.ui;
 
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
+@NiagaraType(agent = @AgentOn(types = "schedule:CalendarSchedule"))
 public class BCalendarScheduler extends BAbstractScheduleView
 {
   public Type getType() { return TYPE; }

@@ -2,7 +2,6 @@ package com.honeywell.hon.rt.schedule;
 
 import com.honeywell.hon.rt.helper.BacnetHelper;
 import com.tridium.bacnet.asn.AsnInputStream;
-import com.tridium.bacnet.asn.AsnOutputStream;
 import com.tridium.bacnet.asn.AsnUtil;
 import com.tridium.bacnet.schedule.BBacnetScheduleExport;
 
@@ -15,12 +14,15 @@ import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.bacnet.io.AsnException;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.schedule.BAbstractSchedule;
 import javax.baja.schedule.BCalendarSchedule;
 import javax.baja.schedule.BDailySchedule;
 import javax.baja.schedule.BDateRangeSchedule;
+import javax.baja.schedule.BDateSchedule;
 import javax.baja.schedule.BDaySchedule;
 import javax.baja.schedule.BScheduleReference;
 import javax.baja.schedule.BTimeSchedule;
+import javax.baja.schedule.BWeekAndDaySchedule;
 import javax.baja.schedule.BWeekSchedule;
 import javax.baja.schedule.BWeeklySchedule;
 import javax.baja.status.BStatus;
@@ -45,7 +47,7 @@ import javax.baja.sys.Type;
  * Schedule export of a HON schedule. Its supervisor is a HON weekly schedule or
  * calendar; {@link #readFromDevice()} reads the remote Schedule object's weekly
  * schedule (and the calendars its exception schedule refers to), or the remote
- * Calendar's date list, into the supervisor, and {@link #execute()} writes them back.
+ * Calendar's date list, into the supervisor; the stock execute writes them back.
  */
 @NiagaraType
 public class BHonBacnetScheduleExport extends BBacnetScheduleExport
@@ -63,8 +65,6 @@ public class BHonBacnetScheduleExport extends BBacnetScheduleExport
 	private static final int PROP_WEEKLY_SCHEDULE = 123;
 
 	private BBacnetObjectIdentifier[] calendarReferences = new BBacnetObjectIdentifier[0];
-	// Date list entries the calendar does not show (week-n-day), written back as read.
-	private byte[] otherDateEntries = new byte[0];
 
 ////////////////////////////////////////////////////////////////
 // Read
@@ -261,180 +261,63 @@ public class BHonBacnetScheduleExport extends BBacnetScheduleExport
 	}
 
 	/*
-	 * Date_List: BACnetCalendarEntries [0] date or [1] { date date }; others are skipped.
+	 * Date_List: BACnetCalendarEntries [0] date, [1] { date date } or [2] week-n-day. A date with a part
+	 * unspecified (255) is a date schedule matching any in that part, as is a week-n-day's.
 	 */
 	private void readDateList(BCalendarSchedule calendar, byte[] encoded)
 		throws AsnException
 	{
-		BDateRangeSchedule[] old = (BDateRangeSchedule[])calendar.getChildren(BDateRangeSchedule.class);
-		for (int i = 0; i < old.length; i++)
-		{
-			calendar.remove(old[i].getName());
-		}
+		List<BAbstractSchedule> entries = new ArrayList<>();
 		DateRangeDecoder decoder = new DateRangeDecoder();
-		AsnOutputStream others = new AsnOutputStream();
 		AsnInputStream in = new AsnInputStream(encoded);
 		while (in.available() > 0)
 		{
 			if (in.isOpeningTag(1))
 			{
-				calendar.add(null, decoder.decodeDateRange(0, in));
+				entries.add(decoder.decodeDateRange(0, in));
 			}
 			else if (in.isContextTag() && in.peekTag() == 0)
 			{
-				BDate date = toDate(in.readContextOctets(0));
-				BDateRangeSchedule day = new BDateRangeSchedule();
-				day.setStart(date);
-				day.setEnd(date);
-				calendar.add(null, day);
+				entries.add(toDate(in.readContextOctets(0)));
 			}
 			else
 			{
-				others.writeEncoded(in.readEncodedElement());
+				byte[] b = in.readContextOctets(2);
+				BWeekAndDaySchedule entry = new BWeekAndDaySchedule();
+				entry.setMonth(part(b[0], -1));
+				entry.setWeek(part(b[1], 0));
+				entry.setWeekday(part(b[2], 0) % 7);
+				entries.add(entry);
 			}
 		}
-		otherDateEntries = others.toByteArray();
-	}
-
-	private static BDate toDate(byte[] b)
-	{
-		return BDate.make((b[0] & 0xFF) + 1900, (b[1] & 0xFF) - 1, b[2] & 0xFF);
-	}
-
-////////////////////////////////////////////////////////////////
-// Write
-////////////////////////////////////////////////////////////////
-
-	/**
-	 * Writes the supervisor to the remote object.
-	 */
-	public void execute()
-	{
-		writeToDevice();
-	}
-
-	/**
-	 * Writes the supervisor's week (or the calendar's dates) to the remote object.
-	 * Failures are logged.
-	 */
-	public void writeToDevice()
-	{
-		try
+		BAbstractSchedule[] old = calendar.getDates();
+		for (int i = 0; i < old.length; i++)
 		{
-			BObject supervisor = getSupervisor();
-			BBacnetDevice device = BacnetHelper.findBacnetDevice(this);
-			byte[] encoded;
-			int propertyId;
-			if (getObjectId().getObjectType() == CALENDAR && supervisor instanceof BCalendarSchedule)
-			{
-				encoded = encodeDateList((BCalendarSchedule)supervisor);
-				propertyId = PROP_DATE_LIST;
-			}
-			else if (supervisor instanceof BWeeklySchedule)
-			{
-				encoded = encodeWeek((BWeeklySchedule)supervisor);
-				propertyId = PROP_WEEKLY_SCHEDULE;
-			}
-			else
-			{
-				return;
-			}
-			BBacnetNetwork.bacnet().getBacnetComm().writeProperty(device.getAddress(), getObjectId(), propertyId, -1, encoded, -1);
+			calendar.remove(old[i]);
 		}
-		catch (Exception e)
+		for (int i = 0; i < entries.size(); i++)
 		{
-			BacnetHelper.log.log(Level.WARNING, getName() + ": write to device failed", e);
+			calendar.add(null, entries.get(i));
 		}
 	}
 
-	private static byte[] encodeWeek(BWeeklySchedule weekly)
+	private static BAbstractSchedule toDate(byte[] b)
 	{
-		BDaySchedule[] days = days(weekly);
-		AsnOutputStream out = new AsnOutputStream();
-		for (int d = 0; d < 7; d++)
+		if ((b[0] & 0xFF) != 255 && (b[1] & 0xFF) != 255 && (b[2] & 0xFF) != 255)
 		{
-			out.writeOpeningTag(0);
-			BTimeSchedule[] times = (BTimeSchedule[])days[d].getChildren(BTimeSchedule.class);
-			java.util.Arrays.sort(times, (a, b) -> Integer.compare(millis(a.getStart()), millis(b.getStart())));
-			for (int i = 0; i < times.length; i++)
-			{
-				writeTime(out, times[i].getStart());
-				writeValue(out, weekly, times[i].getEffectiveValue());
-				boolean untilMidnight = times[i].getFinish().equals(BTime.MIDNIGHT);
-				boolean nextStartsAtFinish = i + 1 < times.length && times[i + 1].getStart().equals(times[i].getFinish());
-				if (!untilMidnight && !nextStartsAtFinish)
-				{
-					writeTime(out, times[i].getFinish());
-					out.writeNull();
-				}
-			}
-			out.writeClosingTag(0);
+			BDate date = BDate.make((b[0] & 0xFF) + 1900, (b[1] & 0xFF) - 1, b[2] & 0xFF);
+			return new BDateRangeSchedule(date, date);
 		}
-		return out.toByteArray();
+		BDateSchedule entry = new BDateSchedule();
+		entry.setYear(part(b[0], 1900));
+		entry.setMonth(part(b[1], -1));
+		entry.setDay(part(b[2], 0));
+		return entry;
 	}
 
-	private static int millis(BTime t)
+	// An unspecified part (255) is -1 (any), else the part plus the offset.
+	private static int part(byte b, int offset)
 	{
-		return ((t.getHour() * 60 + t.getMinute()) * 60 + t.getSecond()) * 1000 + t.getMillisecond();
-	}
-
-	private static void writeTime(AsnOutputStream out, BTime t)
-	{
-		out.writeEncoded(new byte[] { (byte)0xB4, (byte)t.getHour(), (byte)t.getMinute(), (byte)t.getSecond(), (byte)(t.getMillisecond() / 10) });
-	}
-
-	private static void writeValue(AsnOutputStream out, BWeeklySchedule weekly, BStatusValue value)
-	{
-		if (value.getStatus().isNull())
-		{
-			out.writeNull();
-		}
-		else if (value instanceof BStatusBoolean)
-		{
-			out.writeEnumerated(((BStatusBoolean)value).getValue() ? 1 : 0);
-		}
-		else if (value instanceof BStatusEnum)
-		{
-			out.writeUnsigned(((BStatusEnum)value).getValue().getOrdinal());
-		}
-		else if (value instanceof BStatusNumeric)
-		{
-			out.writeReal((float)((BStatusNumeric)value).getValue());
-		}
-		else
-		{
-			out.writeNull();
-		}
-	}
-
-	private byte[] encodeDateList(BCalendarSchedule calendar)
-	{
-		AsnOutputStream out = new AsnOutputStream();
-		out.writeEncoded(otherDateEntries);
-		BDateRangeSchedule[] ranges = (BDateRangeSchedule[])calendar.getChildren(BDateRangeSchedule.class);
-		for (int i = 0; i < ranges.length; i++)
-		{
-			BDate start = ranges[i].getStart();
-			BDate end = ranges[i].getEnd();
-			if (start.equals(end))
-			{
-				out.writeContextOctets(0, dateBytes(start));
-			}
-			else
-			{
-				out.writeOpeningTag(1);
-				out.writeEncoded(new byte[] { (byte)0xA4 });
-				out.writeEncoded(dateBytes(start));
-				out.writeEncoded(new byte[] { (byte)0xA4 });
-				out.writeEncoded(dateBytes(end));
-				out.writeClosingTag(1);
-			}
-		}
-		return out.toByteArray();
-	}
-
-	private static byte[] dateBytes(BDate d)
-	{
-		return new byte[] { (byte)(d.getYear() - 1900), (byte)(d.getMonth().getOrdinal() + 1), (byte)d.getDay(), (byte)255 };
+		return (b & 0xFF) == 255 ? -1 : (b & 0xFF) + offset;
 	}
 }
