@@ -4,12 +4,6 @@ package javax.baja.bacnet;
 
 import com.tridium.bacnet.stack.BBacnetPoll;
 import com.tridium.bacnet.stack.BBacnetStack;
-import com.tridium.bacnet.stack.DeviceTable;
-import java.util.ArrayList;
-import java.util.List;
-import javax.baja.bacnet.datatypes.BBacnetAddress;
-import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
-import javax.baja.bacnet.enums.BBacnetObjectType;
 import javax.baja.bacnet.export.BLocalBacnetDevice;
 import javax.baja.bacnet.point.BBacnetTuningPolicyMap;
 import javax.baja.bacnet.util.BBacnetWorker;
@@ -41,24 +35,6 @@ public class BBacnetNetwork extends BDeviceNetwork
 
   /** The poll service that polls the given pollable. */
   public BBacnetPoll getPollService(BIBacnetPollable pollable) { return poll; }
-
-  /** Who-Is over the device table: a device template (not added) per answering device in [low, high] (-1: any). */
-  public BBacnetDevice[] discoverDevices(int low, int high)
-  {
-    List<BBacnetDevice> r = new ArrayList<>();
-    for (DeviceTable.RemoteDevice d : stack.getClient().whoIs(low, high))
-    {
-      BBacnetDevice dev = makeDevice();
-      dev.setObjectId(BBacnetObjectIdentifier.make(BBacnetObjectType.DEVICE, d.getInstance()));
-      dev.setAddress(new BBacnetAddress(d.getNetwork(), d.getMac()));
-      dev.setVendorId(d.getVendorId());
-      r.add(dev);
-    }
-    return r.toArray(new BBacnetDevice[0]);
-  }
-
-  /** The device type of this network, for discovery. */
-  protected BBacnetDevice makeDevice() { return new BBacnetDevice(); }
 
   public void started() throws Exception
   {

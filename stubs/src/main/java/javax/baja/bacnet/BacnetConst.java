@@ -7,8 +7,4 @@ import javax.baja.sys.Context;
 public interface BacnetConst
 {
   Context noWrite = new BasicContext();
-
-  int PRIORITY_LEVELS = 16;
-  int NO_PRIORITY = -1;
-  int NOT_USED = -1;
 }

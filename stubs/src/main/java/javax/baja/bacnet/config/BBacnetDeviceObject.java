@@ -19,12 +19,8 @@ public class BBacnetDeviceObject extends BBacnetObject
   public static final Property protocolServicesSupported = newProperty(Flags.READONLY, BBacnetBitString.DEFAULT, null);
   public static final Property maxApduLengthAccepted = newProperty(Flags.READONLY, BBacnetUnsigned.DEFAULT, null);
 
-  public String getObjectName() { return getString(objectName); }
-  public String getVendorName() { return getString(vendorName); }
   public BBacnetUnsigned getVendorIdentifier() { return (BBacnetUnsigned)get(vendorIdentifier); }
   public String getModelName() { return getString(modelName); }
-  public String getFirmwareRevision() { return getString(firmwareRevision); }
-  public BBacnetBitString getProtocolServicesSupported() { return (BBacnetBitString)get(protocolServicesSupported); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetDeviceObject.class);

@@ -16,7 +16,6 @@ public final class BBacnetBitString extends BSimple
 
   public boolean[] getBits() { return bits.clone(); }
   public boolean getBit(int i) { return i >= 0 && i < bits.length && bits[i]; }
-  public int getBitCount() { return bits.length; }
   public int length() { return bits.length; }
 
   public String encodeToString()

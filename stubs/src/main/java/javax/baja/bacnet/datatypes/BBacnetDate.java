@@ -9,8 +9,6 @@ import javax.baja.sys.Type;
 
 public final class BBacnetDate extends BSimple
 {
-  public static final int UNSPECIFIED = 255;
-
   /** yearByte is year - 1900 (255: any year); weekday 1 = Monday .. 7 = Sunday. */
   public static BBacnetDate make(int yearByte, int month, int day, int weekday) { return new BBacnetDate(yearByte, month, day, weekday); }
 

@@ -20,7 +20,6 @@ public class BBacnetDateTime extends BStruct implements BIBacnetDataType, Compar
   public void setTime(BBacnetTime v) { set(time, v, null); }
 
   public BBacnetDateTime() {}
-  public BBacnetDateTime(BBacnetDate d, BBacnetTime t) { setDate(d); setTime(t); }
 
   public void readAsn(AsnInput in) throws AsnException
   {

@@ -16,8 +16,6 @@ public final class BBacnetBinaryPv extends BFrozenEnum
   public static final BBacnetBinaryPv DEFAULT = inactive;
 
   public static BBacnetBinaryPv make(int ordinal) { return (BBacnetBinaryPv)inactive.getRange().get(ordinal, false); }
-  public static BBacnetBinaryPv make(String tag) { return (BBacnetBinaryPv)inactive.getRange().get(tag); }
-  public static BBacnetBinaryPv make(boolean b) { return b ? active : inactive; }
 
   public boolean isActive() { return getOrdinal() == ACTIVE; }
 

@@ -50,7 +50,6 @@ public final class BBacnetEngineeringUnits extends BFrozenEnum
     if (DEFAULT.getRange().isOrdinal(ordinal)) return (BBacnetEngineeringUnits)DEFAULT.getRange().get(ordinal, false);
     return new BBacnetEngineeringUnits(ordinal);
   }
-  public static BBacnetEngineeringUnits make(String tag) { return make(DEFAULT.getRange().tagToOrdinal(tag)); }
 
   private static final String[][] SYMBOLS = {
     { "ampere", "A" }, { "volt", "V" }, { "kilowatt hour", "kWh" }, { "percent relative humidity", "%RH" }, { "kilowatt", "kW" },

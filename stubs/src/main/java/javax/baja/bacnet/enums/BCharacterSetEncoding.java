@@ -23,9 +23,6 @@ public final class BCharacterSetEncoding extends BFrozenEnum
 
   public static final BCharacterSetEncoding DEFAULT = ansiX34;
 
-  public static BCharacterSetEncoding make(int ordinal) { return (BCharacterSetEncoding)ansiX34.getRange().get(ordinal, false); }
-  public static BCharacterSetEncoding make(String tag) { return (BCharacterSetEncoding)ansiX34.getRange().get(tag); }
-
   private BCharacterSetEncoding(int ordinal) { super(ordinal); }
 
   public Type getType() { return TYPE; }

@@ -4,5 +4,4 @@ package javax.baja.bacnet.io;
 public class AsnException extends javax.baja.bacnet.BacnetException
 {
   public AsnException(String msg) { super(msg); }
-  public AsnException(String msg, Throwable cause) { super(msg, cause); }
 }

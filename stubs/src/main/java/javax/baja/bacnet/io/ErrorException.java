@@ -5,15 +5,12 @@ import javax.baja.bacnet.BacnetException;
 
 public class ErrorException extends BacnetException
 {
-  public static final int CLASS_DEVICE = 0;
   public static final int CLASS_OBJECT = 1;
   public static final int CLASS_PROPERTY = 2;
-  public static final int CLASS_SERVICES = 5;
 
   public static final int INVALID_DATA_TYPE = 9;
   public static final int UNKNOWN_OBJECT = 31;
   public static final int UNKNOWN_PROPERTY = 32;
-  public static final int VALUE_OUT_OF_RANGE = 37;
   public static final int WRITE_ACCESS_DENIED = 40;
   public static final int INVALID_ARRAY_INDEX = 42;
   public static final int PROPERTY_IS_NOT_AN_ARRAY = 50;
@@ -24,9 +21,6 @@ public class ErrorException extends BacnetException
     this.errorClass = errorClass;
     this.errorCode = errorCode;
   }
-
-  public int getErrorClass() { return errorClass; }
-  public int getErrorCode() { return errorCode; }
 
   private final int errorClass;
   private final int errorCode;

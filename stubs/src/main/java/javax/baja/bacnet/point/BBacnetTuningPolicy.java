@@ -15,9 +15,7 @@ public class BBacnetTuningPolicy extends BTuningPolicy
 
   public BPollFrequency getPollFrequency() { return (BPollFrequency)get(pollFrequency); }
   public void setPollFrequency(BPollFrequency v) { set(pollFrequency, v, null); }
-  public boolean getUseCov() { return getBoolean(useCov); }
   public void setUseCov(boolean v) { setBoolean(useCov, v, null); }
-  public int getCovSubscriptionLifetime() { return getInt(covSubscriptionLifetime); }
   public void setCovSubscriptionLifetime(int v) { setInt(covSubscriptionLifetime, v, null); }
 
   public Type getType() { return TYPE; }

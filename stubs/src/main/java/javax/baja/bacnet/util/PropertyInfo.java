@@ -23,7 +23,6 @@ public final class PropertyInfo implements AsnConst
     this.type = type == null ? "" : type;
   }
 
-  public int getId() { return id; }
   public String getName() { return BBacnetPropertyIdentifier.tag(id); }
   public int getAsnType() { return asnType; }
   /** Type spec of the value ("bacnet:BacnetBinaryPv"), empty for plain primitives. */
@@ -35,7 +34,6 @@ public final class PropertyInfo implements AsnConst
     if (asnType >= 0) return AsnUtil.getAsnTypeName(asnType);
     return asnType == ASN_ARRAY ? "Array" : asnType == ASN_ANY ? "Any" : "Unknown";
   }
-  public boolean isArray() { return asnType == ASN_ARRAY; }
   /** An enumerated value of a named enum type. */
   public boolean isEnum() { return asnType == ASN_ENUMERATED && !type.isEmpty(); }
   /** Whether the device may add its own values to the enum type (the stand-in knows no such list). */

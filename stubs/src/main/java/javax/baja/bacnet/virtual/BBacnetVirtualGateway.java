@@ -5,7 +5,6 @@ package javax.baja.bacnet.virtual;
 import com.tridium.bacnet.asn.AsnInputStream;
 import java.util.logging.Logger;
 import javax.baja.bacnet.BBacnetDevice;
-import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.BacnetException;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.bacnet.enums.BBacnetObjectType;
@@ -107,8 +106,6 @@ public class BBacnetVirtualGateway extends BVirtualGateway
     if (!d.isAddressValid()) d.checkAddress();
     return d.getBacnetNetwork().getBacnetComm().readProperty(d.getAddress(), oid, propertyId);
   }
-
-  BBacnetNetwork network() { BBacnetDevice d = getDevice(); return d == null ? null : d.getBacnetNetwork(); }
 
   private static final Logger log = Logger.getLogger("bacnet.virtual");
 

@@ -25,7 +25,6 @@ public class BBacnetVirtualProperty extends BVirtualComponent
   public int getPropertyId() { return getInt(propertyId); }
   public void setPropertyId(int v) { setInt(propertyId, v, null); }
   public BValue getValue() { return get(value); }
-  public String getReadError() { return getString(readError); }
 
   /** Writes the value to the device (at no priority) and keeps it. */
   public void setValue(BValue v)
