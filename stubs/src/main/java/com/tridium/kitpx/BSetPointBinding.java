@@ -28,7 +28,6 @@ public class BSetPointBinding extends BValueBinding
   };
 
   public String getWidgetProperty() { return getString(widgetProperty); }
-  public void setWidgetProperty(String v) { setString(widgetProperty, v, null); }
 
   public void started()
   {

@@ -23,7 +23,6 @@ public class AsnInputStream implements AsnInput
   }
 
   public int available() { return end - pos; }
-  public int getPosition() { return pos; }
 
   // tag header
 
@@ -224,12 +223,6 @@ public class AsnInputStream implements AsnInput
 
   public long readContextUnsigned(int tag) throws AsnException { Tag t = ctx(tag); return content(t.length); }
   public int readContextEnumerated(int tag) throws AsnException { Tag t = ctx(tag); return (int)content(t.length); }
-  public BBacnetDate readContextDate(int tag) throws AsnException
-  {
-    Tag t = ctx(tag);
-    if (t.length != 4) throw new AsnException("bad DATE length");
-    return date();
-  }
   public byte[] readContextOctets(int tag) throws AsnException { Tag t = ctx(tag); return bytes(t.length); }
 
   // content helpers

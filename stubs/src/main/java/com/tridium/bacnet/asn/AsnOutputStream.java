@@ -12,7 +12,6 @@ import javax.baja.bacnet.io.AsnOutput;
 public class AsnOutputStream implements AsnOutput
 {
   public void reset() { out.reset(); }
-  public int size() { return out.size(); }
   public byte[] toByteArray() { return out.toByteArray(); }
 
   private void tag(int number, boolean context, int length)

@@ -15,8 +15,6 @@ public abstract class BAbstractBacnetHistory extends BComponent
   public static final Property enabled = newProperty(0, true, null);
 
   public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
-  public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v, null); }
-  public boolean getEnabled() { return getBoolean(enabled); }
 
   public BDevice getDevice()
   {

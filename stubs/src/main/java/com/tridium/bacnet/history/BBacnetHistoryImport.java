@@ -11,10 +11,6 @@ public class BBacnetHistoryImport extends BAbstractBacnetHistory
   public static final Property historyId = newProperty(0, "", null);
   public static final Property config = newProperty(0, new BComponent(), null);
 
-  public String getHistoryId() { return getString(historyId); }
-  public void setHistoryId(String v) { setString(historyId, v, null); }
-  public BComponent getConfig() { return (BComponent)get(config); }
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetHistoryImport.class);
 }

@@ -10,7 +10,6 @@ public class BBacnetTrendLogMultipleImport extends BAbstractBacnetHistory
   public static final Property localHistoryNames = newProperty(0, "", null);
 
   public String getLocalHistoryNames() { return getString(localHistoryNames); }
-  public void setLocalHistoryNames(String v) { setString(localHistoryNames, v, null); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetTrendLogMultipleImport.class);

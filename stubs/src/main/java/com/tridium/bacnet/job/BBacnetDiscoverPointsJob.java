@@ -22,9 +22,6 @@ public class BBacnetDiscoverPointsJob extends BJob
   public BBacnetDiscoverPointsJob() {}
   public BBacnetDiscoverPointsJob(BBacnetDevice device) { this.device = device; }
 
-  public BBacnetDevice getDevice() { return device; }
-  public void setDevice(BBacnetDevice d) { device = d; }
-
   public void run(Context cx) throws Exception
   {
     removeAll();

@@ -31,12 +31,10 @@ public class BDiscoveryPoint extends BComponent
   public String getPropertyIdentifier() { return getString(propertyIdentifier); }
   /** The array index as text, empty for none. */
   public String getIndex() { return getString(index); }
-  public void setIndex(String v) { setString(index, v, null); }
   public BValue getValue() { return get(value); }
   public void setValue(BValue v) { set(value, v, null); }
   public BFacets getFacets() { return (BFacets)get(facets); }
   public void setFacets(BFacets v) { set(facets, v, null); }
-  public String getDescription() { return getString(description); }
   public void setDescription(String v) { setString(description, v, null); }
 
   public String toString() { return getObjectId() + " " + getObjectName(); }

@@ -2,7 +2,6 @@
 package com.tridium.bacnet.ui.device;
 
 import javax.baja.bacnet.BBacnetDevice;
-import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.workbench.mgr.BAbstractManager;
@@ -18,9 +17,6 @@ public class BBacnetDeviceManager extends BAbstractManager
   protected MgrModel makeModel() { return new BacnetDeviceModel(this); }
   protected MgrController makeController() { return new BacnetDeviceController(this); }
   protected MgrLearn makeLearn() { return new BacnetDeviceLearn(this); }
-
-  /** The network whose devices are managed. */
-  public BBacnetNetwork getNetwork() { return (BBacnetNetwork)getCurrentValue(); }
 
   /** The base type of the devices this manager makes. */
   protected Type getDeviceType() { return BBacnetDevice.TYPE; }
