@@ -15,9 +15,6 @@ public class AlarmSupport
     this.alarmClass = alarmClass;
   }
 
-  public BIAlarmSource getSource() { return source; }
-  public String getAlarmClass() { return alarmClass; }
-
   /**
    * Acknowledges the record in the alarm database (the stored record with the same uuid, else the given one).
    * True if it was unacknowledged and is acknowledged now.

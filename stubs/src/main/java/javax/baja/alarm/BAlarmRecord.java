@@ -25,13 +25,8 @@ public class BAlarmRecord extends BStruct
   public BAbsTime getTimestamp() { return (BAbsTime)get(timestamp); }
   public void setTimestamp(BAbsTime v) { set(timestamp, v, null); }
   public BOrd getSource() { return (BOrd)get(source); }
-  public void setSource(BOrd v) { set(source, v, null); }
-  public String getAlarmClass() { return getString(alarmClass); }
-  public void setAlarmClass(String v) { setString(alarmClass, v, null); }
   public BSourceState getAlarmTransition() { return (BSourceState)get(alarmTransition); }
-  public void setAlarmTransition(BSourceState v) { set(alarmTransition, v, null); }
   public BSourceState getSourceState() { return (BSourceState)get(sourceState); }
-  public void setSourceState(BSourceState v) { set(sourceState, v, null); }
   public BAbsTime getAckTime() { return (BAbsTime)get(ackTime); }
   public void setAckTime(BAbsTime v) { set(ackTime, v, null); }
   public String getUser() { return getString(user); }

@@ -24,9 +24,6 @@ public class BAlarmService extends BComponent implements BIService
 
   public AlarmDatabase getAlarmDb() { return db; }
 
-  public BAlarmRecord routeAlarm(BAlarmRecord r) { return (BAlarmRecord)invoke(routeAlarm, r, null); }
-  public BBoolean ackAlarm(BAlarmRecord r) { return (BBoolean)invoke(ackAlarm, r, null); }
-
   /** Stores a copy of the record (a new uuid and the current time where missing) and returns it. */
   public BAlarmRecord doRouteAlarm(BAlarmRecord r)
   {

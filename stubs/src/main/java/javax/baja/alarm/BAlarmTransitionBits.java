@@ -32,11 +32,8 @@ public final class BAlarmTransitionBits extends BSimple
     return make(set ? a.bits | b.bits : a.bits & ~b.bits);
   }
 
-  public int getBits() { return bits; }
   public boolean isToOffnormal() { return (bits & TO_OFFNORMAL) != 0; }
   public boolean isToFault() { return (bits & TO_FAULT) != 0; }
-  public boolean isToNormal() { return (bits & TO_NORMAL) != 0; }
-  public boolean isToAlert() { return (bits & TO_ALERT) != 0; }
 
   /** Names of the set transitions separated by '|', "none" when empty. */
   public String encodeToString()

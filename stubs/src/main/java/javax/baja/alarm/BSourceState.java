@@ -17,9 +17,6 @@ public final class BSourceState extends BFrozenEnum
 
   private BSourceState(int o) { super(o); }
 
-  public static BSourceState make(int o) { return (BSourceState)normal.getRange().get(o, false); }
-  public static BSourceState make(String tag) { return (BSourceState)normal.getRange().get(tag); }
-
   /** The transition into this state. */
   public BAlarmTransitionBits getAlarmTransitionBits()
   {

@@ -10,9 +10,6 @@ public class BBooleanPoint extends BControlPoint
 {
   public static final Property out = newProperty(9, new BStatusBoolean(), null);
 
-  public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }
-  public void setOut(BStatusBoolean v) { set(out, v, null); }
-
   public Property getOutProperty() { return out; }
 
   public static final Type TYPE = Sys.loadType(BBooleanPoint.class);

@@ -44,17 +44,9 @@ public class BBooleanWritable extends BBooleanPoint
 
   public BStatusBoolean getIn8() { return (BStatusBoolean)get(in8); }
   public void setIn8(BStatusBoolean v) { set(in8, v, null); }
-  public BStatusBoolean getFallback() { return (BStatusBoolean)get(fallback); }
-  public void setFallback(BStatusBoolean v) { set(fallback, v, null); }
-  public BAbsTime getOverrideExpiration() { return (BAbsTime)get(overrideExpiration); }
 
-  public void emergencyActive() { invoke(emergencyActive, null, null); }
-  public void emergencyInactive() { invoke(emergencyInactive, null, null); }
-  public void emergencyAuto() { invoke(emergencyAuto, null, null); }
   public void active(BOverride v) { invoke(active, v, null); }
   public void inactive(BOverride v) { invoke(inactive, v, null); }
-  public void auto() { invoke(auto, null, null); }
-  public void set(BBoolean v) { invoke(set, v, null); }
 
   public void doEmergencyActive() { setOverride(1, new BStatusBoolean(true), null, null); }
   public void doEmergencyInactive() { setOverride(1, new BStatusBoolean(false), null, null); }

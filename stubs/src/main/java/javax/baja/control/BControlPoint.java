@@ -30,7 +30,6 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue
 
   public BStatusValue getOutStatusValue() { return (BStatusValue)get(getOutProperty()); }
   public BStatusValue getStatusValue() { return getOutStatusValue(); }
-  public BStatus getStatus() { return getOutStatusValue().getStatus(); }
 
   public boolean isWritablePoint() { return false; }
 

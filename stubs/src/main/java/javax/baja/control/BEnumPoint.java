@@ -10,9 +10,6 @@ public class BEnumPoint extends BControlPoint
 {
   public static final Property out = newProperty(9, new BStatusEnum(), null);
 
-  public BStatusEnum getOut() { return (BStatusEnum)get(out); }
-  public void setOut(BStatusEnum v) { set(out, v, null); }
-
   public Property getOutProperty() { return out; }
 
   public static final Type TYPE = Sys.loadType(BEnumPoint.class);

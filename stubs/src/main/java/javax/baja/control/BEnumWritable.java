@@ -42,15 +42,8 @@ public class BEnumWritable extends BEnumPoint
 
   public BStatusEnum getIn8() { return (BStatusEnum)get(in8); }
   public void setIn8(BStatusEnum v) { set(in8, v, null); }
-  public BStatusEnum getFallback() { return (BStatusEnum)get(fallback); }
-  public void setFallback(BStatusEnum v) { set(fallback, v, null); }
-  public BAbsTime getOverrideExpiration() { return (BAbsTime)get(overrideExpiration); }
 
-  public void emergencyOverride(BDynamicEnum v) { invoke(emergencyOverride, v, null); }
-  public void emergencyAuto() { invoke(emergencyAuto, null, null); }
   public void override(BEnumOverride v) { invoke(override, v, null); }
-  public void auto() { invoke(auto, null, null); }
-  public void set(BDynamicEnum v) { invoke(set, v, null); }
 
   public void doEmergencyOverride(BDynamicEnum v) { setOverride(1, new BStatusEnum(v), null, null); }
   public void doEmergencyAuto() { releaseLevel(1); }

@@ -11,7 +11,6 @@ public class BNumericPoint extends BControlPoint
   public static final Property out = newProperty(9, new BStatusNumeric(), null);
 
   public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
-  public void setOut(BStatusNumeric v) { set(out, v, null); }
 
   public Property getOutProperty() { return out; }
 

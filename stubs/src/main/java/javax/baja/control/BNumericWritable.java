@@ -42,12 +42,8 @@ public class BNumericWritable extends BNumericPoint
 
   public BStatusNumeric getIn8() { return (BStatusNumeric)get(in8); }
   public void setIn8(BStatusNumeric v) { set(in8, v, null); }
-  public BStatusNumeric getFallback() { return (BStatusNumeric)get(fallback); }
   public void setFallback(BStatusNumeric v) { set(fallback, v, null); }
-  public BAbsTime getOverrideExpiration() { return (BAbsTime)get(overrideExpiration); }
 
-  public void emergencyOverride(BDouble v) { invoke(emergencyOverride, v, null); }
-  public void emergencyAuto() { invoke(emergencyAuto, null, null); }
   public void override(BNumericOverride v) { invoke(override, v, null); }
   public void auto() { invoke(auto, null, null); }
   public void set(BDouble v) { invoke(set, v, null); }

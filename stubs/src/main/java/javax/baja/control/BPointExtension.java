@@ -19,8 +19,6 @@ public abstract class BPointExtension extends BComponent
   /** Called during the parent point's execute with the out value being computed. */
   public void onExecute(BStatusValue out, Context cx) { }
 
-  public boolean requiresPointSubscription() { return false; }
-
   public boolean isParentLegal(BComponent parent) { return parent instanceof BControlPoint; }
 
   protected boolean isSiblingLegal(BComponent sibling) { return true; }

@@ -10,9 +10,6 @@ public class BStringPoint extends BControlPoint
 {
   public static final Property out = newProperty(9, new BStatusString(), null);
 
-  public BStatusString getOut() { return (BStatusString)get(out); }
-  public void setOut(BStatusString v) { set(out, v, null); }
-
   public Property getOutProperty() { return out; }
 
   public static final Type TYPE = Sys.loadType(BStringPoint.class);

@@ -38,16 +38,6 @@ public class BStringWritable extends BStringPoint
   public static final Action auto = newAction(0, null);
   public static final Action set = newAction(0, BString.DEFAULT, null);
 
-  public BStatusString getIn8() { return (BStatusString)get(in8); }
-  public void setIn8(BStatusString v) { set(in8, v, null); }
-  public BStatusString getFallback() { return (BStatusString)get(fallback); }
-  public void setFallback(BStatusString v) { set(fallback, v, null); }
-
-  public void emergencyOverride(BString v) { invoke(emergencyOverride, v, null); }
-  public void emergencyAuto() { invoke(emergencyAuto, null, null); }
-  public void auto() { invoke(auto, null, null); }
-  public void set(BString v) { invoke(set, v, null); }
-
   public void doEmergencyOverride(BString v) { setOverride(1, new BStatusString(v.getString()), null, null); }
   public void doEmergencyAuto() { releaseLevel(1); }
   public void doAuto() { releaseLevel(8); }

@@ -26,7 +26,6 @@ public class BDevice extends BComponent
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
   public String getFaultCause() { return getString(faultCause); }
-  public void setFaultCause(String v) { setString(faultCause, v == null ? "" : v, null); updateStatus(); }
   public BHealth getHealth() { return (BHealth)get(health); }
 
   public void ping() { invoke(ping, null, null); }

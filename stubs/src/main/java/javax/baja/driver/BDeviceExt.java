@@ -16,8 +16,6 @@ public class BDeviceExt extends BComponent
     return null;
   }
 
-  public BDeviceNetwork getNetwork() { BDevice d = getDevice(); return d == null ? null : d.getNetwork(); }
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDeviceExt.class);
 }

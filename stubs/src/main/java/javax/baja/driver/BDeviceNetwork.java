@@ -21,13 +21,11 @@ public class BDeviceNetwork extends BComponent
 
   public BStatus getStatus() { return (BStatus)get(status); }
   public boolean getEnabled() { return getBoolean(enabled); }
-  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
   public String getFaultCause() { return getString(faultCause); }
   public BHealth getHealth() { return (BHealth)get(health); }
   public BPingMonitor getMonitor() { return (BPingMonitor)get(monitor); }
 
   public boolean isDisabled() { return !getEnabled(); }
-  public boolean isDown() { return getHealth().inFailure(); }
 
   /** Devices directly under this network or its folders. */
   public BDevice[] getDevices()

@@ -7,8 +7,6 @@ import javax.baja.sys.Type;
 
 public class BDriverContainer extends BComponent
 {
-  public BDeviceNetwork[] getNetworks() { return getChildren(BDeviceNetwork.class); }
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDriverContainer.class);
 }

@@ -3,5 +3,4 @@ package javax.baja.status;
 
 public interface BIStatus
 {
-  BStatus getStatus();
 }

@@ -25,14 +25,9 @@ public final class BStatus extends BSimple implements BIStatus
 
   public static final BStatus ok = make(0);
   public static final BStatus DEFAULT = ok;
-  public static final BStatus disabled = make(DISABLED);
   public static final BStatus fault = make(FAULT);
-  public static final BStatus down = make(DOWN);
-  public static final BStatus alarm = make(ALARM);
   public static final BStatus stale = make(STALE);
-  public static final BStatus overridden = make(OVERRIDDEN);
   public static final BStatus nullStatus = make(NULL);
-  public static final BStatus unackedAlarm = make(UNACKED_ALARM);
 
   public static final Type TYPE = Sys.loadType(BStatus.class);
   public Type getType() { return TYPE; }
@@ -65,18 +60,12 @@ public final class BStatus extends BSimple implements BIStatus
     return make(b, s.facets);
   }
 
-  public static BStatus makeDisabled(BStatus s, boolean set) { return make(s, DISABLED, set); }
-  public static BStatus makeFault(BStatus s, boolean set) { return make(s, FAULT, set); }
-  public static BStatus makeDown(BStatus s, boolean set) { return make(s, DOWN, set); }
-  public static BStatus makeAlarm(BStatus s, boolean set) { return make(s, ALARM, set); }
-  public static BStatus makeStale(BStatus s, boolean set) { return make(s, STALE, set); }
   public static BStatus makeOverridden(BStatus s, boolean set) { return make(s, OVERRIDDEN, set); }
   public static BStatus makeNull(BStatus s, boolean set) { return make(s, NULL, set); }
   public static BStatus makeUnackedAlarm(BStatus s, boolean set) { return make(s, UNACKED_ALARM, set); }
 
   public int getBits() { return bits; }
   public BFacets getFacets() { return facets; }
-  public BStatus getStatus() { return this; }
 
   public boolean isOk() { return bits == 0; }
   /** Valid: not disabled, fault, down, stale or null. */
@@ -84,8 +73,6 @@ public final class BStatus extends BSimple implements BIStatus
   public boolean isDisabled() { return (bits & DISABLED) != 0; }
   public boolean isFault() { return (bits & FAULT) != 0; }
   public boolean isDown() { return (bits & DOWN) != 0; }
-  public boolean isAlarm() { return (bits & ALARM) != 0; }
-  public boolean isStale() { return (bits & STALE) != 0; }
   public boolean isOverridden() { return (bits & OVERRIDDEN) != 0; }
   public boolean isNull() { return (bits & NULL) != 0; }
   public boolean isUnackedAlarm() { return (bits & UNACKED_ALARM) != 0; }

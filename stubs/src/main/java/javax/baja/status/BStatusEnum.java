@@ -20,7 +20,6 @@ public class BStatusEnum extends BStatusValue implements BIEnum
   public BDynamicEnum getValue() { return (BDynamicEnum)get(value); }
   public void setValue(BEnum v) { set(value, v instanceof BDynamicEnum ? v : BDynamicEnum.make(v), null); }
   public BEnum getEnum() { return getValue(); }
-  public javax.baja.sys.BFacets getEnumFacets() { return javax.baja.sys.BFacets.NULL; }
 
   public Property getValueProperty() { return value; }
 

@@ -1,11 +1,6 @@
-/* Stand-in for the framework: the texts an alarm source gives its transitions. */
+/* Stand-in for the framework: an alarm source that gives its transitions texts (nothing here asks for them). */
 package javax.baja.alarm.ext;
-
-import javax.baja.util.BFormat;
 
 public interface BIAlarmMessages
 {
-  BFormat getToOffnormalText();
-  BFormat getToFaultText();
-  BFormat getToNormalText();
 }

@@ -2,7 +2,6 @@
 package javax.baja.control.util;
 
 import javax.baja.sys.BDynamicEnum;
-import javax.baja.sys.BRelTime;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -13,7 +12,6 @@ public class BEnumOverride extends BOverride
 
   public BEnumOverride() { }
   public BEnumOverride(BDynamicEnum v) { setValue(v); }
-  public BEnumOverride(BRelTime duration, BDynamicEnum v) { super(duration); setValue(v); }
 
   public BDynamicEnum getValue() { return (BDynamicEnum)get(value); }
   public void setValue(BDynamicEnum v) { set(value, v, null); }

@@ -1,7 +1,6 @@
 /* Stand-in for the framework: a numeric override argument (value and duration). */
 package javax.baja.control.util;
 
-import javax.baja.sys.BRelTime;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -12,7 +11,6 @@ public class BNumericOverride extends BOverride
 
   public BNumericOverride() { }
   public BNumericOverride(double v) { setValue(v); }
-  public BNumericOverride(BRelTime duration, double v) { super(duration); setValue(v); }
 
   public double getValue() { return getDouble(value); }
   public void setValue(double v) { setDouble(value, v, null); }

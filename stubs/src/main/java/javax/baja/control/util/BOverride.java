@@ -12,10 +12,8 @@ public class BOverride extends BStruct
   public static final Property duration = newProperty(0, BRelTime.DEFAULT, null);
 
   public BOverride() { }
-  public BOverride(BRelTime duration) { setDuration(duration); }
 
   public BRelTime getDuration() { return (BRelTime)get(duration); }
-  public void setDuration(BRelTime v) { set(duration, v, null); }
 
   public static final Type TYPE = Sys.loadType(BOverride.class);
   public Type getType() { return TYPE; }

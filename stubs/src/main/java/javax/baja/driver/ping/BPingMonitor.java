@@ -14,10 +14,8 @@ public class BPingMonitor extends BStruct
   public static final Property alarmOnFailure = newProperty(0, true, null);
 
   public boolean getPingEnabled() { return getBoolean(pingEnabled); }
-  public void setPingEnabled(boolean v) { setBoolean(pingEnabled, v, null); }
   public BRelTime getPingFrequency() { return (BRelTime)get(pingFrequency); }
   public void setPingFrequency(BRelTime v) { set(pingFrequency, v, null); }
-  public boolean getAlarmOnFailure() { return getBoolean(alarmOnFailure); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPingMonitor.class);

@@ -17,9 +17,6 @@ public final class BDescriptorState extends BFrozenEnum
 
   public static final BDescriptorState DEFAULT = idle;
 
-  public static BDescriptorState make(int ordinal) { return (BDescriptorState)idle.getRange().get(ordinal, false); }
-  public static BDescriptorState make(String tag) { return (BDescriptorState)idle.getRange().get(tag); }
-
   private BDescriptorState(int ordinal) { super(ordinal); }
 
   public Type getType() { return TYPE; }

@@ -17,9 +17,7 @@ public class BHealth extends BStruct
   public boolean getDown() { return getBoolean(down); }
   public BAbsTime getLastOkTime() { return (BAbsTime)get(lastOkTime); }
   public BAbsTime getLastFailTime() { return (BAbsTime)get(lastFailTime); }
-  public String getLastFailCause() { return getString(lastFailCause); }
 
-  public boolean isOk() { return !getDown(); }
   public boolean inFailure() { return getDown(); }
 
   public void ok() { setBoolean(down, false, null); set(lastOkTime, BAbsTime.now(), null); }

@@ -17,9 +17,6 @@ public final class BPollFrequency extends BFrozenEnum
 
   public static final BPollFrequency DEFAULT = normal;
 
-  public static BPollFrequency make(int ordinal) { return (BPollFrequency)fast.getRange().get(ordinal, false); }
-  public static BPollFrequency make(String tag) { return (BPollFrequency)fast.getRange().get(tag); }
-
   /** Poll period of this rate. */
   public long getMillis() { return getOrdinal() == FAST ? 1000L : getOrdinal() == NORMAL ? 5000L : 30000L; }
 
