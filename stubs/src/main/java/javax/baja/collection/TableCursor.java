@@ -7,5 +7,4 @@ import javax.baja.sys.Cursor;
 public interface TableCursor<T extends BObject> extends Cursor<T>
 {
   BObject cell(Column c);
-  BITable<T> getTable();
 }

@@ -3,10 +3,8 @@ package javax.baja.file;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
@@ -28,13 +26,8 @@ public class BFileSystem extends BObject implements BIDirectory
     return new BFileSystem(path.isEmpty() ? Sys.getStationHome() : new File(Sys.getStationHome(), path));
   }
 
-  public File getLocalFile() { return file; }
   public String getFileName() { return file.getName(); }
-  public boolean isDirectory() { return file.isDirectory(); }
-  public boolean exists() { return file.exists(); }
-  public long getSize() { return file.length(); }
   public InputStream getInputStream() throws IOException { return new FileInputStream(file); }
-  public OutputStream getOutputStream() throws IOException { file.getParentFile().mkdirs(); return new FileOutputStream(file); }
 
   public BIFile[] listFiles()
   {

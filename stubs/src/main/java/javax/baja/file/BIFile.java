@@ -3,13 +3,9 @@ package javax.baja.file;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public interface BIFile
 {
   String getFileName();
   InputStream getInputStream() throws IOException;
-  OutputStream getOutputStream() throws IOException;
-  boolean isDirectory();
-  long getSize();
 }

@@ -2,7 +2,6 @@
 package javax.baja.job;
 
 import javax.baja.sys.BComponent;
-import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -10,10 +9,4 @@ public class BJob extends BComponent
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BJob.class);
-
-  /** Runs the job's work in the calling thread. */
-  public void run(Context cx)
-    throws Exception
-  {
-  }
 }

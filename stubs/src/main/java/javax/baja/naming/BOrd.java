@@ -2,8 +2,6 @@
    file: (under the station folder) queries, separated by '|'; an unknown scheme is unresolved. */
 package javax.baja.naming;
 
-import java.io.File;
-
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -25,7 +23,6 @@ public final class BOrd extends BSimple
 
   public static BOrd make(String s) { return s == null || s.trim().isEmpty() || s.trim().equals("null") ? NULL : new BOrd(s); }
   public static BOrd make(BOrd base, String child) { return base == null || base.isNull() ? make(child) : make(base.ord + "|" + child); }
-  public static BOrd make(BOrd base, BOrd child) { return make(base, child.ord); }
   public static BOrd make(BOrd base, SlotPath child) { return make(base, child.toString()); }
   public static BOrd make(SlotPath path) { return make(path.toString()); }
 
@@ -33,14 +30,11 @@ public final class BOrd extends BSimple
   public String encodeToString() { return ord; }
   public BObject decodeFromString(String s) { return make(s); }
   public String toString() { return ord; }
-  public BOrd relativizeToHost() { return make(ord.replaceFirst("^local:\\|", "")); }
   /** The ord without its host and session parts. */
   public BOrd relativizeToSession() { return make(ord.replaceFirst("^(local:\\|)?((ip|fox|foxs):[^|]*\\|)*", "")); }
-  public BOrd normalize() { return this; }
 
   public BObject get() { return resolve(null, null).get(); }
   public BObject get(BObject base) { return resolve(base, null).get(); }
-  public BObject get(BObject base, Context cx) { return resolve(base, cx).get(); }
   public OrdTarget resolve() { return resolve(null, null); }
   public OrdTarget resolve(BObject base) { return resolve(base, null); }
 

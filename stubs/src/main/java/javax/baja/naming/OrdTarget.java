@@ -2,7 +2,6 @@
 package javax.baja.naming;
 
 import javax.baja.sys.BComplex;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Property;
 import javax.baja.sys.BObject;
@@ -14,13 +13,10 @@ public class OrdTarget
 
   private final BObject base;
 
-  OrdTarget(BOrd ord, BObject object) { this(ord, object, null); }
   OrdTarget(BOrd ord, BObject object, BObject base) { this.ord = ord; this.object = object; this.base = base; }
 
   public BOrd getOrd() { return ord; }
   public BObject get() { return object; }
-  public BObject getObject() { return object; }
-  public BComponent getComponent() { return object instanceof BComponent ? (BComponent)object : null; }
   /** False for a value held in a read-only property. */
   public boolean canWrite()
   {
@@ -28,7 +24,6 @@ public class OrdTarget
     Property prop = p == null ? null : getPropertyInParent();
     return prop == null || (p.getFlags(prop) & javax.baja.sys.Flags.READONLY) == 0;
   }
-  public boolean canRead() { return true; }
 
   /** The complex holding the target: a complex's parent, else what the ord without its last slot name resolves to. */
   public BComplex getParent()

@@ -16,7 +16,6 @@ public class SlotPath
     if (other.body.isEmpty()) return this;
     return new SlotPath(body.endsWith("/") ? body + other.body : body + "/" + other.body);
   }
-  public String[] getNames() { return body.replaceAll("^/+", "").isEmpty() ? new String[0] : body.replaceAll("^/+", "").split("/"); }
   public boolean isAbsolute() { return body.startsWith("/"); }
   public String toString() { return "slot:" + body; }
 

@@ -12,9 +12,7 @@ public class BBooleanSchedule extends BWeeklySchedule
   public static final Property out = newProperty(1, new BStatusBoolean(false, BStatus.nullStatus), null);
   public static final Property defaultOutput = newProperty(0, new BStatusBoolean(false, BStatus.nullStatus), null);
 
-  public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }
   public BStatusBoolean getDefaultOutput() { return (BStatusBoolean)get(defaultOutput); }
-  public void setDefaultOutput(BStatusBoolean v) { set(defaultOutput, v, null); }
 
   public static final Type TYPE = Sys.loadType(BBooleanSchedule.class);
   public Type getType() { return TYPE; }

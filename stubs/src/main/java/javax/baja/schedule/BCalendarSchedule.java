@@ -13,8 +13,6 @@ public class BCalendarSchedule extends BControlSchedule
 {
   public static final Property out = newProperty(1, new BStatusBoolean(false), null);
 
-  public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }
-
   public BAbstractSchedule[] getDates()
   {
     java.util.List<BAbstractSchedule> l = new java.util.ArrayList<>();

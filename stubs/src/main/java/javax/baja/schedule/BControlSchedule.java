@@ -16,10 +16,6 @@ public abstract class BControlSchedule extends BAbstractSchedule
 
   public BFacets getFacets() { return (BFacets)get(facets); }
   public void setFacets(BFacets v) { set(facets, v, null); }
-  public boolean getCleanupExpiredEvents() { return getBoolean(cleanupExpiredEvents); }
-  public void setCleanupExpiredEvents(boolean v) { setBoolean(cleanupExpiredEvents, v, null); }
-
-  public BStatusValue getOutStatusValue() { return (BStatusValue)get("out"); }
 
   /** The value the schedule gives at time t. */
   public abstract BStatusValue getOutput(BAbsTime t);

@@ -17,7 +17,6 @@ public class BDailySchedule extends BAbstractSchedule
   public BAbstractSchedule getDays() { return (BAbstractSchedule)get(days); }
   public void setDays(BAbstractSchedule v) { set(days, v, null); }
   public BDaySchedule getDay() { return (BDaySchedule)get(day); }
-  public void setDay(BDaySchedule v) { set(day, v, null); }
 
   public boolean isEffective(BAbsTime t) { return getDays().isEffective(t) && getDay().isEffective(t); }
 

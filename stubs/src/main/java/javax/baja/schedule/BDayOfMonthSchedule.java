@@ -11,7 +11,6 @@ public class BDayOfMonthSchedule extends BAbstractSchedule
   public static final Property days = newProperty(0, 0, null);
 
   public int getDays() { return getInt(days); }
-  public void setDays(int v) { setInt(days, v, null); }
 
   public boolean isEffective(BAbsTime t) { return (getDays() & (1 << t.getDay())) != 0; }
 

@@ -21,8 +21,6 @@ public class BDaySchedule extends BAbstractSchedule
     return null;
   }
 
-  public void clear() { removeAll(); }
-
   public boolean isEffective(BAbsTime t) { return getTimeSchedule(t) != null; }
 
   public static final Type TYPE = Sys.loadType(BDaySchedule.class);

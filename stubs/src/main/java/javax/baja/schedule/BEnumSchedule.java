@@ -12,9 +12,7 @@ public class BEnumSchedule extends BWeeklySchedule
   public static final Property out = newProperty(1, new BStatusEnum(javax.baja.sys.BDynamicEnum.DEFAULT, BStatus.nullStatus), null);
   public static final Property defaultOutput = newProperty(0, new BStatusEnum(javax.baja.sys.BDynamicEnum.DEFAULT, BStatus.nullStatus), null);
 
-  public BStatusEnum getOut() { return (BStatusEnum)get(out); }
   public BStatusEnum getDefaultOutput() { return (BStatusEnum)get(defaultOutput); }
-  public void setDefaultOutput(BStatusEnum v) { set(defaultOutput, v, null); }
 
   public static final Type TYPE = Sys.loadType(BEnumSchedule.class);
   public Type getType() { return TYPE; }

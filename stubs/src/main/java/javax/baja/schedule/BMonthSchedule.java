@@ -11,7 +11,6 @@ public class BMonthSchedule extends BAbstractSchedule
   public static final Property months = newProperty(0, 0, null);
 
   public int getMonths() { return getInt(months); }
-  public void setMonths(int v) { setInt(months, v, null); }
 
   public boolean isEffective(BAbsTime t) { return (getMonths() & (1 << t.getMonth().getOrdinal())) != 0; }
 

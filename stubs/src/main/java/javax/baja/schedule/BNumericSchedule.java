@@ -12,9 +12,7 @@ public class BNumericSchedule extends BWeeklySchedule
   public static final Property out = newProperty(1, new BStatusNumeric(0, BStatus.nullStatus), null);
   public static final Property defaultOutput = newProperty(0, new BStatusNumeric(0, BStatus.nullStatus), null);
 
-  public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
   public BStatusNumeric getDefaultOutput() { return (BStatusNumeric)get(defaultOutput); }
-  public void setDefaultOutput(BStatusNumeric v) { set(defaultOutput, v, null); }
 
   public static final Type TYPE = Sys.loadType(BNumericSchedule.class);
   public Type getType() { return TYPE; }

@@ -11,7 +11,6 @@ public class BWeekOfMonthSchedule extends BAbstractSchedule
   public static final Property weeks = newProperty(0, 0, null);
 
   public int getWeeks() { return getInt(weeks); }
-  public void setWeeks(int v) { setInt(weeks, v, null); }
 
   public boolean isEffective(BAbsTime t) { return (getWeeks() & (1 << ((t.getDay() - 1) / 7 + 1))) != 0; }
 

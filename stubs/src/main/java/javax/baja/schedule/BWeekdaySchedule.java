@@ -18,7 +18,6 @@ public class BWeekdaySchedule extends BAbstractSchedule
   public void setWeekdays(int v) { setInt(weekdays, v & 0x7f, null); }
 
   public boolean contains(BWeekday d) { return (getWeekdays() & (1 << d.getOrdinal())) != 0; }
-  public void set(BWeekday d, boolean on) { setWeekdays(on ? getWeekdays() | (1 << d.getOrdinal()) : getWeekdays() & ~(1 << d.getOrdinal())); }
 
   public boolean isEffective(BAbsTime t) { return contains(t.getWeekday()); }
 

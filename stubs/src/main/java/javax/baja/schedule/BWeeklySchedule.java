@@ -21,9 +21,7 @@ public abstract class BWeeklySchedule extends BControlSchedule
   }
 
   public BDateRangeSchedule getEffective() { return (BDateRangeSchedule)get(effective); }
-  public void setEffective(BDateRangeSchedule v) { set(effective, v, null); }
   public BCompositeSchedule getSchedule() { return (BCompositeSchedule)get(schedule); }
-  public void setSchedule(BCompositeSchedule v) { set(schedule, v, null); }
 
   public BCompositeSchedule getSpecialEvents() { return (BCompositeSchedule)getSchedule().get("specialEvents"); }
   public BWeekSchedule getWeek() { return (BWeekSchedule)getSchedule().get("week"); }

@@ -11,7 +11,6 @@ public class BYearSchedule extends BAbstractSchedule
   public static final Property year = newProperty(0, -1, null);
 
   public int getYear() { return getInt(year); }
-  public void setYear(int v) { setInt(year, v, null); }
 
   public boolean isEffective(BAbsTime t) { return getYear() < 0 || getYear() == t.getYear(); }
 

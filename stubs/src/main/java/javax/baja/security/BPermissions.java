@@ -12,9 +12,6 @@ public final class BPermissions extends BSimple
   public static final int ADMIN_READ = 0x10, ADMIN_WRITE = 0x20, ADMIN_INVOKE = 0x40;
 
   public static final BPermissions none = new BPermissions(0);
-  public static final BPermissions operatorRead = new BPermissions(OPERATOR_READ);
-  public static final BPermissions operatorWrite = new BPermissions(OPERATOR_WRITE);
-  public static final BPermissions adminRead = new BPermissions(ADMIN_READ);
   public static final BPermissions adminWrite = new BPermissions(ADMIN_WRITE);
   public static final BPermissions all = new BPermissions(0x77);
   public static final BPermissions DEFAULT = none;
@@ -23,8 +20,6 @@ public final class BPermissions extends BSimple
 
   private final int mask;
   private BPermissions(int mask) { this.mask = mask; }
-
-  public static BPermissions make(int mask) { return new BPermissions(mask); }
 
   /** Letters r w i (operator) and R W I (admin); admin rights imply operator rights. */
   public static BPermissions make(String s)
@@ -46,9 +41,7 @@ public final class BPermissions extends BSimple
     return new BPermissions(m);
   }
 
-  public int getMask() { return mask; }
   public boolean has(BPermissions p) { return (mask & p.mask) == p.mask; }
-  public boolean hasAdminWrite() { return (mask & ADMIN_WRITE) != 0; }
   public boolean hasOperatorWrite() { return (mask & OPERATOR_WRITE) != 0; }
 
   public String encodeToString()

@@ -26,5 +26,4 @@ public class BComponentSpace extends BObject
   private final java.util.Set<Type> mixIns = new java.util.concurrent.CopyOnWriteArraySet<>();
   public void enableMixIn(Type t) { mixIns.add(t); }
   public void disableMixIn(Type t) { mixIns.remove(t); }
-  public boolean isMixInEnabled(Type t) { return mixIns.contains(t); }
 }

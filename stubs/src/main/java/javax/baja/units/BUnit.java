@@ -17,11 +17,8 @@ public final class BUnit extends BSimple
   private BUnit(String name, String symbol) { this.name = name; this.symbol = symbol; }
 
   public static BUnit make(String name, String symbol) { return new BUnit(name, symbol); }
-  public static BUnit getUnit(String name) { return new BUnit(name, name); }
 
-  public String getUnitName() { return name; }
   public String getSymbol() { return symbol; }
-  public boolean isNull() { return this == NULL || name.equals("null"); }
   public String encodeToString() { return name + ";" + symbol; }
   public BObject decodeFromString(String s) { String[] p = s.split(";", 2); return make(p[0], p.length > 1 ? p[1] : p[0]); }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the framework: the gateway component that owns a virtual space and loads its components. */
+/* Stand-in for the framework: the gateway component that owns a virtual space. */
 package javax.baja.virtual;
 
 import javax.baja.sys.BComponent;
@@ -15,9 +15,6 @@ public abstract class BVirtualGateway extends BComponent
   }
 
   protected BVirtualComponent makeRoot() { return new BVirtualComponent(); }
-
-  /** Fills the children (slots) of a virtual component of this gateway. */
-  public abstract void loadVirtualSlots(BVirtualComponent parent);
 
   private BVirtualComponentSpace space;
 
