@@ -2,7 +2,6 @@
 package javax.baja.agent;
 
 import javax.baja.registry.TypeInfo;
-import javax.baja.sys.Context;
 
 public class AgentInfo
 {
@@ -19,9 +18,6 @@ public class AgentInfo
   public TypeInfo getAgentType() { return agentType; }
   public String getAgentId() { return agentType.toString(); }
   public String[] getAgentOn() { return on; }
-  public String getRequiredPermissions() { return requiredPermissions; }
   public boolean isPreferred() { return preferred; }
-  public String getDisplayName(Context cx) { return agentType.getTypeName(); }
-  public Object getInstance() { return agentType.getInstance(); }
   public String toString() { return getAgentId(); }
 }

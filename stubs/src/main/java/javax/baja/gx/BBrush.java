@@ -20,7 +20,6 @@ public final class BBrush extends BSimple
   public static BBrush make(String text) { return text == null || text.isEmpty() ? NULL : new BBrush(text); }
   public static BBrush makeSolid(BColor color) { return make(color == null ? "" : color.encodeToString()); }
 
-  public boolean isNull() { return text.isEmpty(); }
   public String encodeToString() { return text; }
   public BObject decodeFromString(String s) { return make(s); }
 }

@@ -19,7 +19,6 @@ public final class BImage extends BSimple
 
   public static BImage make(String name) { return name == null || name.isEmpty() ? NULL : new BImage(name); }
 
-  public boolean isNull() { return name.isEmpty(); }
   public String encodeToString() { return name; }
   public BObject decodeFromString(String s) { return make(s); }
 }

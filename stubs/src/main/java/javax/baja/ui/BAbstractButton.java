@@ -21,7 +21,6 @@ public abstract class BAbstractButton extends BWidget
 
   public String getText() { return getString(text); }
   public void setText(String v) { setString(text, v == null ? "" : v, null); }
-  public BImage getImage() { return image; }
   public void setImage(BImage i) { image = i == null ? BImage.NULL : i; }
   public void setButtonStyle(BButtonStyle s) { buttonStyle = s; }
 

@@ -10,7 +10,6 @@ import javax.baja.sys.Type;
 public final class BBorder extends BSimple
 {
   public static final int NONE = 0;
-  public static final int SOLID = 1;
   public static final int GROOVE = 6;
 
   public static final BBorder none = new BBorder(0, NONE, BBrush.NULL);

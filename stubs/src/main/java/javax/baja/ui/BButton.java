@@ -22,8 +22,6 @@ public class BButton extends BAbstractButton
     setImage(command.getIcon());
   }
 
-  public Command getCommand() { return command; }
-
   public boolean isEnabled() { return super.isEnabled() && (command == null || command.isEnabled()); }
 
   protected void doPress() { if (command != null) command.invoke(); }

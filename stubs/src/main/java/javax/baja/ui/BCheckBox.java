@@ -19,7 +19,6 @@ public class BCheckBox extends BAbstractButton
   public boolean getSelected() { return getBoolean(selected); }
   public boolean isSelected() { return getBoolean(selected); }
   public void setSelected(boolean v) { setBoolean(selected, v, null); }
-  public BLayout getLayout() { return layout; }
   public void setLayout(BLayout l) { layout = l; }
 
   protected void doPress() { setSelected(!isSelected()); }

@@ -18,7 +18,6 @@ public class BMenu extends BWidget
   public BMenu() { }
 
   public void add(String name, Command c) { commands.add(c); }
-  public Command[] getCommands() { return commands.toArray(new Command[0]); }
 
   public void open(BWidget owner, double x, double y) { lastOpened = this; }
 

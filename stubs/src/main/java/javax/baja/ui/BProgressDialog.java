@@ -30,10 +30,7 @@ public class BProgressDialog extends BDialog
     public Worker() { }
 
     public abstract void doRun() throws Exception;
-    public void doCancel() throws Exception { }
 
     public void updateProgress(int percent) { progress = percent; }
-    public int getProgress() { return progress; }
-    public boolean isDone() { return done; }
   }
 }

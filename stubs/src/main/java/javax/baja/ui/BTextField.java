@@ -22,7 +22,6 @@ public class BTextField extends BWidget
 
   public String getText() { return getString(text); }
   public void setText(String v) { setString(text, v == null ? "" : v, null); }
-  public int getVisibleColumns() { return visibleColumns; }
   public void setVisibleColumns(int n) { visibleColumns = n; }
 
   public boolean enter(String value)

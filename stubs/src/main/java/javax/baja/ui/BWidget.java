@@ -154,13 +154,6 @@ public class BWidget extends BComponent
   /** Extra state for the dump (readonly, modified, selection), or null. */
   protected String getDumpState() { return null; }
 
-  /** The first widget (depth first, this one included) whose slot path below this widget, name or text is the key. */
-  public BWidget find(String key)
-  {
-    List<BWidget> l = findAll(key);
-    return l.isEmpty() ? null : l.get(0);
-  }
-
   /** The widgets whose slot path below this widget or name is the key, then those whose text is. */
   public List<BWidget> findAll(String key)
   {

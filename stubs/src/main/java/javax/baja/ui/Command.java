@@ -29,11 +29,8 @@ public class Command
     this.description = description;
   }
 
-  public BWidget getOwner() { return owner; }
   public String getLabel() { return label; }
   public BImage getIcon() { return icon; }
-  public BAccelerator getAccelerator() { return accelerator; }
-  public String getDescription() { return description; }
   public boolean isEnabled() { return enabled; }
   public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
@@ -57,8 +54,6 @@ public class Command
       return null;
     }
   }
-
-  public Throwable getLastFailure() { return lastFailure; }
 
   public String toString() { return label; }
 }

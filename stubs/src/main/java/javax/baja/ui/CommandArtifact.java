@@ -1,8 +1,6 @@
-/* Stand-in for the framework: what a command leaves behind (undo and redo). */
+/* Stand-in for the framework: what a command leaves behind. */
 package javax.baja.ui;
 
 public interface CommandArtifact
 {
-  default void undo() throws Exception { }
-  default void redo() throws Exception { }
 }

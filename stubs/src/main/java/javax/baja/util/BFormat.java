@@ -45,7 +45,6 @@ public final class BFormat extends BSimple
     return sb.toString();
   }
 
-  public static String format(String pattern, Object obj) { return make(pattern).format(obj, null); }
   public static String format(String pattern, Object obj, Context cx) { return make(pattern).format(obj, cx); }
   public boolean isNull() { return pattern.isEmpty(); }
 

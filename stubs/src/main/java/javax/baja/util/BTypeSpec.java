@@ -21,7 +21,6 @@ public final class BTypeSpec extends BSimple
     int c = spec.indexOf(':');
     return c < 0 ? new BTypeSpec("", spec) : new BTypeSpec(spec.substring(0, c), spec.substring(c + 1));
   }
-  public static BTypeSpec make(Type t) { return t.getTypeSpec(); }
 
   public String getModuleName() { return module; }
   public String getTypeName() { return name; }

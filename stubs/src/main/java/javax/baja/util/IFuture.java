@@ -3,5 +3,4 @@ package javax.baja.util;
 
 public interface IFuture
 {
-  default boolean isComplete() { return true; }
 }

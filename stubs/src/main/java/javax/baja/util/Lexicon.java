@@ -12,6 +12,4 @@ public class Lexicon
   public String get(String key) { return key; }
   public String get(String key, String def) { return def != null ? def : key; }
   public String getText(String key) { return key; }
-  public String getText(String key, Object... args) { return key + (args.length > 0 ? " " + java.util.Arrays.toString(args) : ""); }
-  public String getModuleName() { return module; }
 }

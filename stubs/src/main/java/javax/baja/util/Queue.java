@@ -37,11 +37,8 @@ public class Queue implements Worker.ITodo
     return list.removeFirst();
   }
 
-  public synchronized Object peek() { return list.peekFirst(); }
   public synchronized int size() { return list.size(); }
   public int maxSize() { return max; }
-  public synchronized boolean isEmpty() { return list.isEmpty(); }
-  public synchronized void clear() { list.clear(); }
 
   public Runnable todo(int timeout) throws InterruptedException { return (Runnable)dequeue(timeout); }
 

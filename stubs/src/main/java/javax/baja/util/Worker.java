@@ -13,8 +13,6 @@ public class Worker implements Runnable
 
   public Worker(ITodo todo) { this.todo = todo; }
 
-  public ITodo getTodo() { return todo; }
-
   public synchronized void start(String name)
   {
     if (thread != null) return;
@@ -29,8 +27,6 @@ public class Worker implements Runnable
     thread = null;
     if (t != null) t.interrupt();
   }
-
-  public boolean isRunning() { return thread != null; }
 
   public void run()
   {

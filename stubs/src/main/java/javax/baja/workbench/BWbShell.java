@@ -26,7 +26,6 @@ public class BWbShell extends BWidgetShell implements Binder
   private volatile BOrd activeOrd = BOrd.NULL;
   private volatile OrdTarget activeTarget;
   private volatile BWbView activeView;
-  private int busy;
 
   private final Command saveCommand = new Command(this, "Save")
   {
@@ -51,9 +50,8 @@ public class BWbShell extends BWidgetShell implements Binder
   public Command getSaveCommand() { return saveCommand; }
   public Command getRefreshCommand() { return refreshCommand; }
 
-  public synchronized void enterBusy() { busy++; }
-  public synchronized void exitBusy() { if (busy > 0) busy--; }
-  public synchronized boolean isBusy() { return busy > 0; }
+  public void enterBusy() { }
+  public void exitBusy() { }
 
 ////////////////////////////////////////////////////////////////
 // Navigation

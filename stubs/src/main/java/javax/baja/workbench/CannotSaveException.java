@@ -3,6 +3,4 @@ package javax.baja.workbench;
 
 public class CannotSaveException extends RuntimeException
 {
-  public CannotSaveException() { }
-  public CannotSaveException(String msg) { super(msg); }
 }

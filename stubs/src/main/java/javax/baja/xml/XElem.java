@@ -13,12 +13,10 @@ public class XElem
   XElem(Element e) { elem = e; }
 
   public String name() { return elem.getTagName(); }
-  public String get(String attr) { if (!elem.hasAttribute(attr)) throw new IllegalArgumentException("Missing attribute " + attr); return elem.getAttribute(attr); }
   public String get(String attr, String def) { return elem.hasAttribute(attr) ? elem.getAttribute(attr) : def; }
   public int geti(String attr, int def) { try { return elem.hasAttribute(attr) ? Integer.parseInt(elem.getAttribute(attr).trim()) : def; } catch (NumberFormatException e) { return def; } }
   public int attrIndex(String attr) { org.w3c.dom.NamedNodeMap m = elem.getAttributes(); for (int i = 0; i < m.getLength(); i++) if (m.item(i).getNodeName().equals(attr)) return i; return -1; }
   public String attrValue(int index) { return elem.getAttributes().item(index).getNodeValue(); }
-  public String text() { return elem.getTextContent(); }
 
   public XElem[] elems()
   {
@@ -33,6 +31,4 @@ public class XElem
     for (XElem e : elems()) if (e.name().equals(name)) l.add(e);
     return l.toArray(new XElem[0]);
   }
-
-  public XElem elem(String name) { XElem[] e = elems(name); return e.length == 0 ? null : e[0]; }
 }

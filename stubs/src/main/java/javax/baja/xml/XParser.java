@@ -12,7 +12,6 @@ public class XParser
 
   public static XParser make(InputStream in) { return new XParser(in); }
 
-  public XElem parse() throws Exception { return parse(true); }
   public XElem parse(boolean close) throws Exception
   {
     try { return new XElem(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement()); }

@@ -13,5 +13,4 @@ public @interface NiagaraAction
   String returnType() default "";
   String defaultValue() default "";
   int flags() default 0;
-  Facet[] facets() default {};
 }

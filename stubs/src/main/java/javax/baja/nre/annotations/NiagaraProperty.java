@@ -13,5 +13,4 @@ public @interface NiagaraProperty
   String defaultValue() default "";
   int flags() default 0;
   Facet[] facets() default {};
-  boolean override() default false;
 }

@@ -10,5 +10,4 @@ public @interface NiagaraTopic
 {
   String name();
   String eventType() default "";
-  int flags() default 0;
 }

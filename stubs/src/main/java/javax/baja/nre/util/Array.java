@@ -16,6 +16,5 @@ public class Array<T>
   public boolean remove(Object o) { return list.remove(o); }
   public T[] array() { return trim(); }
   public int size() { return list.size(); }
-  public boolean isEmpty() { return list.isEmpty(); }
   @SuppressWarnings("unchecked") public T[] trim() { return list.toArray((T[])java.lang.reflect.Array.newInstance(cls, list.size())); }
 }

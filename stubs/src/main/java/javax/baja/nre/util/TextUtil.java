@@ -5,7 +5,6 @@ public final class TextUtil
 {
   public static String replace(String s, String from, String to) { return from.isEmpty() ? s : s.replace(from, to); }
   public static String getClassName(Class<?> c) { return c.getSimpleName(); }
-  public static String[] split(String s, char c) { return s.split(java.util.regex.Pattern.quote(String.valueOf(c))); }
 
   private TextUtil() { }
 }

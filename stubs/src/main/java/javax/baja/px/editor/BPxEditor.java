@@ -31,7 +31,6 @@ public class BPxEditor extends BWbView
   public BPxEditor(BIFile pxFile) { this.pxFile = pxFile; }
 
   public BIFile getPxFile() { return pxFile; }
-  public void setPxFile(BIFile f) { pxFile = f; }
 
   /** What the page's ords resolve against. */
   public BObject getCurrentValueSpace() { return Sys.getStation(); }

@@ -14,9 +14,6 @@ public final class BAlign extends BFrozenEnum
 
   public static final BAlign DEFAULT = top;
 
-  public static BAlign make(int ordinal) { return (BAlign)top.getRange().get(ordinal, false); }
-  public static BAlign make(String tag) { return (BAlign)top.getRange().get(tag); }
-
   private BAlign(int ordinal) { super(ordinal); }
 
   public Type getType() { return TYPE; }

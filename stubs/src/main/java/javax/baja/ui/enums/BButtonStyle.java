@@ -12,9 +12,6 @@ public final class BButtonStyle extends BFrozenEnum
 
   public static final BButtonStyle DEFAULT = normal;
 
-  public static BButtonStyle make(int ordinal) { return (BButtonStyle)normal.getRange().get(ordinal, false); }
-  public static BButtonStyle make(String tag) { return (BButtonStyle)normal.getRange().get(tag); }
-
   private BButtonStyle(int ordinal) { super(ordinal); }
 
   public Type getType() { return TYPE; }

@@ -14,9 +14,6 @@ public final class BHalign extends BFrozenEnum
 
   public static final BHalign DEFAULT = left;
 
-  public static BHalign make(int ordinal) { return (BHalign)left.getRange().get(ordinal, false); }
-  public static BHalign make(String tag) { return (BHalign)left.getRange().get(tag); }
-
   private BHalign(int ordinal) { super(ordinal); }
 
   public Type getType() { return TYPE; }

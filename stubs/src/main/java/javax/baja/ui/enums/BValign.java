@@ -14,9 +14,6 @@ public final class BValign extends BFrozenEnum
 
   public static final BValign DEFAULT = top;
 
-  public static BValign make(int ordinal) { return (BValign)top.getRange().get(ordinal, false); }
-  public static BValign make(String tag) { return (BValign)top.getRange().get(tag); }
-
   private BValign(int ordinal) { super(ordinal); }
 
   public Type getType() { return TYPE; }

@@ -17,7 +17,6 @@ public class BWidgetEvent extends BValue
   public BWidgetEvent() { this(0, null); }
   public BWidgetEvent(int id, BWidget widget) { this.id = id; this.widget = widget; }
 
-  public int getId() { return id; }
   public BWidget getWidget() { return widget; }
   public String toString() { return getType().getTypeName() + "(" + id + ")"; }
 }

@@ -23,7 +23,6 @@ public class BList extends BWidget
   private boolean multipleSelection = true;
 
   public void setMultipleSelection(boolean v) { multipleSelection = v; }
-  public boolean isMultipleSelection() { return multipleSelection; }
 
   public void addItem(Object item) { addItem(null, item); }
   public void addItem(BImage icon, Object item) { items.add(item); icons.add(icon == null ? BImage.NULL : icon); }

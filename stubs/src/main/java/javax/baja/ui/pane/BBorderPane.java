@@ -27,9 +27,7 @@ public class BBorderPane extends BWidget
   }
 
   public void setBorder(BBorder b) { border = b; }
-  public BBorder getBorder() { return border; }
   public void setFill(BBrush b) { fill = b; }
-  public BBrush getFill() { return fill; }
   public void setMargin(BInsets i) { margin = i; }
   public void setPadding(BInsets i) { padding = i; }
   public void setLabel(BLabel label) { setChild("label", label); }

@@ -33,7 +33,6 @@ public class BGridPane extends BWidget
     for (Property p : getDynamicPropertiesArray()) if (get(p) instanceof BWidget) remove(p);
   }
 
-  public int getColumnCount() { return columnCount; }
   public void setHalign(BHalign v) { halign = v; }
   public void setValign(BValign v) { valign = v; }
   public void setColumnAlign(BHalign v) { columnAlign = v; }

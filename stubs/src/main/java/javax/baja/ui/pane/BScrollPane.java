@@ -11,5 +11,4 @@ public class BScrollPane extends BWidget
   public Type getType() { return TYPE; }
 
   public BScrollPane() { }
-  public BScrollPane(BWidget content) { setContent(content); }
 }

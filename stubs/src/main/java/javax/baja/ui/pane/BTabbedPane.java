@@ -21,7 +21,6 @@ public class BTabbedPane extends BWidget
   public BTabbedPane() { }
 
   public void setTabPlacement(BAlign a) { tabPlacement = a; }
-  public BAlign getTabPlacement() { return tabPlacement; }
 
   public BLabelPane addPane(BLabel label, BWidget content)
   {

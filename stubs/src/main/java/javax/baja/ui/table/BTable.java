@@ -1,11 +1,10 @@
-/* Stand-in for the framework: a table of a model's rows with a selection; the host can select rows, double-click or open a popup. */
+/* Stand-in for the framework: a table of a model's rows with a selection; the host can select rows. */
 package javax.baja.ui.table;
 
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
-import javax.baja.ui.event.BMouseEvent;
 import javax.baja.ui.event.BWidgetEvent;
 
 public class BTable extends BWidget
@@ -30,7 +29,6 @@ public class BTable extends BWidget
   }
 
   public TableModel getModel() { return model; }
-  public TableController getController() { return controller; }
   public TableSelection getSelection() { return selection; }
   public boolean isMultipleSelection() { return multipleSelection; }
   public void setMultipleSelection(boolean v) { multipleSelection = v; }
@@ -59,13 +57,6 @@ public class BTable extends BWidget
     for (int r = 0; r < model.getRowCount(); r++) if (value.equals(String.valueOf(model.getValueAt(r, 0)))) return r;
     try { int r = Integer.parseInt(value.trim()); return r >= 0 && r < model.getRowCount() ? r : -1; }
     catch (NumberFormatException e) { return -1; }
-  }
-
-  public void doubleClick(int row, int col) { controller.cellDoubleClicked(new BMouseEvent(0, this, 0, 0), row, col); }
-  public void popup(int row, int col)
-  {
-    if (row < 0) controller.backgroundPopup(new BMouseEvent(0, this, 0, 0));
-    else controller.cellPopup(new BMouseEvent(0, this, 0, 0), row, col);
   }
 
   protected String getDumpState()

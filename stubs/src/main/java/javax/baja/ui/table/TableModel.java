@@ -6,11 +6,8 @@ public abstract class TableModel
   BTable table;
 
   public abstract int getColumnCount();
-  public abstract String getColumnName(int col);
   public abstract int getRowCount();
   public abstract Object getValueAt(int row, int col);
-
-  public BTable getTable() { return table; }
 
   /** The rows changed: a selection past the end is dropped. */
   public void updateTable()

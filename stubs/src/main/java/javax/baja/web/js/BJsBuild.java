@@ -14,10 +14,6 @@ public abstract class BJsBuild extends BSingleton
     this.ords = ords;
   }
 
-  public String getId() { return id; }
-
-  public BOrd[] getOrds() { return ords.clone(); }
-
   public static final Type TYPE = Sys.loadType(BJsBuild.class);
   public Type getType() { return TYPE; }
 

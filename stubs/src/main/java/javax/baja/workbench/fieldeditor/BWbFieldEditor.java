@@ -48,9 +48,6 @@ public class BWbFieldEditor extends BWbPlugin
     return fe;
   }
 
-  public BObject getValue() { return value; }
-  public Context getContext() { return context; }
-
   public void loadValue(BObject v) { loadValue(v, null); }
 
   public void loadValue(BObject v, Context cx)

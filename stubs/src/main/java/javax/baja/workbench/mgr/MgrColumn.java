@@ -13,9 +13,6 @@ public abstract class MgrColumn
 
   protected MgrColumn(String displayName, int flags) { this.displayName = displayName == null ? "" : displayName; this.flags = flags; }
 
-  public String getDisplayName() { return displayName; }
-  public int getFlags() { return flags; }
-
   /** The column's value for a row component. */
   public abstract Object get(BComponent row);
 
@@ -55,7 +52,6 @@ public abstract class MgrColumn
     private final Property prop;
     public Prop(Property prop, int flags) { this(prop.getName(), prop, flags); }
     public Prop(String displayName, Property prop, int flags) { super(displayName, flags); this.prop = prop; }
-    public Property getProperty() { return prop; }
     public Object get(BComponent row) { return row.get(prop.getName()); }
     public void set(BComponent target, BValue value) { if (target.getProperty(prop.getName()) != null) target.set(prop.getName(), value); }
   }
@@ -66,7 +62,6 @@ public abstract class MgrColumn
     private final Property[] path;
     public PropPath(Property[] path, int flags) { this(path[path.length - 1].getName(), path, flags); }
     public PropPath(String displayName, Property[] path, int flags) { super(displayName, flags); this.path = path; }
-    public Property[] getPropertyPath() { return path; }
 
     public Object get(BComponent row)
     {

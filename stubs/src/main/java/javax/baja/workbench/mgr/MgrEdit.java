@@ -26,10 +26,7 @@ public class MgrEdit
   }
 
   public BAbstractManager getManager() { return manager; }
-  public String getLabel() { return label; }
-  public int getRowCount() { return rows.size(); }
   public MgrEditRow getRow(int i) { return rows.get(i); }
-  public MgrEditRow[] getRows() { return rows.toArray(new MgrEditRow[0]); }
 
   public MgrEditRow addRow(Object learnNode, MgrTypeInfo[] types)
     throws Exception
@@ -57,19 +54,14 @@ public class MgrEdit
       grid.add(null, tf);
     }
     if (BDialog.open(manager, label, grid, BDialog.OK_CANCEL, null) != BDialog.OK) return null;
-    List<BComponent> added = new ArrayList<>();
     for (int i = 0; i < rows.size(); i++)
     {
       MgrEditRow r = rows.get(i);
       BComponent target = r.getTarget();
       for (java.util.Map.Entry<MgrColumn, BValue> e : r.getCells().entrySet()) e.getKey().set(target, e.getValue());
       parent.add(uniqueName(parent, names.get(i).getText()), target, cx);
-      added.add(target);
     }
-    return new CommandArtifact()
-    {
-      public void undo() { for (BComponent c : added) if (c.getParent() == parent) parent.remove(c); }
-    };
+    return new CommandArtifact() { };
   }
 
   private static String uniqueName(BComponent parent, String name)

@@ -28,9 +28,6 @@ public class MgrEditRow
     setType(types[0]);
   }
 
-  public MgrEdit getEdit() { return edit; }
-  public Object getLearnNode() { return learnNode; }
-  public MgrTypeInfo[] getTypes() { return types; }
   public MgrTypeInfo getType() { return type; }
   public BComponent getTarget() { return target; }
   public String getName() { return name; }

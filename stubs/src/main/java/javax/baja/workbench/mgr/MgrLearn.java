@@ -1,4 +1,4 @@
-/* Stand-in for the framework: a manager's learn (discovery) side: the discovery job, the discovered roots and their children, and how a discovered node becomes a new row. */
+/* Stand-in for the framework: a manager's learn (discovery) side: the discovery job, the discovered roots, and how a discovered node becomes a new row. */
 package javax.baja.workbench.mgr;
 
 import javax.baja.gx.BImage;
@@ -29,8 +29,6 @@ public class MgrLearn
     if (table != null) table.getSelection().deselectAll();
   }
 
-  public Object[] getRoots() { return roots.clone(); }
-  public Object[] getChildren(Object node) { return new Object[0]; }
   public BImage getIcon(Object node) { return BImage.NULL; }
 
   public MgrTypeInfo[] toTypes(Object node) { return manager.getModel().getNewTypes(); }
@@ -57,7 +55,6 @@ public class MgrLearn
       table = new BTable(new TableModel()
       {
         public int getColumnCount() { return 1; }
-        public String getColumnName(int col) { return "Discovered"; }
         public int getRowCount() { return roots.length; }
         public Object getValueAt(int row, int col) { return roots[row]; }
       }, null);

@@ -15,8 +15,6 @@ public class MgrModel
 
   public MgrModel(BAbstractManager manager) { this.manager = manager; }
 
-  public BAbstractManager getManager() { return manager; }
-
   /** The component the manager views. */
   public BComponent getTarget()
   {
@@ -62,7 +60,6 @@ public class MgrModel
     return new TableModel()
     {
       public int getColumnCount() { return getColumns().length; }
-      public String getColumnName(int col) { return getColumns()[col].getDisplayName(); }
       public int getRowCount() { return getRows().length; }
       public Object getValueAt(int row, int col) { return getColumns()[col].get(getRows()[row]); }
     };

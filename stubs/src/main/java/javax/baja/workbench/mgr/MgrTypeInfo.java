@@ -18,7 +18,6 @@ public class MgrTypeInfo extends BObject
   public static MgrTypeInfo make(Type type) { return new MgrTypeInfo(type); }
 
   public Type getInfoType() { return type; }
-  public String getDisplayName() { return type.getTypeName(); }
 
   public BComponent newInstance()
     throws Exception

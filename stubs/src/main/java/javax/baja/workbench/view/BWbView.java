@@ -19,12 +19,9 @@ public class BWbView extends BWbPlugin
   private OrdTarget loadedTarget;
 
   public BObject getCurrentValue() { return currentValue; }
-  public Context getCurrentContext() { return currentContext; }
   /** The target the view was opened on (the base of relative ords of its bindings). */
   public OrdTarget getLoadedTarget() { return loadedTarget; }
   public void setLoadedTarget(OrdTarget t) { loadedTarget = t; }
-
-  public void loadValue(BObject value) throws Exception { loadValue(value, null); }
 
   public void loadValue(BObject value, Context cx)
     throws Exception
@@ -36,8 +33,6 @@ public class BWbView extends BWbPlugin
     finally { unlockModifiedState(); }
     clearModified();
   }
-
-  public BObject saveValue() throws Exception { return saveValue(null); }
 
   public BObject saveValue(Context cx)
     throws Exception

@@ -18,7 +18,6 @@ public class PxEditorEvent extends PxEvent
     this.eventId = eventId;
   }
 
-  public BPxEditor getEditor() { return editor; }
   public int getEventId() { return eventId; }
   public String toString() { return "PxEditorEvent(" + eventId + ")"; }
 }
