@@ -11,7 +11,5 @@ public class Action extends Slot
     this.parameterDefault = def;
   }
 
-  public boolean isAction() { return true; }
   public BValue getParameterDefault() { return parameterDefault; }
-  public Type getParameterType() { return parameterDefault == null ? null : parameterDefault.getType(); }
 }

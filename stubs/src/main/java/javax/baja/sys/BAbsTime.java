@@ -17,12 +17,6 @@ public final class BAbsTime extends BSimple
 
   public static BAbsTime now() { return new BAbsTime(Clock.millis()); }
   public static BAbsTime make(long millis) { return new BAbsTime(millis); }
-  public static BAbsTime make(int year, BMonth month, int day, int hour, int min, int sec, int ms)
-  {
-    return make(LocalDateTime.of(year, month.getOrdinal() + 1, day, hour, min, sec, ms * 1000000).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-  }
-  public static BAbsTime make(int year, BMonth month, int day) { return make(year, month, day, 0, 0, 0, 0); }
-  public static BAbsTime make(int year, BMonth month, int day, int hour, int min) { return make(year, month, day, hour, min, 0, 0); }
 
   private LocalDateTime local() { return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()); }
 
@@ -36,11 +30,9 @@ public final class BAbsTime extends BSimple
   public int getSecond() { return local().getSecond(); }
   public int getMillisecond() { return local().getNano() / 1000000; }
   public BWeekday getWeekday() { return BWeekday.make(local().getDayOfWeek().getValue() % 7); }
-  public boolean isBefore(BAbsTime t) { return millis < t.millis; }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
   public BAbsTime add(BRelTime t) { return make(millis + t.getMillis()); }
   public BAbsTime subtract(BRelTime t) { return make(millis - t.getMillis()); }
-  public BRelTime delta(BAbsTime t) { return BRelTime.make(t.millis - millis); }
   public String encodeToString() { return isNull() ? "null" : Instant.ofEpochMilli(millis).toString(); }
   public BObject decodeFromString(String s) { return "null".equals(s.trim()) ? NULL : make(Instant.parse(s.trim()).toEpochMilli()); }
   public String toString(Context cx) { return isNull() ? "null" : local().toString(); }

@@ -3,9 +3,6 @@ package javax.baja.sys;
 
 public abstract class BAction extends BComplex
 {
-  public BFacets getFacets() { return BFacets.NULL; }
   public BValue getParameterDefault() { return null; }
-  public Type getParameterType() { return null; }
-  public Type getReturnType() { return null; }
   public abstract BValue invoke(BComponent c, BValue arg) throws Exception;
 }

@@ -29,6 +29,5 @@ public final class BBoolean extends BEnum
     if (f != null) { BObject t = f.get(value ? BFacets.TRUE_TEXT : BFacets.FALSE_TEXT); if (t != null) return t.toString(); }
     return String.valueOf(value);
   }
-  public static String toString(boolean v) { return String.valueOf(v); }
   public static String toString(boolean v, Context cx) { return make(v).toString(cx); }
 }

@@ -15,12 +15,10 @@ public final class BDate extends BSimple implements Comparable<BDate>
   public static BDate make(int year, int month, int day) { return new BDate(LocalDate.of(year, month + 1, day)); }
   public static BDate make(int year, BMonth month, int day) { return make(year, month.getOrdinal(), day); }
   public static BDate make(BAbsTime t) { return make(t.getYear(), t.getMonth(), t.getDay()); }
-  public static BDate today() { return make(BAbsTime.now()); }
 
   public int getYear() { return date.getYear(); }
   public BMonth getMonth() { return BMonth.make(date.getMonthValue() - 1); }
   public int getDay() { return date.getDayOfMonth(); }
-  public BWeekday getWeekday() { return BWeekday.make(date.getDayOfWeek().getValue() % 7); }
 
   public boolean isBefore(BDate d) { return date.isBefore(d.date); }
   public boolean isAfter(BDate d) { return date.isAfter(d.date); }

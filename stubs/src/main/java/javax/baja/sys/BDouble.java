@@ -4,7 +4,6 @@ package javax.baja.sys;
 public final class BDouble extends BNumber
 {
   public static final BDouble DEFAULT = new BDouble(0);
-  public static final BDouble NaN = new BDouble(Double.NaN);
   public static final Type TYPE = Sys.loadType(BDouble.class);
   public Type getType() { return TYPE; }
 
@@ -17,6 +16,5 @@ public final class BDouble extends BNumber
   public double getDouble() { return value; }
   public String encodeToString() { return String.valueOf(value); }
   public BObject decodeFromString(String s) { return make(s); }
-  public static String toString(double v, Context cx) { return String.valueOf(v); }
   public String toString(Context cx) { return String.valueOf(value); }
 }

@@ -10,7 +10,6 @@ public abstract class BEnum extends BSimple implements BIEnum, BIBoolean
   /** Facets naming this enum's range. */
   public BFacets getEnumFacets() { return BFacets.makeEnum(getRange()); }
   public boolean getBoolean() { return getOrdinal() != 0; }
-  public boolean isActive() { return getOrdinal() != 0; }
   public String getDisplayTag(Context cx) { return getTag(); }
   /** The display tag cut to its first three letters. */
   public String getShortDisplayTag(Context cx) { String t = getDisplayTag(cx); return t.length() > 3 ? t.substring(0, 3) : t; }

@@ -32,7 +32,6 @@ public final class BEnumRange extends BSimple
     return make(o, tags);
   }
   public static BEnumRange make(Type frozenType) { return BFrozenEnum.rangeOf(frozenType.getTypeClass()); }
-  public static BEnumRange make(BFrozenEnum e) { return e.getRange(); }
 
   public int[] getOrdinals() { return tags.keySet().stream().mapToInt(Integer::intValue).toArray(); }
   public boolean isOrdinal(int o) { return tags.containsKey(o); }
@@ -40,7 +39,6 @@ public final class BEnumRange extends BSimple
   public String getTag(int o) { String t = tags.get(o); return t != null ? t : String.valueOf(o); }
   public String getDisplayTag(int o, Context cx) { return getTag(o); }
   public boolean isEmpty() { return tags.isEmpty(); }
-  public int size() { return tags.size(); }
 
   public int tagToOrdinal(String tag)
   {

@@ -11,8 +11,6 @@ public final class BFacets extends BSimple implements Context
   public static final String RANGE = "range";
   public static final String UNITS = "units";
   public static final String PRECISION = "precision";
-  public static final String MIN = "min";
-  public static final String MAX = "max";
 
   public static final BFacets NULL = new BFacets(new LinkedHashMap<>());
   public static final BFacets DEFAULT = NULL;
@@ -58,7 +56,6 @@ public final class BFacets extends BSimple implements Context
   }
   public static BFacets makeBoolean(String trueText, String falseText) { return make(new String[] { TRUE_TEXT, FALSE_TEXT }, new BObject[] { BString.make(trueText), BString.make(falseText) }); }
   public static BFacets makeEnum(BEnumRange range) { return make(RANGE, range); }
-  public static BFacets makeNumeric(BObject units, int precision) { return make(new String[] { UNITS, PRECISION }, new BObject[] { units, BInteger.make(precision) }); }
   /** Facets that carry one value as a pickle under a key, plus the given facets. */
   public static BFacets makePickle(BFacets f, BObject value) { return make(f, "pickle", value); }
 
@@ -68,10 +65,8 @@ public final class BFacets extends BSimple implements Context
   public BFacets getFacets() { return this; }
   public String gets(String key, String def) { BObject v = map.get(key); return v == null ? def : v.toString(); }
   public int geti(String key, int def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getInt() : def; }
-  public boolean getb(String key, boolean def) { BObject v = map.get(key); return v instanceof BBoolean ? ((BBoolean)v).getBoolean() : def; }
   public String[] list() { return map.keySet().toArray(new String[0]); }
   public boolean isNull() { return map.isEmpty(); }
-  public boolean isEmpty() { return map.isEmpty(); }
 
   public String encodeToString()
   {

@@ -4,5 +4,4 @@ package javax.baja.sys;
 public interface BIEnum
 {
   BEnum getEnum();
-  default BFacets getEnumFacets() { return getEnum().getEnumFacets(); }
 }

@@ -6,6 +6,4 @@ public interface BIService
   Type[] getServiceTypes();
   void serviceStarted() throws Exception;
   void serviceStopped() throws Exception;
-  default boolean isServiceEnabled() { return true; }
-  default boolean isServiceRunning() { return true; }
 }

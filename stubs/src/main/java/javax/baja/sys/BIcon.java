@@ -12,7 +12,6 @@ public final class BIcon extends BSimple
 
   public static BIcon make(String ord) { return new BIcon(ord); }
   public static BIcon std(String name) { return new BIcon("module://icons/x16/" + name); }
-  public static BIcon std(int size, String name) { return std(name); }
 
   public String encodeToString() { return ord; }
   public BObject decodeFromString(String s) { return make(s); }

@@ -17,6 +17,5 @@ public final class BInteger extends BNumber
   public double getDouble() { return value; }
   public String encodeToString() { return String.valueOf(value); }
   public BObject decodeFromString(String s) { return make(s); }
-  public static String toString(int v, Context cx) { return String.valueOf(v); }
   public String toString(Context cx) { return String.valueOf(value); }
 }

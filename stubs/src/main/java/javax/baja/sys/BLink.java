@@ -18,8 +18,6 @@ public class BLink extends BStruct
   }
 
   public BComponent getSourceComponent() { return source; }
-  public BComponent getTargetComponent() { return target; }
-  public Slot getSourceSlot() { return sourceSlot; }
   public Slot getTargetSlot() { return targetSlot; }
 
   /** A fired topic, invoked action or changed property of the source reaches the target's action, topic or property (slots matched by name). */

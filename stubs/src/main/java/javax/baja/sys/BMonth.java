@@ -21,5 +21,4 @@ public final class BMonth extends BFrozenEnum
 
   private BMonth(int o) { super(o); }
   public static BMonth make(int o) { return (BMonth)january.getRange().get(o, false); }
-  public static BMonth make(String tag) { return (BMonth)january.getRange().get(tag); }
 }

@@ -5,15 +5,11 @@ public abstract class BObject
 {
   public abstract Type getType();
 
-  public boolean isSimple() { return false; }
-  public boolean isComplex() { return false; }
   public boolean isComponent() { return false; }
   public boolean isValue() { return this instanceof BValue; }
 
   public BComponent asComponent() { return (BComponent)this; }
   public BValue asValue() { return (BValue)this; }
-  public BComplex asComplex() { return (BComplex)this; }
-  public BSimple asSimple() { return (BSimple)this; }
 
   public BIcon getIcon() { return BIcon.std("object.png"); }
 

@@ -4,8 +4,6 @@ package javax.baja.sys;
 public final class BRelTime extends BSimple
 {
   public static final BRelTime DEFAULT = new BRelTime(0);
-  public static final BRelTime MINUTE = new BRelTime(60000L);
-  public static final BRelTime SECOND = new BRelTime(1000L);
   public static final Type TYPE = Sys.loadType(BRelTime.class);
   public Type getType() { return TYPE; }
 
@@ -15,12 +13,9 @@ public final class BRelTime extends BSimple
   public static BRelTime make(long millis) { return new BRelTime(millis); }
   public static BRelTime makeSeconds(int s) { return new BRelTime(s * 1000L); }
   public static BRelTime makeMinutes(int m) { return new BRelTime(m * 60000L); }
-  public static BRelTime makeHours(int h) { return new BRelTime(h * 3600000L); }
 
   public long getMillis() { return millis; }
   public int getSeconds() { return (int)(millis / 1000); }
-  public int getMinutes() { return (int)(millis / 60000); }
-  public BRelTime add(BRelTime t) { return make(millis + t.millis); }
   public static String toString(long millis) { return millis + "ms"; }
   public String encodeToString() { return String.valueOf(millis); }
   public BObject decodeFromString(String s)

@@ -14,7 +14,6 @@ public class BStation extends BComponent
   public BObject getHost() { return javax.baja.naming.BLocalHost.INSTANCE; }
 
   public String getStationName() { return stationName; }
-  public void setStationName(String name) { stationName = name; }
   public BOrd getAbsoluteOrd() { return BOrd.make("local:|station:|slot:/"); }
   public BOrd getSlotPathOrd() { return BOrd.make("station:|slot:/"); }
 }

@@ -12,16 +12,12 @@ public final class BTime extends BSimple implements Comparable<BTime>
   private BTime(int millisOfDay) { millis = millisOfDay; }
 
   public static BTime make(int hour, int min, int sec, int ms) { return new BTime(((hour * 60 + min) * 60 + sec) * 1000 + ms); }
-  public static BTime make(int hour, int min, int sec) { return make(hour, min, sec, 0); }
-  public static BTime make(int hour, int min) { return make(hour, min, 0, 0); }
   public static BTime make(BAbsTime t) { return make(t.getHour(), t.getMinute(), t.getSecond(), t.getMillisecond()); }
-  public static BTime makeMillis(int millisOfDay) { return new BTime(((millisOfDay % 86400000) + 86400000) % 86400000); }
 
   public int getHour() { return millis / 3600000; }
   public int getMinute() { return millis / 60000 % 60; }
   public int getSecond() { return millis / 1000 % 60; }
   public int getMillisecond() { return millis % 1000; }
-  public int getTimeOfDayMillis() { return millis; }
 
   public boolean isBefore(BTime t) { return millis < t.millis; }
   public boolean isAfter(BTime t) { return millis > t.millis; }

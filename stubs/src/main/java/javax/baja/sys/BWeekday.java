@@ -16,5 +16,4 @@ public final class BWeekday extends BFrozenEnum
 
   private BWeekday(int o) { super(o); }
   public static BWeekday make(int o) { return (BWeekday)sunday.getRange().get(o, false); }
-  public static BWeekday make(String tag) { return (BWeekday)sunday.getRange().get(tag); }
 }

@@ -3,8 +3,6 @@ package javax.baja.sys;
 
 public interface Context
 {
-  Context NULL = null;
-
   default BFacets getFacets() { return BFacets.NULL; }
   default BObject getFacet(String name) { return getFacets().get(name); }
   default javax.baja.user.BUser getUser() { return javax.baja.user.BUser.getCurrentAuthenticatedUser(); }

@@ -15,8 +15,6 @@ public class Property extends Slot
     this.defaultValue = def;
   }
 
-  public boolean isProperty() { return true; }
-
   public BValue getDefaultValue()
   {
     if (owner != null) { BValue v = owner.get(this); if (v != null) return v; }

@@ -35,19 +35,8 @@ public abstract class Slot
     return name;
   }
 
-  public String getDefaultDisplayName(Context cx) { return getName(); }
-  public int getDefaultFlags() { return flags; }
-  public int getFlags() { return flags; }
-  public BFacets getFacets() { return facets; }
   public boolean isFrozen() { return frozen; }
   public boolean isDynamic() { return !frozen; }
-  public boolean isProperty() { return false; }
-  public boolean isAction() { return false; }
-  public boolean isTopic() { return false; }
-  public Property asProperty() { return (Property)this; }
-  public Action asAction() { return (Action)this; }
-  public Topic asTopic() { return (Topic)this; }
-  public Type getDeclaringType() { return declaringClass == null ? null : Type.of(declaringClass); }
 
   public String toString() { return getName(); }
 }

@@ -16,9 +16,7 @@ public class SlotCursor<T extends Slot> implements Cursor<BValue>, Iterable<T>
   public boolean next(Class<?> valueClass) { while (next()) if (slots.get(index) instanceof Property && valueClass.isInstance(value())) return true; return false; }
   /** The value of the current property (null on other slots). */
   public BValue get() { return slots.get(index) instanceof Property ? value() : null; }
-  public Slot slot() { return slots.get(index); }
   public Property property() { return (Property)slots.get(index); }
   public BValue value() { return owner.get((Property)slots.get(index)); }
   public Iterator<T> iterator() { return slots.iterator(); }
-  public java.util.stream.Stream<T> stream() { return slots.stream(); }
 }

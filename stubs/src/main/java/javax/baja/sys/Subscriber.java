@@ -12,9 +12,6 @@ public class Subscriber
 
   public synchronized void subscribe(BComponent c) { if (c != null && subscribed.add(c)) { c.subscribers.add(this); if (c.subscribers.size() == 1) c.subscribed(); } }
   public synchronized void subscribe(BComponent c, int depth) { subscribe(c); }
-  public synchronized void subscribe(BComponent[] cs) { for (BComponent c : cs) subscribe(c); }
   public synchronized void unsubscribe(BComponent c) { if (c != null && subscribed.remove(c)) { c.subscribers.remove(this); if (c.subscribers.isEmpty()) c.unsubscribed(); } }
   public synchronized void unsubscribeAll() { for (BComponent c : subscribed) c.subscribers.remove(this); subscribed.clear(); }
-  public synchronized boolean isSubscribed(BComponent c) { return subscribed.contains(c); }
-  public synchronized BComponent[] getComponents() { return subscribed.toArray(new BComponent[0]); }
 }

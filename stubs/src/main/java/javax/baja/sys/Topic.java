@@ -4,6 +4,4 @@ package javax.baja.sys;
 public class Topic extends Slot
 {
   Topic(String name, int flags, BFacets facets, Class<?> decl) { super(name, flags, facets, decl); }
-
-  public boolean isTopic() { return true; }
 }

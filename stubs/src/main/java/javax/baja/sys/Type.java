@@ -41,10 +41,8 @@ public final class Type
   }
 
   public Class<?> getTypeClass() { return cls; }
-  public String getModuleName() { return module; }
   public String getTypeName() { return name; }
   public BTypeSpec getTypeSpec() { return BTypeSpec.make(module, name); }
-  public String getDisplayName(Context cx) { return name; }
   public TypeInfo getTypeInfo() { return TypeInfo.of(this); }
   public boolean isAbstract() { return Modifier.isAbstract(cls.getModifiers()); }
   /** One letter for the Java value a simple type holds: b boolean, i int, l long, f float, d double, s string; else x. */
@@ -62,16 +60,8 @@ public final class Type
       default: return 'x';
     }
   }
-  public boolean isInterface() { return cls.isInterface(); }
-  public Type getSuperType()
-  {
-    Class<?> s = cls.getSuperclass();
-    while (s != null && !BObject.class.isAssignableFrom(s)) s = s.getSuperclass();
-    return s == null ? null : Type.of(s);
-  }
 
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }
-  public boolean is(TypeInfo t) { return t != null && is(t.getType()); }
 
   public BObject getInstance()
   {
@@ -122,14 +112,6 @@ public final class Type
     List<Slot> list = new ArrayList<>(map.values());
     if (complete) slots = list;
     return list;
-  }
-
-  public Slot[] getSlots() { return frozenSlots().toArray(new Slot[0]); }
-
-  public Slot getSlot(String name)
-  {
-    for (Slot s : frozenSlots()) if (s.getName().equals(name)) return s;
-    return null;
   }
 
   public String toString() { return module + ":" + name; }
