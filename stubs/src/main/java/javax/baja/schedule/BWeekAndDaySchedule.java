@@ -13,8 +13,11 @@ public class BWeekAndDaySchedule extends BAbstractSchedule
   public static final Property weekday = newProperty(0, -1, null);
 
   public int getMonth() { return getInt(month); }
+  public void setMonth(int v) { setInt(month, v, null); }
   public int getWeek() { return getInt(week); }
+  public void setWeek(int v) { setInt(week, v, null); }
   public int getWeekday() { return getInt(weekday); }
+  public void setWeekday(int v) { setInt(weekday, v, null); }
 
   public boolean isEffective(BAbsTime t) { return (getMonth() < 0 || getMonth() == t.getMonth().getOrdinal()) && (getWeek() < 0 || getWeek() == (t.getDay() - 1) / 7 + 1) && (getWeekday() < 0 || getWeekday() == t.getWeekday().getOrdinal()); }
 

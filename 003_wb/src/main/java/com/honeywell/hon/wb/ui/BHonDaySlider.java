@@ -291,7 +291,7 @@ public class BHonDaySlider
   {
     if (mode <= 0) return t;
     int minutes = (t.getHour() * 60 + t.getMinute()) / mode * mode;
-    return BTime.make(minutes / 60, minutes % 60);
+    return BTime.make(minutes / 60, minutes % 60, 0, 0);
   }
 
   private static boolean overlaps(BTime s1, BTime f1, BTime s2, BTime f2)
