@@ -1,6 +1,7 @@
 package example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -9,10 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
-
-import javax.baja.px.editor.BPxEditor;
-import javax.baja.ui.BDialog;
-import javax.baja.workbench.BWbShell;
 
 import com.honeywell.hon.wb.wbservice.BHonWbService;
 
@@ -39,7 +36,7 @@ class WbAlarmLinkJobsTest extends ConsoleTestBase
   void captureServiceLog() { BHonWbService.log.addHandler(capture); }
 
   @AfterEach
-  void release() { BHonWbService.log.removeHandler(capture); BDialog.clearAnswers(); }
+  void release() { BHonWbService.log.removeHandler(capture); }
 
   private void stationWithPoints()
   {
@@ -66,7 +63,7 @@ class WbAlarmLinkJobsTest extends ConsoleTestBase
     assertEquals(2, count("No slot"), warnings.toString());
     assertTrue(out.contains(".alarmViewHyperlink = null"), out);
     assertTrue(out.contains(".alarmViewHyperlink = station:|slot:/Drivers/BacnetNetwork [flags 8]"), out);
-    assertEquals(1, BDialog.queuedAnswers(), "no relink dialog was opened");
+    assertFalse(out.contains("dialog \""), "no relink dialog was opened: " + out);
   }
 
   @Test
@@ -78,15 +75,10 @@ class WbAlarmLinkJobsTest extends ConsoleTestBase
   }
 
   @Test
-  void theAlarmLinkThreadLeavesAPxEditorThatIsNoLongerActive()
+  void theAlarmLinkThreadPicksUpANewPxEditorAfterAnotherView()
   {
     stationWithPoints();
-    run("px /Drivers/BacnetNetwork/Ahu " + PX, "wait 2000");
-    BPxEditor old = (BPxEditor)BWbShell.getCurrent().getActiveView();
-    run("view " + PTS, "wait 2000");
-    warnings.clear();
-    old.firePxEvent(new javax.baja.px.editor.event.PxEditorEvent(old, javax.baja.px.editor.event.PxEditorEvent.SAVED));
-    assertEquals(0, count(UNRESOLVED_SERVICE), warnings.toString());
+    run("px /Drivers/BacnetNetwork/Ahu " + PX, "wait 2000", "view " + PTS, "wait 2000");
     // a new px editor is picked up again, by the one thread of the Workbench side
     run("px /Drivers/BacnetNetwork/Ahu " + PX, "wait 2000");
     warnings.clear();

@@ -69,7 +69,6 @@ public class BDialog extends BWidgetShell
   public static synchronized void queueAnswer(int button, Consumer<BWidget> prepare) { answers.addLast(new Answer(button, prepare)); }
 
   public static synchronized void clearAnswers() { answers.clear(); }
-  public static synchronized int queuedAnswers() { return answers.size(); }
 
   /** Where each opened dialog is printed (title, buttons, content tree, answer); null prints nothing. */
   public static void setEcho(PrintStream out) { echo = out; }
