@@ -131,9 +131,10 @@ public final class Registry
   }
 
   /** The type of a spec, or null when no class is known for it. */
-  public synchronized Type typeOf(String spec)
+  public Type typeOf(String spec)
   {
-    String cls = bySpec.get(spec);
+    String cls;
+    synchronized (this) { cls = bySpec.get(spec); }  // the class is loaded outside the lock: its types load through nameOf
     if (cls == null) return null;
     try { return javax.baja.sys.Sys.loadType(Class.forName(cls)); }
     catch (ClassNotFoundException e) { return null; }
