@@ -1,4 +1,5 @@
-/* Stand-in for the framework: the clock and timers that invoke a component's action from a timer thread. */
+/* Stand-in for the framework: the clock (ticks count from the machine's start: the JVM's monotonic clock, which
+   on Linux starts with the machine) and timers that invoke a component's action from a timer thread. */
 package javax.baja.sys;
 
 import java.util.concurrent.Executors;
@@ -8,15 +9,14 @@ import java.util.concurrent.TimeUnit;
 
 public final class Clock
 {
-  private static final long start = System.nanoTime();
   private static final ScheduledExecutorService timer = Executors.newScheduledThreadPool(2, r -> {
     Thread t = new Thread(r, "Clock");
     t.setDaemon(true);
     return t;
   });
 
-  public static long ticks() { return (System.nanoTime() - start) / 1000000L; }
-  public static long nanoTicks() { return System.nanoTime() - start; }
+  public static long ticks() { return System.nanoTime() / 1000000L; }
+  public static long nanoTicks() { return System.nanoTime(); }
   public static long millis() { return System.currentTimeMillis(); }
   public static BAbsTime time() { return BAbsTime.now(); }
 
