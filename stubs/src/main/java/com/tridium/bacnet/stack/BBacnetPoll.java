@@ -1,5 +1,5 @@
 /* Stand-in for the framework: the network's poll service: reads the poll list entries of subscribed pollables
-   through the comm, once on subscribe and then at their poll frequency, on a daemon thread. */
+   through the comm on its own poll thread (a daemon): first soon after subscribe, then at their poll frequency. */
 package com.tridium.bacnet.stack;
 
 import java.util.LinkedHashMap;
@@ -25,8 +25,7 @@ public class BBacnetPoll extends BComponent
   public void subscribe(BIBacnetPollable p)
   {
     synchronized (subscribed) { subscribed.put(p, 0L); }
-    pollNow(p);
-    ensureTimer();
+    ensureTimer().execute(this::pollDue);
   }
 
   public void unsubscribe(BIBacnetPollable p)
@@ -80,11 +79,12 @@ public class BBacnetPoll extends BComponent
     catch (RuntimeException e) { return 5000L; }
   }
 
-  private synchronized void ensureTimer()
+  private synchronized ScheduledExecutorService ensureTimer()
   {
-    if (timer != null) return;
+    if (timer != null) return timer;
     timer = Executors.newSingleThreadScheduledExecutor(r -> { Thread t = new Thread(r, "BacnetPoll"); t.setDaemon(true); return t; });
     timer.scheduleWithFixedDelay(() -> { try { pollDue(); } catch (Throwable t) { } }, 1, 1, TimeUnit.SECONDS);
+    return timer;
   }
 
   public synchronized void stop()
