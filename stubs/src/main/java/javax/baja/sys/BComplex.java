@@ -1,4 +1,5 @@
-/* Stand-in for the framework: a value with named slots (frozen from static fields, dynamic by add/remove), flags and facets per slot. */
+/* Stand-in for the framework: a value with named slots (frozen from static fields, dynamic by add/remove; a name
+   that is not a valid slot name is refused), flags and facets per slot. */
 package javax.baja.sys;
 
 import java.util.ArrayList;
@@ -211,6 +212,7 @@ public abstract class BComplex extends BValue
         name = base;
         for (int i = 1; map.containsKey(name); i++) name = base + i;
       }
+      checkName(name);
       if (map.containsKey(name)) throw new DuplicateSlotException(name);
       if (v instanceof BComplex && ((BComplex)v).parent != null) v = v.newCopy(true);
       checkAddInternal(name, v, flags, facets, cx);
@@ -222,6 +224,18 @@ public abstract class BComplex extends BValue
     }
     propertyAdded(p, cx);
     return p;
+  }
+
+  /** A slot name is not empty and holds only what an escaped name holds: ASCII letters, digits, '_', '$', and '-' after the first. */
+  private static void checkName(String name)
+  {
+    boolean ok = name != null && !name.isEmpty();
+    for (int i = 0; ok && i < name.length(); i++)
+    {
+      char c = name.charAt(i);
+      ok = c < 128 && Character.isLetterOrDigit(c) || c == '_' || c == '$' || (i > 0 && c == '-');
+    }
+    if (!ok) throw new IllegalArgumentException("Illegal slot name \"" + name + "\"");
   }
 
   void checkAddInternal(String name, BValue v, int flags, BFacets facets, Context cx) { }
@@ -254,6 +268,7 @@ public abstract class BComplex extends BValue
     synchronized (this)
     {
       Map<String, Entry> map = entries();
+      checkName(newName);
       if (map.containsKey(newName)) throw new DuplicateSlotException(newName);
       LinkedHashMap<String, Entry> copy = new LinkedHashMap<>();
       for (Map.Entry<String, Entry> me : map.entrySet())
