@@ -125,7 +125,7 @@ public class BComponent extends BComplex
   }
 
   /** The mounted component with this handle, or null. */
-  public static BComponent forHandle(String h) { return handles.get(h); }
+  public static BComponent forHandle(String h) { BComponent c = handles.get(h); return c != null && c.isMounted() ? c : null; }
 
   public Object getSession() { return null; }
   public javax.baja.space.BComponentSpace getComponentSpace() { return javax.baja.space.BComponentSpace.of(getRootComponent()); }
