@@ -1,5 +1,5 @@
 /* Stand-in for the framework: a remote BACnet device (address, object id, extensions); pings and uploads
-   through the network's comm, which the device table answers. */
+   through the network's comm, which the device table answers; download writes the device object's configuration. */
 package javax.baja.bacnet;
 
 import com.tridium.bacnet.asn.AsnInputStream;
@@ -118,8 +118,12 @@ public class BBacnetDevice extends BDevice implements BacnetConst
     readVendorId();
   }
 
-  /** Nothing to download: the stand-in keeps no configuration to send. */
-  public void doDownload(BDownloadParameters p, Context cx) throws Exception { }
+  /** Writes the config ext's device object (its writable properties) to the device. */
+  public void doDownload(BDownloadParameters p, Context cx) throws Exception
+  {
+    if (!isAddressValid()) checkAddress();
+    getConfig().getDeviceObject().download();
+  }
 
   private void readVendorId()
   {

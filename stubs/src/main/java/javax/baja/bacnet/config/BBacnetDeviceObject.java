@@ -1,4 +1,5 @@
-/* Stand-in for the framework: the remote device's device object, as read from it. */
+/* Stand-in for the framework: the remote device's device object, as read from it; its location is the station's
+   to set and download. */
 package javax.baja.bacnet.config;
 
 import javax.baja.bacnet.datatypes.BBacnetBitString;
@@ -18,6 +19,7 @@ public class BBacnetDeviceObject extends BBacnetObject
   public static final Property applicationSoftwareVersion = newProperty(Flags.READONLY, "", null);
   public static final Property protocolServicesSupported = newProperty(Flags.READONLY, BBacnetBitString.DEFAULT, null);
   public static final Property maxApduLengthAccepted = newProperty(Flags.READONLY, BBacnetUnsigned.DEFAULT, null);
+  public static final Property location = newProperty(0, "", null);
 
   public String getObjectName() { return getString(objectName); }
   public String getVendorName() { return getString(vendorName); }

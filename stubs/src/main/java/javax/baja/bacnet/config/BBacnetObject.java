@@ -1,5 +1,5 @@
 /* Stand-in for the framework: local copy of a remote BACnet object: properties named after BACnet property
-   tags, read from the device through the comm. */
+   tags, read from the device through the comm; download writes the writable ones (not read-only) back to it. */
 package javax.baja.bacnet.config;
 
 import com.tridium.bacnet.asn.AsnUtil;
@@ -11,6 +11,7 @@ import javax.baja.bacnet.util.PropertyInfo;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -63,6 +64,20 @@ public class BBacnetObject extends BComponent
     {
       if (p == objectId || BBacnetPropertyIdentifier.ordinalOf(p.getName()) < 0) continue;
       try { readProperty(p); } catch (Exception e) { }
+    }
+  }
+
+  /** Writes every property that is named after a BACnet property and is not read-only to the device (failures are skipped). */
+  public void download()
+  {
+    BBacnetDevice d = getDevice();
+    if (d == null || d.getBacnetNetwork() == null) return;
+    for (Property p : getPropertiesArray())
+    {
+      int id = BBacnetPropertyIdentifier.ordinalOf(p.getName());
+      if (p == objectId || id < 0 || (getFlags(p) & Flags.READONLY) != 0) continue;
+      try { d.getBacnetNetwork().getBacnetComm().writeProperty(d.getAddress(), readId(), id, -1, AsnUtil.toAsn(get(p)), -1); }
+      catch (Exception e) { }
     }
   }
 
