@@ -1,4 +1,4 @@
-/* Stand-in for the framework: the alarm service with an in-memory alarm database. routeAlarm records an alarm; ackAlarm hands the acknowledgement to the record's source (a BIAlarmSource), or marks the record itself when the source cannot be resolved. */
+/* Stand-in for the framework: the alarm service with an in-memory alarm database. routeAlarm records an alarm and hands it to the recipients under the service; ackAlarm hands the acknowledgement to the record's source (a BIAlarmSource), or marks the record itself when the source cannot be resolved. */
 package javax.baja.alarm;
 
 import javax.baja.sys.Action;
@@ -27,13 +27,16 @@ public class BAlarmService extends BComponent implements BIService
   public BAlarmRecord routeAlarm(BAlarmRecord r) { return (BAlarmRecord)invoke(routeAlarm, r, null); }
   public BBoolean ackAlarm(BAlarmRecord r) { return (BBoolean)invoke(ackAlarm, r, null); }
 
-  /** Stores a copy of the record (a new uuid and the current time where missing) and returns it. */
+  /** Stores a copy of the record (a new uuid and the current time where missing), hands it to the running
+      recipients under the service and returns it. */
   public BAlarmRecord doRouteAlarm(BAlarmRecord r)
   {
     BAlarmRecord rec = (BAlarmRecord)r.newCopy(true);
     if (rec.getUuid().equals(BUuid.DEFAULT)) rec.setUuid(BUuid.make());
     if (rec.getTimestamp().isNull()) rec.setTimestamp(BAbsTime.now());
     db.getDbConnection(null).append(rec);
+    for (BComponent c : getChildComponents())
+      if (c instanceof BAlarmRecipient && c.isRunning()) ((BAlarmRecipient)c).handleAlarm(rec);
     return rec;
   }
 
