@@ -1,5 +1,5 @@
 /* Stand-in for the framework: proxy extension of a BACnet point: polls one property of a remote object
-   through the network's comm and writes values back. */
+   through the network's comm and writes values back, posted to the network's write worker. */
 package javax.baja.bacnet.point;
 
 import com.tridium.bacnet.asn.AsnUtil;
@@ -132,8 +132,15 @@ public abstract class BBacnetProxyExt extends BProxyExt implements BIBacnetPolla
     }
   }
 
-  /** Writes the writable point's value at its active level (null: relinquishes the level). */
+  /** Posts the write of the writable point's value at its active level (null: relinquishes the level) to the
+      network's write worker. */
   protected void writeLevel(BValue value, int level)
+  {
+    BBacnetNetwork net = getBacnetNetwork();
+    if (net != null) net.postWrite(() -> write(value, level));
+  }
+
+  private void write(BValue value, int level)
   {
     try
     {
