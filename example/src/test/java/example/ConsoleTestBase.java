@@ -4,6 +4,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.baja.sys.Sys;
 
@@ -37,5 +40,19 @@ abstract class ConsoleTestBase
     bytes.reset();
     for (String l : lines) console.run(l);
     return bytes.toString();
+  }
+
+  /** What the commands print, then the messages logged meanwhile (one a line, after its level). */
+  String runLogged(String... lines)
+  {
+    StringBuilder log = new StringBuilder();
+    Handler h = new Handler() {
+      public void publish(LogRecord r) { synchronized (log) { log.append(r.getLevel()).append(' ').append(r.getMessage()).append('\n'); } }
+      public void flush() { }
+      public void close() { }
+    };
+    Logger.getLogger("").addHandler(h);
+    try { return run(lines) + log; }
+    finally { Logger.getLogger("").removeHandler(h); }
   }
 }

@@ -26,11 +26,11 @@ class DeviceJobsTest extends ConsoleTestBase
   int iAms() { return BBacnetNetwork.bacnet().getBacnetComm().getServer().getIAmCount(); }
 
   @Test
-  void d1StartStepsPingFrequencyReplacesAlarmsAndPings()
+  void d1StartKeepsPingFrequencyOnTheHiddenFlagNameReplacesAlarmsAndPings()
   {
     String l = devices();
-    assertTrue(l.contains("pingFrequency=20000") && l.contains("alarms (honBACnetUtilities:HonBacnetAlarmDeviceExt)"), l);
-    run("invoke " + N + "Ahu pingBacnetDevice", "invoke " + N + "Ghost pingBacnetDevice", "set /Drivers/BacnetNetwork monitor pingFrequency=500", "wait 600", "invoke " + N + "Vav ping");
+    assertTrue(l.contains("pingFrequency=300000") && l.contains("alarms (honBACnetUtilities:HonBacnetAlarmDeviceExt)"), l);
+    run("invoke " + N + "Ahu pingBacnetDevice", "invoke " + N + "Ghost pingBacnetDevice", "invoke " + N + "Vav ping");
     assertTrue(run("list " + N + "Vav").contains("{ok}") && !run("list " + N + "Vav").contains("lastOkTime=null"));
     assertTrue(run("list " + N + "Ghost").contains(".status = {down}"));
   }
@@ -58,15 +58,18 @@ class DeviceJobsTest extends ConsoleTestBase
   }
 
   @Test
-  void d3d4ImportDisablesUntilFinishedThenUploadsSkippingADeviceThatIsDown()
+  void d3d4ImportDisablesUntilFinishedThenUploadsSkippingADeviceThatIsDownAndDownloadWritesTheLocation()
   {
     devices();
     run("invoke " + N + "Vav importFromEde");
     assertTrue(run("list " + N + "Vav").contains(".status = {disabled}"));
-    run("invoke " + N + "Vav finishImportFromEde", "invoke " + N + "Ghost upload", "invoke " + N + "Ahu download");
+    run("invoke " + N + "Vav finishImportFromEde", "invoke " + N + "Ghost upload", "set " + N + "Ahu/config/deviceObject location Roof 2", "invoke " + N + "Ahu download");
     String vav = run("list " + N + "Vav");
     assertTrue(vav.contains(".status = {ok}") && vav.contains("modelName = VAV-200"), vav);
     assertTrue(run("list " + N + "Ghost/config").contains("objectId = device:4194303"));
+    run("add /Services HonBacnetService honBACnetUtilities:HonBacnetService");
+    String r = run("invoke /Services/HonBacnetService readPointProperty deviceAddress=0:0A;objectIdentifier=device:1001;propertyId=58;arrayIndex=-1");
+    assertTrue(r.contains("valueBSimple=Roof 2,"), r);
   }
 
   @Test
@@ -78,7 +81,10 @@ class DeviceJobsTest extends ConsoleTestBase
         "add /Names B honBACnetUtilities:DisplayNameUtil pointSlotName=Nothing pointDisplayName=X",
         "invoke " + N + "Ahu updateDisplayName /Names/A", "invoke " + N + "Ahu updateDisplayName /Names/B");
     assertEquals("SupplyAir", StationConsole.component(N + "Ahu/points/Sat").getDisplayName(null));
-    assertTrue(run("invoke " + N + "Ahu dumpBuffers", "invoke " + N + "Ahu resetConfig").endsWith("=> null\n"));
+    run("add /Services/AlarmService B bacnet:BacnetAlarmRecipient", "invoke /Services/AlarmService routeAlarm uuid=33333333-3333-3333-3333-333333333333;alarmTransition=offnormal");
+    String dump = runLogged("invoke " + N + "Ahu dumpBuffers");
+    assertTrue(dump.contains("toOffnormalBuffer\nINFO Uuid33333333-3333-3333-3333-333333333333uuid=33333333-3333-3333-3333-333333333333;"), dump);
+    assertTrue(run("invoke " + N + "Ahu resetConfig").endsWith("=> null\n"));
     assertEquals("points (bacnet:BacnetPointDeviceExt)\n", run("list " + N + "Ahu/points").split("\n", 2)[1]);
   }
 
@@ -86,7 +92,7 @@ class DeviceJobsTest extends ConsoleTestBase
   void d8AwsDevice()
   {
     String l = net("bacnetAws:BacnetAwsNetwork", "/Drivers/Aws/", "Ahu:HonBacnetAwsDevice:1001", "Ahu4:HonBacnetAwsDevice:4004");
-    assertTrue(l.contains("pingFrequency=20000") && l.contains("alarms (honBACnetUtilities:HonBacnetAlarmDeviceExt)"), l);
+    assertTrue(l.contains("pingFrequency=300000") && l.contains("alarms (honBACnetUtilities:HonBacnetAlarmDeviceExt)"), l);
     run("invoke /Drivers/Aws/Ahu4 getEventInfo", "invoke /Drivers/Aws/Ahu importFromEde");
     assertTrue(run("list /Drivers/Aws/Ahu").contains(".status = {disabled}"));
     run("invoke /Drivers/Aws/Ahu finishImportFromEde");

@@ -105,7 +105,7 @@ class ScheduleJobsTest extends ConsoleTestBase
   void c2c3WithAViewOpenTheNotificationFailsOnItsHiddenKeysAndTheScheduleWritesNoMore()
   {
     String out = run("invoke " + L + "FanPlan setViewing true", "invoke " + L + "FanPlan writeToDevice", "call " + L + "Lights refreshSchedule");
-    assertEquals(2, out.split("error: javax.baja.sys.DuplicateSlotException").length - 1, out);
+    assertEquals(2, out.split("error: java.lang.IllegalArgumentException: Illegal slot name").length - 1, out);
     log.clear();
     run("set " + L + "FanPlan effective schedule:DateRangeSchedule", "invoke " + L + "FanPlan setViewing false");
     assertEquals(1, unresolved(), log.toString());

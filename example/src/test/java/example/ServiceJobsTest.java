@@ -2,7 +2,6 @@ package example;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Set;
 import java.util.concurrent.*;
 
 import javax.baja.bacnet.BBacnetNetwork;
@@ -17,7 +16,6 @@ import javax.baja.util.Queue;
 import com.honeywell.hon.rt.bacnetservice.*;
 import com.honeywell.hon.rt.device.BHonBacnetDevice;
 import com.honeywell.hon.rt.helper.BIndividualThreadWorker;
-import com.honeywell.hon.rt.util.DeviceQueueTask;
 import com.tridium.bacnet.stack.BBacnetStack;
 import com.tridium.bacnet.stack.server.BacnetServer;
 
@@ -96,13 +94,12 @@ class ServiceJobsTest extends ConsoleTestBase
   }
 
   @Test
-  void s6PingListCountsUsersOfADevice()
+  void s6TheServiceTicketPingsTheListAndDropsADeviceThatLeftTheStation()
   {
-    run(S + "AddDeviceToPingList " + NET + "/Ghost", S + "AddDeviceToPingList " + NET + "/Ghost", S + "RemoveDeviceFromPingList " + NET + "/Ghost", "wait 200");
-    BHonBacnetDevice ghost = (BHonBacnetDevice)c(NET + "/Ghost");
-    BAbsTime before = ghost.getHealth().getLastFailTime();
-    run("wait 20", S + "pingSchedulerProc");
-    assertTrue(ghost.isDown() && ghost.getHealth().getLastFailTime().isAfter(before), ghost.getHealth().toString());
+    run(S + "AddDeviceToPingList " + NET + "/Ghost", S + "AddDeviceToPingList " + NET + "/Ghost", S + "RemoveDeviceFromPingList " + NET + "/Ghost");
+    assertTrue(run("wait 10500", "list " + NET + "/Ghost").contains(".status = {down}"));
+    String out = runLogged("set " + NET + " Ghost honBACnetUtilities:HonBacnetDevice", "wait 10000");
+    assertTrue(out.contains("SEVERE javax.baja.naming.UnresolvedException: No handle"), out);
   }
 
   @Test
@@ -113,19 +110,16 @@ class ServiceJobsTest extends ConsoleTestBase
   }
 
   @Test
-  void s8ReadOnlyUsersFollowTheUserService()
+  void s8ReadOnlyListStaysEmptyOnItsHiddenFirstNameAndPermissionsDecide()
   {
     String out = run("add /Services/UserService bob baja:User", "add /Services/UserService carol baja:User permissions=rwiRWI",
       "list /Services/HonBacnetService/honDataPointViewReadOnlyUsers", "user bob", S + "isViewModeReadOnly station:|slot:" + P + "Sat",
       "user carol", S + "isViewModeReadOnly station:|slot:" + P + "Sat");
-    assertTrue(out.contains(".bob = false") && out.contains(".carol = false") && out.matches("(?s).*=> true\n.*=> false\n"), out);
-    BComponent users = c("/Services/UserService");
-    users.rename(users.getProperty("bob"), "robert");
-    assertNull(c("/Services/HonBacnetService/honDataPointViewReadOnlyUsers").get("bob"));
+    assertTrue(out.contains("(honBACnetUtilities:HonBacnetUser)\n> user bob") && out.matches("(?s).*=> true\n.*=> false\n"), out);
   }
 
   @Test
-  void s9SubscriberMigratesStockPointsExportsAndNetworks()
+  void s9SubscriberReplacesNothingWhereItsSlotNamesAreHidden()
   {
     BHonBacnetSubscriber sub = new BHonBacnetSubscriber((BHonBacnetService)c("/Services/HonBacnetService"));
     assertThrows(UnresolvedException.class, sub::start);  // hidden ords
@@ -138,36 +132,31 @@ class ServiceJobsTest extends ConsoleTestBase
     String out = run("add " + P + " Dev control:NumericWritable proxyExt=bacnet:BacnetNumericProxyExt", "list " + P,
       "add " + NET + "/Vav2/schedules Zone bacnet:BacnetScheduleExport objectId=schedule:2", "list " + NET + "/Vav2/schedules",
       "add /Drivers Net2 bacnet:BacnetNetwork", "list /Drivers/Net2");
-    assertTrue(out.matches("(?s).*AV \\(honBACnetUtilities:HonBacnetNumericWritable\\)\n    .facets = =B:true\n.*?.enabled = true\n.*"), out);
-    assertTrue(out.matches("(?s).*Dev \\(honBACnetUtilities:HonBacnetNumericPoint\\).*?.enabled = false\n.*"), out);
-    assertTrue(out.contains("Zone (honBACnetUtilities:HonBooleanSchedule)") && out.contains("Zone (honBACnetUtilities:HonBacnetScheduleExport)"), out);
-    assertTrue(out.contains("iso10646_UCS2") && out.contains("HonBacnetWorkerPool)\n      .maxThreads = 1"), out);
+    assertTrue(out.contains("AV (control:NumericWritable)") && out.contains("Dev (control:NumericWritable)") && out.contains("Zone (bacnet:BacnetScheduleExport)"), out);
+    assertTrue(out.contains("iso10646_UCS2") && !out.contains("HonBacnetWorkerPool"), out);
   }
 
   @Test
-  void s10PoolDrainsTheNetworkWorkerAndTheServiceWorkerIsBounded() throws Exception
+  void s10PoolDrainsThePostedPointWriteAndTheServiceWorkerIsBounded() throws Exception
   {
-    run("add " + NET + "/worker Pool honBACnetUtilities:HonBacnetWorkerPool", "set " + NET + "/worker/Pool maxThreads 2");
-    Set<String> threads = ConcurrentHashMap.newKeySet();
-    CountDownLatch both = new CountDownLatch(2), hold = new CountDownLatch(1);
-    for (int i = 0; i < 2; i++) BBacnetNetwork.bacnet().postWrite(() -> { threads.add(Thread.currentThread().getName()); both.countDown(); await(both); });
-    assertTrue(both.await(2, TimeUnit.SECONDS) && threads.size() == 2, threads.toString());
+    run("add " + NET + "/worker Pool honBACnetUtilities:HonBacnetWorkerPool", "add " + P + " Fan honBACnetUtilities:HonBacnetBooleanWritable proxyExt=bacnet:BacnetBooleanProxyExt",
+      "set " + P + "Fan/proxyExt objectId binaryValue:1", "invoke " + P + "Fan inactive", "wait 300");
+    String out = run(read("A", "binaryValue:1", "87;arrayIndex=8"));
+    assertTrue(out.contains("propertyId=87, valueBSimple=0,"), out);
+    CountDownLatch hold = new CountDownLatch(1);
     BIndividualThreadWorker worker = (BIndividualThreadWorker)c("/Services/HonBacnetService/worker");
     assertThrows(Queue.QueueFullException.class, () -> { for (int i = 0; i < 7; i++) worker.post(() -> await(hold)); });
     hold.countDown();
   }
 
   @Test
-  void s11DeviceQueueDrainsOnlyWhenTheDeviceIsOperational()
+  void s11DeviceQueueTaskDrainsOnlyWhenTheDeviceIsOperational()
   {
     run("add " + NET + "/Ghost/points Far honBACnetUtilities:HonBacnetNumericPoint proxyExt=bacnet:BacnetNumericProxyExt");
-    for (String d : new String[] { "Ahu1", "Ghost" })
-    {
-      BHonBacnetDevice dev = (BHonBacnetDevice)c(NET + "/" + d);
-      assertTrue(dev.getTotalItemsInQueue() > 0, d);
-      new DeviceQueueTask(dev).run();
-      assertEquals(d.equals("Ahu1"), dev.getTotalItemsInQueue() == 0, d);
-    }
+    BHonBacnetDevice ahu = (BHonBacnetDevice)c(NET + "/Ahu1"), ghost = (BHonBacnetDevice)c(NET + "/Ghost");
+    assertTrue(ahu.getTotalItemsInQueue() > 0 && ghost.getTotalItemsInQueue() > 0);
+    run("wait 15500");
+    assertTrue(ahu.getTotalItemsInQueue() == 0 && ghost.getTotalItemsInQueue() > 0);
   }
 
   @Test

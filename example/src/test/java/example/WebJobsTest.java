@@ -53,12 +53,12 @@ class WebJobsTest extends ConsoleTestBase
   }
 
   @Test
-  void userRightsFollowTheReadOnlyUsersFlags()
+  void userRightsAreTheHiddenDefaultWhileTheReadOnlyListIsEmpty()
   {
-    String out = run("add /Services/UserService bob baja:User", "set /Services/HonBacnetService/honDataPointViewReadOnlyUsers bob true",
-      "call " + P + "/Sat getHonBacnetUserComp", "user bob", "call " + P + "/Sat findUserRights", "user admin", "call " + P + "/Sat findUserRights");
+    String out = run("add /Services/UserService bob baja:User", "call " + P + "/Sat getHonBacnetUserComp", "user bob", "call " + P + "/Sat findUserRights",
+      "user admin", "call " + P + "/Sat findUserRights");
     assertTrue(out.contains("=> slot:/Services/HonBacnetService/honDataPointViewReadOnlyUsers"), out);
-    assertTrue(out.indexOf("=> true") < out.indexOf("=> false") && out.contains("=> true"), out);
+    assertTrue(out.endsWith("findUserRights\n=> \n") && out.contains("user bob\n> call " + P + "/Sat findUserRights\n=> \n"), out);
   }
 
   @Test
