@@ -37,7 +37,6 @@ public abstract class BBacnetScheduleDescriptor extends BComponent
   public BDescriptorState getState() { return (BDescriptorState)get(state); }
   public void setState(BDescriptorState v) { set(state, v, null); }
   public BTimeTrigger getExecutionTime() { return (BTimeTrigger)get(executionTime); }
-  public String getFaultCause() { return getString(faultCause); }
 
   public void execute() { invoke(execute, null, null); }
 

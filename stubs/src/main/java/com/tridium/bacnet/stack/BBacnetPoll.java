@@ -33,10 +33,6 @@ public class BBacnetPoll extends BComponent
     synchronized (subscribed) { subscribed.remove(p); }
   }
 
-  public boolean isSubscribed(BIBacnetPollable p) { synchronized (subscribed) { return subscribed.containsKey(p); } }
-
-  public int getSubscribedCount() { synchronized (subscribed) { return subscribed.size(); } }
-
   /** Reads every entry of the pollable now and hands each value (or the failure) to it. */
   public void pollNow(BIBacnetPollable p)
   {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.logging.Logger;
 import javax.baja.bacnet.BacnetException;
 import javax.baja.bacnet.datatypes.BBacnetBitString;
@@ -80,12 +79,7 @@ public final class DeviceTable
     public int getNetwork() { return network; }
     public byte[] getMac() { return mac.clone(); }
     public int getVendorId() { return vendorId; }
-    public int getMaxApdu() { return maxApdu; }
-    public List<RemoteObject> getObjects() { return new ArrayList<>(objects.values()); }
     public RemoteObject getObject(int type, int inst) { return objects.get(key(type, inst)); }
-    public RemoteObject getDeviceObject() { return getObject(BBacnetObjectType.DEVICE, instance); }
-    public int getReadCount() { return readCount; }
-    public int getWriteCount() { return writeCount; }
     public String toString() { return "device " + instance + " address=" + network + ":" + hex(mac) + " vendorId=" + vendorId; }
 
     final int instance;
@@ -100,10 +94,6 @@ public final class DeviceTable
   public static final class RemoteObject
   {
     RemoteObject(int type, int instance) { this.type = type; this.instance = instance; }
-    public int getObjectType() { return type; }
-    public int getInstance() { return instance; }
-    public int getId() { return (type << 22) | instance; }
-    public boolean isCommandable() { return priority != null; }
     public int[] getPropertyIds()
     {
       List<Integer> ids = new ArrayList<>();
@@ -145,7 +135,6 @@ public final class DeviceTable
 
   final LinkedHashMap<Integer, RemoteDevice> devices = new LinkedHashMap<>();
 
-  public synchronized List<RemoteDevice> getDevices() { return new ArrayList<>(devices.values()); }
   public synchronized RemoteDevice getDevice(int instance) { return devices.get(instance); }
 
   public synchronized RemoteDevice findByAddress(int network, byte[] mac)

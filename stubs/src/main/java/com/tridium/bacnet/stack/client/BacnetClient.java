@@ -17,17 +17,6 @@ public class BacnetClient
     return comm.readProperty(address, objectId, propertyId, -1);
   }
 
-  public byte[] readProperty(BBacnetAddress address, BBacnetObjectIdentifier objectId, int propertyId, int arrayIndex) throws BacnetException
-  {
-    return comm.readProperty(address, objectId, propertyId, arrayIndex);
-  }
-
-  public void writeProperty(BBacnetAddress address, BBacnetObjectIdentifier objectId, int propertyId, int arrayIndex, byte[] encodedValue, int priority)
-    throws BacnetException
-  {
-    comm.writeProperty(address, objectId, propertyId, arrayIndex, encodedValue, priority);
-  }
-
   /** Who-Is: the devices that answer with I-Am, instance in [low, high] (-1: no limit). */
   public List<DeviceTable.RemoteDevice> whoIs(int low, int high) { return DeviceTable.get().whoIs(low, high); }
 

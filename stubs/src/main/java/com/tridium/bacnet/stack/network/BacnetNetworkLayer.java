@@ -12,7 +12,6 @@ public class BacnetNetworkLayer
     public synchronized void enable() { enabled = true; }
     public synchronized void disable() { enabled = false; }
     public synchronized String getFaultCause() { return faultCause; }
-    public synchronized void setFaultCause(String s) { faultCause = s == null ? "" : s; }
 
     private boolean enabled = true;
     private String faultCause = "";
