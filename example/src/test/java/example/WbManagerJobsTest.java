@@ -50,7 +50,7 @@ class WbManagerJobsTest extends ConsoleTestBase
     addDevices();
     String out = run("view " + P8, "press Discover", "show");
     assertTrue(out.contains("rows=3 [analogInput:8 Zone Temp] [analogValue:8 Zone Setpoint] [binaryOutput:8 Fan]"), out);
-    out = run("enter top 0,1,2", "press Add", "press New", "show");
+    out = run("enter top 0,1,2", "press Add", "press New", "wait 500", "show");
     // analog input: enabled; analog value (device has a priority array) and binary output: disabled; the offset's id in the device facets
     assertTrue(out.contains("Zone$20Temp | control:NumericPoint | 21.5 celsius;°C | true | analogInput:8 | presentValue"), out);
     assertTrue(out.contains("units=U:celsius;°C|=S:130:8 | units=U:celsius;°C |"), out);
