@@ -88,7 +88,6 @@ public final class DeviceTable
     int vendorId = 0;
     int maxApdu = 1476;
     final LinkedHashMap<Long, RemoteObject> objects = new LinkedHashMap<>();
-    int readCount, writeCount;
   }
 
   public static final class RemoteObject
@@ -176,7 +175,7 @@ public final class DeviceTable
   {
     RemoteDevice d;
     RemoteObject o;
-    synchronized (this) { d = device(network, mac); o = object(d, oid); d.readCount++; }
+    synchronized (this) { d = device(network, mac); o = object(d, oid); }
     synchronized (o)
     {
       AsnOutputStream out = new AsnOutputStream();
@@ -225,7 +224,7 @@ public final class DeviceTable
   {
     RemoteDevice d;
     RemoteObject o;
-    synchronized (this) { d = device(network, mac); o = object(d, oid); d.writeCount++; }
+    synchronized (this) { d = device(network, mac); o = object(d, oid); }
     if (encoded == null || encoded.length == 0)
       throw new ErrorException(ErrorException.CLASS_PROPERTY, ErrorException.INVALID_DATA_TYPE, "empty value");
     boolean isNull = encoded.length == 1 && encoded[0] == 0;
