@@ -51,9 +51,7 @@ public class BBacnetDevice extends BDevice implements BacnetConst
   public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v, null); }
   public int getVendorId() { return getInt(vendorId); }
   public void setVendorId(int v) { setInt(vendorId, v, null); }
-  public BCharacterSetEncoding getCharacterSet() { return (BCharacterSetEncoding)get(characterSet); }
   public void setCharacterSet(BCharacterSetEncoding v) { set(characterSet, v, null); }
-  public int getMaxApduLengthAccepted() { return getInt(maxApduLengthAccepted); }
   public int getMaxCovSubscriptions() { return getInt(maxCovSubscriptions); }
   public BBacnetConfigDeviceExt getConfig() { return (BBacnetConfigDeviceExt)get(config); }
   public BBacnetPointDeviceExt getPoints() { return (BBacnetPointDeviceExt)get(points); }
@@ -62,9 +60,6 @@ public class BBacnetDevice extends BDevice implements BacnetConst
   public void setAlarms(BBacnetAlarmDeviceExt v) { set(alarms, v, null); }
   public BBacnetScheduleDeviceExt getSchedules() { return (BBacnetScheduleDeviceExt)get(schedules); }
   public BHistoryDeviceExt getTrendLogs() { return (BHistoryDeviceExt)get(trendLogs); }
-
-  public void upload(BUploadParameters p) { invoke(upload, p, null); }
-  public void download(BDownloadParameters p) { invoke(download, p, null); }
 
   public boolean canAddCov() { return getMaxCovSubscriptions() != 0; }
 

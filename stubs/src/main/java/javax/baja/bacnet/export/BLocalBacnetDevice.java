@@ -20,10 +20,6 @@ public class BLocalBacnetDevice extends BComponent
   public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
 
   public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
-  public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v, null); }
-  public String getObjectName() { return getString(objectName); }
-  public int getVendorId() { return getInt(vendorId); }
-  public BCharacterSetEncoding getCharacterSet() { return (BCharacterSetEncoding)get(characterSet); }
   public void setCharacterSet(BCharacterSetEncoding v) { set(characterSet, v, null); }
   public String getFaultCause() { return getString(faultCause); }
 

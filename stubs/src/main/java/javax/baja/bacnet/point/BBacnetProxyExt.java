@@ -1,5 +1,5 @@
-/* Stand-in for the framework: proxy extension of a BACnet point: polls one property of a remote object
-   through the network's comm and writes values back, posted to the network's write worker. */
+/* Stand-in for the framework: proxy extension of a BACnet point: one property of a remote object, read by
+   the network's poll service while the point runs, and written back, posted to the network's write worker. */
 package javax.baja.bacnet.point;
 
 import com.tridium.bacnet.asn.AsnUtil;
@@ -42,10 +42,6 @@ public abstract class BBacnetProxyExt extends BProxyExt implements BIBacnetPolla
   public BDynamicEnum getPropertyId() { return (BDynamicEnum)get(propertyId); }
   public void setPropertyId(BDynamicEnum v) { set(propertyId, v, null); }
   public int getPropertyArrayIndex() { return getInt(propertyArrayIndex); }
-  public void setPropertyArrayIndex(int v) { setInt(propertyArrayIndex, v, null); }
-  public String getDataType() { return getString(dataType); }
-  public String getReadStatus() { return getString(readStatus); }
-  public String getWriteStatus() { return getString(writeStatus); }
 
   public BBacnetDevice device() { return getDevice() instanceof BBacnetDevice ? (BBacnetDevice)getDevice() : null; }
 
@@ -59,28 +55,6 @@ public abstract class BBacnetProxyExt extends BProxyExt implements BIBacnetPolla
   {
     BTuningPolicy tp = getTuningPolicy();
     return tp instanceof BBacnetTuningPolicy ? ((BBacnetTuningPolicy)tp).getPollFrequency() : BPollFrequency.normal;
-  }
-
-  public int getPollableType() { return 1; }
-
-  /** Reads the property once now. */
-  public boolean poll()
-  {
-    BBacnetDevice d = device();
-    BBacnetNetwork net = getBacnetNetwork();
-    if (d == null || net == null) { readFail("no BACnet device"); return false; }
-    if (!d.isAddressValid()) d.checkAddress();
-    try
-    {
-      byte[] b = net.getBacnetComm().readProperty(d.getAddress(), getObjectId(), getPropertyId().getOrdinal(), getPropertyArrayIndex());
-      fromEncodedValue(b, BStatus.ok, null);
-      return true;
-    }
-    catch (BacnetException e)
-    {
-      readFail(e.getMessage());
-      return false;
-    }
   }
 
   public void fromEncodedValue(byte[] encodedValue, BStatus s, Context cx)

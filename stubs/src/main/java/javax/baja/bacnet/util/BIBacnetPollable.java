@@ -10,8 +10,6 @@ public interface BIBacnetPollable
 {
   BBacnetDevice device();
   BPollFrequency getPollFrequency();
-  int getPollableType();
-  boolean poll();
   void readFail(String cause);
   void fromEncodedValue(byte[] encodedValue, BStatus status, Context cx);
   PollListEntry[] getPollListEntries();

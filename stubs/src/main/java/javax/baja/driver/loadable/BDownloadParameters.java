@@ -10,9 +10,6 @@ public class BDownloadParameters extends BStruct
 {
   public static final Property recursive = newProperty(0, false, null);
 
-  public boolean getRecursive() { return getBoolean(recursive); }
-  public void setRecursive(boolean v) { setBoolean(recursive, v, null); }
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDownloadParameters.class);
 }

@@ -28,8 +28,6 @@ public abstract class BProxyExt extends BAbstractProxyExt
   public static final Property readValue = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusNumeric(), null);
   public static final Property writeValue = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusNumeric(), null);
 
-  public BStatus getStatus() { return (BStatus)get(status); }
-  public String getFaultCause() { return getString(faultCause); }
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
   public BFacets getDeviceFacets() { return (BFacets)get(deviceFacets); }

@@ -16,7 +16,6 @@ public class BHealth extends BStruct
 
   public boolean getDown() { return getBoolean(down); }
   public BAbsTime getLastOkTime() { return (BAbsTime)get(lastOkTime); }
-  public BAbsTime getLastFailTime() { return (BAbsTime)get(lastFailTime); }
 
   public boolean inFailure() { return getDown(); }
 
