@@ -15,7 +15,6 @@ public class OrdTarget
 
   OrdTarget(BOrd ord, BObject object, BObject base) { this.ord = ord; this.object = object; this.base = base; }
 
-  public BOrd getOrd() { return ord; }
   public BObject get() { return object; }
   /** False for a value held in a read-only property. */
   public boolean canWrite()

@@ -1,8 +1,6 @@
 /* Stand-in for the framework: what the registry knows of a type by its spec (the class may be absent). */
 package javax.baja.registry;
 
-import javax.baja.sys.BObject;
-import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.BTypeSpec;
@@ -26,8 +24,6 @@ public final class TypeInfo
   public BTypeSpec getTypeSpec() { return BTypeSpec.make(spec); }
   public String getTypeName() { return getTypeSpec().getTypeName(); }
   public String getModuleName() { return getTypeSpec().getModuleName(); }
-  public String getDisplayName(Context cx) { return getTypeName(); }
-  public BObject getInstance() { return getType().getInstance(); }
 
   public boolean is(Type t) { Type mine = getType(); return mine != null && mine.is(t); }
   public boolean is(TypeInfo t) { Type other = t == null ? null : t.getType(); return other != null && is(other); }

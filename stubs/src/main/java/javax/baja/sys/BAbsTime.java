@@ -20,7 +20,6 @@ public final class BAbsTime extends BSimple
 
   private LocalDateTime local() { return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()); }
 
-  public long getMillis() { return millis; }
   public boolean isNull() { return millis == 0; }
   public int getYear() { return local().getYear(); }
   public BMonth getMonth() { return BMonth.make(local().getMonthValue() - 1); }

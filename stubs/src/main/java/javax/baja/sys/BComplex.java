@@ -36,24 +36,17 @@ public abstract class BComplex extends BValue
   }
 
   protected static Property newProperty(int flags, BValue def, BFacets facets) { return new Property(null, flags, def, facets, caller()); }
-  protected static Property newProperty(int flags, BValue def) { return new Property(null, flags, def, null, caller()); }
   protected static Property newProperty(int flags, boolean def, BFacets facets) { return new Property(null, flags, BBoolean.make(def), facets, caller()); }
   protected static Property newProperty(int flags, int def, BFacets facets) { return new Property(null, flags, BInteger.make(def), facets, caller()); }
-  protected static Property newProperty(int flags, long def, BFacets facets) { return new Property(null, flags, BLong.make(def), facets, caller()); }
-  protected static Property newProperty(int flags, float def, BFacets facets) { return new Property(null, flags, BFloat.make(def), facets, caller()); }
   protected static Property newProperty(int flags, double def, BFacets facets) { return new Property(null, flags, BDouble.make(def), facets, caller()); }
   protected static Property newProperty(int flags, String def, BFacets facets) { return new Property(null, flags, BString.make(def), facets, caller()); }
   protected static Action newAction(int flags, BValue def, BFacets facets) { return new Action(null, flags, def, facets, caller()); }
   protected static Action newAction(int flags, BFacets facets) { return new Action(null, flags, null, facets, caller()); }
-  protected static Action newAction(int flags) { return new Action(null, flags, null, null, caller()); }
   protected static Topic newTopic(int flags, BFacets facets) { return new Topic(null, flags, facets, caller()); }
-  protected static Topic newTopic(int flags) { return new Topic(null, flags, null, caller()); }
 
 ////////////////////////////////////////////////////////////////
 // Slots
 ////////////////////////////////////////////////////////////////
-
-  public boolean isComplex() { return true; }
 
   synchronized Map<String, Entry> entries()
   {
@@ -87,7 +80,6 @@ public abstract class BComplex extends BValue
   public Slot getSlot(String name) { Entry e = entries().get(name); return e == null ? null : e.slot; }
   public Property getProperty(String name) { Slot s = getSlot(name); return s instanceof Property ? (Property)s : null; }
   public Action getAction(String name) { Slot s = getSlot(name); return s instanceof Action ? (Action)s : null; }
-  public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic)s : null; }
 
   private <T extends Slot> List<T> slotsOf(Class<T> c, boolean dynamicOnly)
   {
@@ -100,20 +92,9 @@ public abstract class BComplex extends BValue
     return list;
   }
 
-  public SlotCursor<Slot> getSlots() { return new SlotCursor<>(this, slotsOf(Slot.class, false)); }
-  public Slot[] getSlotsArray() { return slotsOf(Slot.class, false).toArray(new Slot[0]); }
   public SlotCursor<Property> getProperties() { return new SlotCursor<>(this, slotsOf(Property.class, false)); }
   public Property[] getPropertiesArray() { return slotsOf(Property.class, false).toArray(new Property[0]); }
-  public SlotCursor<Property> getDynamicProperties() { return new SlotCursor<>(this, slotsOf(Property.class, true)); }
   public Property[] getDynamicPropertiesArray() { return slotsOf(Property.class, true).toArray(new Property[0]); }
-  public Property[] getFrozenPropertiesArray()
-  {
-    List<Property> l = slotsOf(Property.class, false);
-    l.removeIf(Slot::isDynamic);
-    return l.toArray(new Property[0]);
-  }
-  public Action[] getActionsArray() { return slotsOf(Action.class, false).toArray(new Action[0]); }
-  public Topic[] getTopicsArray() { return slotsOf(Topic.class, false).toArray(new Topic[0]); }
 
   /** The flags of a slot; no slot (null) has none. */
   public int getFlags(Slot s) { if (s == null) return 0; Entry e = entries().get(s.getName()); return e == null ? s.flags : e.flags; }
@@ -135,8 +116,6 @@ public abstract class BComplex extends BValue
 
   public boolean getBoolean(Property p) { return ((BIBoolean)get(p)).getBoolean(); }
   public int getInt(Property p) { return ((BNumber)get(p)).getInt(); }
-  public long getLong(Property p) { return ((BNumber)get(p)).getLong(); }
-  public float getFloat(Property p) { return ((BNumber)get(p)).getFloat(); }
   public double getDouble(Property p) { return ((BNumber)get(p)).getDouble(); }
   public String getString(Property p) { return get(p).toString(); }
 
@@ -179,15 +158,8 @@ public abstract class BComplex extends BValue
 
   public void setBoolean(Property p, boolean v) { set(p, BBoolean.make(v), null); }
   public void setBoolean(Property p, boolean v, Context cx) { set(p, BBoolean.make(v), cx); }
-  public void setInt(Property p, int v) { set(p, BInteger.make(v), null); }
   public void setInt(Property p, int v, Context cx) { set(p, BInteger.make(v), cx); }
-  public void setLong(Property p, long v) { set(p, BLong.make(v), null); }
-  public void setLong(Property p, long v, Context cx) { set(p, BLong.make(v), cx); }
-  public void setFloat(Property p, float v) { set(p, BFloat.make(v), null); }
-  public void setFloat(Property p, float v, Context cx) { set(p, BFloat.make(v), cx); }
-  public void setDouble(Property p, double v) { set(p, BDouble.make(v), null); }
   public void setDouble(Property p, double v, Context cx) { set(p, BDouble.make(v), cx); }
-  public void setString(Property p, String v) { set(p, BString.make(v), null); }
   public void setString(Property p, String v, Context cx) { set(p, BString.make(v), cx); }
 
 ////////////////////////////////////////////////////////////////
@@ -198,7 +170,6 @@ public abstract class BComplex extends BValue
   public Property add(String name, BValue v, Context cx) { return add(name, v, 0, BFacets.NULL, cx); }
   public Property add(String name, BValue v, int flags) { return add(name, v, flags, BFacets.NULL, null); }
   public Property add(String name, BValue v, int flags, Context cx) { return add(name, v, flags, BFacets.NULL, cx); }
-  public Property add(String name, BValue v, int flags, BFacets facets) { return add(name, v, flags, facets, null); }
 
   public Property add(String name, BValue v, int flags, BFacets facets, Context cx)
   {
@@ -261,7 +232,6 @@ public abstract class BComplex extends BValue
   public void removeAll() { removeAll(null); }
   public void removeAll(Context cx) { for (Property p : getDynamicPropertiesArray()) remove(p, cx); }
 
-  public void rename(Property p, String newName) { rename(p, newName, null); }
   public void rename(Property p, String newName, Context cx)
   {
     String old = p.getName();
@@ -296,7 +266,6 @@ public abstract class BComplex extends BValue
     for (Property p : order) reorderToBottom(p, cx);
   }
 
-  public void reorderToBottom(Property p) { reorderToBottom(p, null); }
   public synchronized void reorderToBottom(Property p, Context cx)
   {
     Entry e = entries().remove(p.getName());

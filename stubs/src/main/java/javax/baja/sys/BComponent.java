@@ -42,9 +42,6 @@ public class BComponent extends BComplex
   public void added(Property p, Context cx) { }
   public void removed(Property p, BValue old, Context cx) { }
   public void renamed(Property p, String oldName, Context cx) { }
-  public void childParented(Property p, BValue child, Context cx) { }
-  public void childUnparented(Property p, BValue child, Context cx) { }
-  public void parentChanged(Property p, Context cx) { }
   /** Called when the first subscriber subscribes, and when the last one leaves. */
   public void subscribed() { }
   public void unsubscribed() { }
@@ -54,7 +51,6 @@ public class BComponent extends BComplex
   public boolean isParentLegal(BComponent parent) { return true; }
   public boolean isChildLegal(BComponent child) { return true; }
   public void checkAdd(String name, BValue value, int flags, BFacets facets, Context cx) { }
-  public void checkRemove(Property p, Context cx) { }
 
 ////////////////////////////////////////////////////////////////
 // Life cycle
@@ -136,9 +132,7 @@ public class BComponent extends BComplex
   public Object getHandle() { mount(); return handle; }
   public BOrd getHandleOrd() { mount(); return BOrd.make("station:|h:" + handle); }
   public BOrd getSlotPathOrd() { return BOrd.make("station:|slot:" + getSlotPath().getBody()); }
-  public BOrd getNavOrd() { return getSlotPathOrd(); }
   public BOrd getAbsoluteOrd() { return BOrd.make("local:|" + getSlotPathOrd()); }
-  public BOrd getOrdInSession() { return getSlotPathOrd(); }
 
 ////////////////////////////////////////////////////////////////
 // Children
@@ -175,7 +169,7 @@ public class BComponent extends BComplex
     if (!running) return;
     try { changed(p, cx); }
     catch (RuntimeException e) { Sys.log.warning("changed " + p.getName() + ": " + e); }
-    fireEvent(new BComponentEvent(BComponentEvent.PROPERTY_CHANGED, this, p, get(p), cx));
+    fireEvent(new BComponentEvent(BComponentEvent.PROPERTY_CHANGED, this, p, get(p)));
     for (BLink l : links) l.fired(p, get(p), cx);
   }
 
@@ -186,7 +180,7 @@ public class BComponent extends BComplex
     {
       if (v instanceof BComponent) ((BComponent)v).startTree();
       added(p, cx);
-      fireEvent(new BComponentEvent(BComponentEvent.PROPERTY_ADDED, this, p, v, cx));
+      fireEvent(new BComponentEvent(BComponentEvent.PROPERTY_ADDED, this, p, v));
     }
   }
 
@@ -195,7 +189,7 @@ public class BComponent extends BComplex
     if (running)
     {
       removed(p, old, cx);
-      fireEvent(new BComponentEvent(BComponentEvent.PROPERTY_REMOVED, this, p, old, cx));
+      fireEvent(new BComponentEvent(BComponentEvent.PROPERTY_REMOVED, this, p, old));
     }
   }
 
@@ -204,15 +198,13 @@ public class BComponent extends BComplex
     if (running)
     {
       renamed(p, oldName, cx);
-      fireEvent(new BComponentEvent(BComponentEvent.PROPERTY_RENAMED, this, p, BString.make(oldName), cx));
+      fireEvent(new BComponentEvent(BComponentEvent.PROPERTY_RENAMED, this, p, BString.make(oldName)));
     }
   }
 
 ////////////////////////////////////////////////////////////////
 // Actions and topics
 ////////////////////////////////////////////////////////////////
-
-  public BValue invoke(Action a, BValue arg) { return invoke(a, arg, null); }
 
   /** The argument an action is offered with (its declared default). */
   public BValue getActionParameterDefault(Action a) { return a.getParameterDefault() == null ? null : a.getParameterDefault().newCopy(); }
@@ -262,12 +254,9 @@ public class BComponent extends BComplex
     return true;
   }
 
-  public javax.baja.util.IFuture post(Action a, BValue arg, Context cx) { invoke(a, arg, cx); return null; }
-
-  public void fire(Topic t, BValue event) { fire(t, event, null); }
   public void fire(Topic t, BValue event, Context cx)
   {
-    fireEvent(new BComponentEvent(BComponentEvent.TOPIC_FIRED, this, t, event, cx));
+    fireEvent(new BComponentEvent(BComponentEvent.TOPIC_FIRED, this, t, event));
     for (BLink l : links) l.fired(t, event, cx);
   }
 
@@ -283,8 +272,6 @@ public class BComponent extends BComplex
   public void lease() { }
   public void lease(int depth) { }
   public void lease(int depth, long time) { }
-
-  public BLink[] getLinks() { return links.toArray(new BLink[0]); }
 
   /** Links a slot of the source (topic, action or property) to a slot of this component; a property link copies the value now. */
   public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot)
@@ -307,6 +294,4 @@ public class BComponent extends BComplex
     BUser u = cx == null ? BUser.getCurrentAuthenticatedUser() : cx.getUser();
     return u == null ? BPermissions.all : u.getPermissionsFor(this);
   }
-
-  public String toPathString() { return getSlotPath() == null ? String.valueOf(getName()) : getSlotPath().getBody(); }
 }

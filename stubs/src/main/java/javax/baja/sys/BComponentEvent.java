@@ -7,18 +7,16 @@ public class BComponentEvent
   public static final int PROPERTY_ADDED = 1;
   public static final int PROPERTY_REMOVED = 2;
   public static final int PROPERTY_RENAMED = 3;
-  public static final int PROPERTIES_REORDERED = 4;
   public static final int TOPIC_FIRED = 5;
 
   private final int id;
   private final BComponent source;
   private final Slot slot;
   private final BValue value;
-  private final Context cx;
 
-  public BComponentEvent(int id, BComponent source, Slot slot, BValue value, Context cx)
+  public BComponentEvent(int id, BComponent source, Slot slot, BValue value)
   {
-    this.id = id; this.source = source; this.slot = slot; this.value = value; this.cx = cx;
+    this.id = id; this.source = source; this.slot = slot; this.value = value;
   }
 
   public int getId() { return id; }
@@ -27,6 +25,5 @@ public class BComponentEvent
   public String getName() { return getSlotName(); }
   public String getSlotName() { return slot == null ? null : slot.getName(); }
   public BValue getValue() { return value; }
-  public Context getContext() { return cx; }
   public String toString() { return "event " + id + " " + getSlotName() + " on " + source; }
 }

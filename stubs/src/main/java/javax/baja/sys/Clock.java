@@ -16,34 +16,26 @@ public final class Clock
   });
 
   public static long ticks() { return System.nanoTime() / 1000000L; }
-  public static long nanoTicks() { return System.nanoTime(); }
   public static long millis() { return System.currentTimeMillis(); }
   public static BAbsTime time() { return BAbsTime.now(); }
 
   public static Ticket schedule(BComponent c, BRelTime delay, Action a, BValue arg)
   {
     Ticket t = new Ticket();
-    t.future = timer.schedule(() -> fire(t, c, a, arg), Math.max(0, delay.getMillis()), TimeUnit.MILLISECONDS);
+    t.future = timer.schedule(() -> fire(c, a, arg), Math.max(0, delay.getMillis()), TimeUnit.MILLISECONDS);
     return t;
-  }
-
-  public static Ticket schedule(BComponent c, BAbsTime time, Action a, BValue arg)
-  {
-    return schedule(c, BRelTime.make(time.getMillis() - millis()), a, arg);
   }
 
   public static Ticket schedulePeriodically(BComponent c, BRelTime period, Action a, BValue arg)
   {
     Ticket t = new Ticket();
     long p = Math.max(1, period.getMillis());
-    t.future = timer.scheduleAtFixedRate(() -> fire(t, c, a, arg), p, p, TimeUnit.MILLISECONDS);
-    t.periodic = true;
+    t.future = timer.scheduleAtFixedRate(() -> fire(c, a, arg), p, p, TimeUnit.MILLISECONDS);
     return t;
   }
 
-  private static void fire(Ticket t, BComponent c, Action a, BValue arg)
+  private static void fire(BComponent c, Action a, BValue arg)
   {
-    if (!t.periodic) t.expired = true;
     try { c.invoke(a, arg, null); }
     catch (Throwable e) { Sys.log.warning("timer " + a.getName() + " on " + c.getName() + ": " + e); }
   }
@@ -51,11 +43,8 @@ public final class Clock
   public static class Ticket
   {
     ScheduledFuture<?> future;
-    boolean periodic;
-    volatile boolean expired;
 
-    public void cancel() { expired = true; if (future != null) future.cancel(false); }
-    public boolean isExpired() { return expired; }
+    public void cancel() { if (future != null) future.cancel(false); }
   }
 
   private Clock() { }
