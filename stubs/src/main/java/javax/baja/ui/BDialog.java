@@ -18,7 +18,6 @@ public class BDialog extends BWidgetShell
   public static final int NO = 8;
   public static final int OK_CANCEL = OK | CANCEL;
   public static final int YES_NO = YES | NO;
-  public static final int YES_NO_CANCEL = YES | NO | CANCEL;
 
   public static final BImage QUESTION_ICON = BImage.make("question");
   public static final BImage ERROR_ICON = BImage.make("error");
@@ -31,8 +30,6 @@ public class BDialog extends BWidgetShell
 
   public BDialog() { }
 
-  public String getTitle() { return title; }
-  public int getButtons() { return buttons; }
   public void setScreenSizeToPreferredSize() { }
 
   public static int open(BWidget owner, String title, BWidget content, int buttons, BImage icon)
@@ -61,9 +58,6 @@ public class BDialog extends BWidgetShell
 
   private static final Deque<Answer> answers = new ArrayDeque<>();
   private static volatile PrintStream echo;
-
-  /** Queues the button the next dialog returns. */
-  public static void queueAnswer(int button) { queueAnswer(button, null); }
 
   /** Queues the button the next dialog returns, after running prepare on its content (to type or tick in it). */
   public static synchronized void queueAnswer(int button, Consumer<BWidget> prepare) { answers.addLast(new Answer(button, prepare)); }

@@ -24,15 +24,6 @@ public class PxDecoder
 {
   private final BIFile file;
 
-  /** The stand-in's widget and binding types, so that their specs are known. */
-  private static final Type[] KNOWN = {
-    javax.baja.ui.BWidget.TYPE, javax.baja.ui.BLabel.TYPE, javax.baja.ui.BButton.TYPE, javax.baja.ui.BCheckBox.TYPE,
-    javax.baja.ui.BTextField.TYPE, javax.baja.ui.pane.BGridPane.TYPE, javax.baja.ui.pane.BEdgePane.TYPE,
-    javax.baja.ui.pane.BBorderPane.TYPE, javax.baja.ui.BBinding.TYPE, javax.baja.ui.BValueBinding.TYPE,
-    com.tridium.kitpx.BBoundLabel.TYPE, com.tridium.kitpx.BSetPointBinding.TYPE,
-    javax.baja.workbench.fieldeditor.BWbFieldEditorBinding.TYPE, javax.baja.workbench.view.BWbViewBinding.TYPE,
-    javax.baja.converters.BObjectToString.TYPE };
-
   public PxDecoder(BIFile file) { this.file = file; }
 
   public BComponent decodeDocument()
