@@ -55,4 +55,7 @@ abstract class ConsoleTestBase
     try { return run(lines) + log; }
     finally { Logger.getLogger("").removeHandler(h); }
   }
+
+  /** How many I-Am telegrams the station logged in an output of runLogged. */
+  static int iAms(String logged) { return logged.split("INFO I-Am sent by ", -1).length - 1; }
 }

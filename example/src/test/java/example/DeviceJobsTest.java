@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.honeywell.hon.rt.deviceconfig.BParameter;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.sys.BDynamicEnum;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,8 +25,6 @@ class DeviceJobsTest extends ConsoleTestBase
 
   String devices() { return net("bacnet:BacnetNetwork", N, "Ahu:HonBacnetDevice:1001", "Vav:HonBacnetDevice:2002", "Ahu4:HonBacnetDevice:4004", "Ghost:HonBacnetDevice:3003"); }
 
-  int iAms() { return BBacnetNetwork.bacnet().getBacnetComm().getServer().getIAmCount(); }
-
   @Test
   void d1StartKeepsPingFrequencyOnTheHiddenFlagNameReplacesAlarmsAndPings()
   {
@@ -43,12 +40,9 @@ class DeviceJobsTest extends ConsoleTestBase
   {
     devices();
     run("add /Services HonBacnetService honBACnetUtilities:HonBacnetService", "invoke " + N + "Ghost pingBacnetDevice", "invoke " + N + "Ahu checkTimeOfDeviceRestart", "invoke " + N + "Ahu checkTimeOfDeviceRestart");
-    int n = iAms();
-    run("invoke " + N + "Ahu checkTimeOfDeviceRestart", "invoke " + N + "Ghost checkTimeOfDeviceRestart");
-    assertEquals(n, iAms());
-    run("invoke /Services/HonBacnetService writePointProperty propertyIdentifier={deviceAddress=0:0A;objectIdentifier=device:1001;propertyId=524};propertyValue={propertyId=524;valueBStruct=bacnet:BacnetDateTime}",
-        "invoke " + N + "Ahu checkTimeOfDeviceRestart");
-    assertEquals(n + 1, iAms());
+    assertEquals(0, iAms(runLogged("invoke " + N + "Ahu checkTimeOfDeviceRestart", "invoke " + N + "Ghost checkTimeOfDeviceRestart")));
+    assertEquals(1, iAms(runLogged("invoke /Services/HonBacnetService writePointProperty propertyIdentifier={deviceAddress=0:0A;objectIdentifier=device:1001;propertyId=524};propertyValue={propertyId=524;valueBStruct=bacnet:BacnetDateTime}",
+        "invoke " + N + "Ahu checkTimeOfDeviceRestart")));
   }
 
   @Test

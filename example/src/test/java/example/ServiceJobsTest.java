@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.concurrent.*;
 
-import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.bacnet.point.BBacnetNumericProxyExt;
 import javax.baja.control.BNumericWritable;
@@ -16,8 +15,6 @@ import javax.baja.util.Queue;
 import com.honeywell.hon.rt.bacnetservice.*;
 import com.honeywell.hon.rt.device.BHonBacnetDevice;
 import com.honeywell.hon.rt.helper.BIndividualThreadWorker;
-import com.tridium.bacnet.stack.BBacnetStack;
-import com.tridium.bacnet.stack.server.BacnetServer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -32,7 +29,6 @@ class ServiceJobsTest extends ConsoleTestBase
   { return S + "writePointProperty propertyIdentifier={" + read(mac, oid, prop).substring(S.length() + 18) + "};propertyValue={valueBSimple=" + v + "}"; }
 
   static BComponent c(String path) { return (BComponent)BOrd.make("station:|slot:" + path).get(); }
-  static BacnetServer server() { return ((BBacnetStack)BBacnetNetwork.bacnet().getBacnetComm()).getServer(); }
   static void await(CountDownLatch l) { try { l.await(2, TimeUnit.SECONDS); } catch (InterruptedException e) { } }
 
   @BeforeEach
@@ -45,25 +41,19 @@ class ServiceJobsTest extends ConsoleTestBase
   }
 
   @Test
-  void s1LicenceRefusesTheStartAndStationStopCancelsTheIAmTicket() throws Exception
+  void s1LicenceRefusesTheStartAndStationStopCancelsTheIAmTicket()
   {
     String out = run("set /Services/HonBacnetService enabled true", "list /Services/HonBacnetService", "set /Services/HonBacnetService sendIAmTelegramFrequency 100ms");
     assertTrue(out.contains(".running = false") && out.contains(".faultCause = javax.baja.license.LicenseException"), out);
-    BacnetServer server = server();
     Sys.stopStation();
-    int n = server.getIAmCount();
-    Thread.sleep(350);
-    assertEquals(n, server.getIAmCount());
+    assertEquals(0, iAms(runLogged("wait 350")));
   }
 
   @Test
   void s2IAmByActionAndByTicket()
   {
-    int n = server().getIAmCount();
-    run(S + "sendIAm", S + "sendIAm");
-    assertEquals(n + 2, server().getIAmCount());
-    run("set /Services/HonBacnetService sendIAmTelegramFrequency 100ms", "wait 450");
-    assertTrue(server().getIAmCount() >= n + 5);
+    assertEquals(2, iAms(runLogged(S + "sendIAm", S + "sendIAm")));
+    assertTrue(iAms(runLogged("set /Services/HonBacnetService sendIAmTelegramFrequency 100ms", "wait 450")) >= 3);
   }
 
   @Test

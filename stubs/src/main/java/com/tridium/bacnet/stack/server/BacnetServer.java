@@ -1,5 +1,5 @@
-/* Stand-in for the framework: the server side of the BACnet stack: sends the station's I-Am (counted and
-   logged) and holds the event handler. */
+/* Stand-in for the framework: the server side of the BACnet stack: sends the station's I-Am (logged with its
+   count) and holds the event handler. */
 package com.tridium.bacnet.stack.server;
 
 import java.util.logging.Logger;
@@ -17,8 +17,6 @@ public class BacnetServer
     String id = network == null || network.getLocalDevice() == null ? "?" : String.valueOf(network.getLocalDevice().getObjectId());
     log.info("I-Am sent by " + id + " (" + n + ")");
   }
-
-  public synchronized int getIAmCount() { return iAmCount; }
 
   public BEventHandler getEventHandler() { return eventHandler; }
 
