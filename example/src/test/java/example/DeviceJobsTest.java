@@ -30,8 +30,12 @@ class DeviceJobsTest extends ConsoleTestBase
   {
     String l = devices();
     assertTrue(l.contains("pingFrequency=300000") && l.contains("alarms (honBACnetUtilities:HonBacnetAlarmDeviceExt)"), l);
-    run("invoke " + N + "Ahu pingBacnetDevice", "invoke " + N + "Ghost pingBacnetDevice", "invoke " + N + "Vav ping");
-    assertTrue(run("list " + N + "Vav").contains("{ok}") && !run("list " + N + "Vav").contains("lastOkTime=null"));
+    run("invoke " + N + "Ahu pingBacnetDevice", "invoke " + N + "Ghost pingBacnetDevice");
+    // an ok device's ping goes out once the monitor's frequency has passed since its last (none: the machine's start)
+    assertEquals(1, iAms(runLogged("set " + N + "monitor pingFrequency 1s", "invoke " + N + "Vav ping")));
+    String vav = run("list " + N + "Vav"), health = vav.substring(vav.indexOf(".health"), vav.indexOf('\n', vav.indexOf(".health")));
+    assertTrue(vav.contains("{ok}") && !health.contains("lastOkTime=null"), vav);
+    assertTrue(run("set " + N + "monitor pingFrequency 5min", "wait 10", "invoke " + N + "Vav ping", "list " + N + "Vav").contains(health));
     assertTrue(run("list " + N + "Ghost").contains(".status = {down}"));
   }
 
