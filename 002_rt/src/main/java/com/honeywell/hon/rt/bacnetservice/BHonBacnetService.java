@@ -492,6 +492,8 @@ public class BHonBacnetService extends BComponent implements BIService
       log.warning(msg);
       return;
     }
+    // stopService unsubscribed the users
+    viewModeHelper.subscribeUsers();
 
     boolean loadSuccess = true;
 
@@ -920,7 +922,7 @@ public class BHonBacnetService extends BComponent implements BIService
    * Allows the first refresh of an ord, and keeps out further ones
    * for 5 seconds.
    *---------------------------------------------------------------------*/
-  public BBoolean doAllowInitalRefresh(BOrd handleOrd)
+  public synchronized BBoolean doAllowInitalRefresh(BOrd handleOrd)
   {
     boolean allowRefresh = false;
     try {

@@ -89,8 +89,7 @@ public class BHonBacnetUser extends BComponent {
 				if (allPropsEnable) {
 					asComponent().set(lookupStrings[5], BBoolean.make(lookupStrings[3]));
 				}
-			} else {
-				((BUserService) Sys.getService(BUserService.TYPE)).getUser(prop.getName());
+			} else if (((BUserService) Sys.getService(BUserService.TYPE)).getUser(prop.getName()) != null) {
 				asComponent().set(lookupStrings[4], BBoolean.make(lookupStrings[8]));
 			}
 		} catch (Exception e) {

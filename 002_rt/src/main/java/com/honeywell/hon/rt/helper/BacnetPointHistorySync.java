@@ -516,7 +516,7 @@ public class BacnetPointHistorySync {
 				BValue element = array.getElement(i);
 				if (element instanceof BBacnetDeviceObjectPropertyReference) {
 					BBacnetDeviceObjectPropertyReference arrayRef = (BBacnetDeviceObjectPropertyReference) element;
-					return arrayRef.toString();
+					return arrayRef.getObjectId().toString();
 				}
 			}
 

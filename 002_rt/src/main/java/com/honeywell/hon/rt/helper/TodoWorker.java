@@ -123,7 +123,6 @@ public class TodoWorker
   {
     public void run()
     {
-      running = true;
       for(;running;)
       {
         try

@@ -109,8 +109,8 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
 
     void threadExited(WorkerPool.PoolThread thread) {
         try {
-            synchronized (threads.threadList) {
-                threads.threadList.remove(thread);
+            synchronized (threads) {
+                if (threads.threadList != null) threads.threadList.remove(thread);
             }
         } catch (Exception e) {
             logger.log(Level.SEVERE, strings[1] + e);
@@ -131,7 +131,7 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
 
         if (activeThreads != null) {
             for (int i = 0; i < activeThreads.size(); i++) {
-                if (i > spyLimit) {
+                if (i >= spyLimit) {
                     break;
                 }
                 WorkerPool.PoolThread thread = (WorkerPool.PoolThread) activeThreads.get(i);
@@ -171,7 +171,7 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
             threadList = new Array<>(WorkerPool.PoolThread.class);
         }
 
-        void shutdown() {
+        synchronized void shutdown() {
             if (threadList == null) {
                 return;
             }
@@ -190,8 +190,11 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
 
         void dispatch(Runnable task) throws InterruptedException {
             while (running) {
-                synchronized (threadList)
+                synchronized (this)
                 {
+                    if (threadList == null) {
+                        return;
+                    }
                     while (threadList.size() > poolSize) {
                         threadList.remove(threadList.size() - 1).requestStop();
                     }
@@ -208,9 +211,11 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
                     if (!elastic || !hasBusy) {
                         for (int i = 0; i < threadList.size(); ++i) {
                             WorkerPool.PoolThread thread = threadList.get(i);
-                            if (!thread.isFinished()) {
-                                thread.assign(task);
-                                return;
+                            synchronized (thread) { // not retiring between the test and the assignment
+                                if (!thread.isFinished()) {
+                                    thread.assign(task);
+                                    return;
+                                }
                             }
                         }
 
@@ -290,7 +295,8 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
                             }
                         }
                     }
-                    if (!shouldRun()) {
+                    // A task assigned before a stop request still runs
+                    if (!WorkerPool.this.running || task == null) {
                         return;
                     }
 
