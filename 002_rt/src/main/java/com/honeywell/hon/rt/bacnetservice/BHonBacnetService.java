@@ -492,7 +492,7 @@ public class BHonBacnetService extends BComponent implements BIService
       log.warning(msg);
       return;
     }
-    // stopService unsubscribed the users
+    // Subscribe the users again (stopService unsubscribes them)
     viewModeHelper.subscribeUsers();
 
     boolean loadSuccess = true;
