@@ -148,6 +148,21 @@ class PointJobsTest extends ConsoleTestBase
   }
 
   @Test
+  void anEnumSetAfterAnOverrideKeepsEachValueInItsOwnPrioritySlot()
+  {
+    run("set " + NET + "/tuningPolicies/HonPolicy/PropertiesForCommandableObject PriorityOverride Priority5",
+      "set " + P + "MV1/proxyExt tuningPolicyName HonPolicy", "add " + P + "MV1 marker baja:String",
+      "invoke " + P + "MV1 override value=2", "invoke " + P + "MV1 set 3");
+    String mv = run("list " + P + "MV1");
+    assertTrue(mv.contains(".in5 = status:StatusEnum {status={ok}, value=2}") && mv.contains(".in10 = status:StatusEnum {status={ok}, value=3}"), mv);
+    mv = read("multiStateValue:1", 87);
+    assertTrue(mv.contains("element5=2,") && mv.contains("element10=3,"), mv);
+    run("invoke " + P + "MV1 setToAuto");
+    assertTrue(read("multiStateValue:1", 87).contains("element5=2,"));
+    assertTrue(run("list " + P + "MV1").contains(".in10 = status:StatusEnum {status={null}, value=3}"));
+  }
+
+  @Test
   void offsetWritesProperty761OfNumericPoints()
   {
     run("call " + P + "AI1 setPointOffset 1.5", "call " + P + "AV1 setPointOffset -0.5");

@@ -221,7 +221,7 @@ public class BHonBacnetEnumWritable
 		{
 			BPropertyValue presentValue = new BPropertyValue(  85, bde );
 			BacnetHelper.invokeWritePointProperty( this, presentValue, -1, writePriority );
-			BacnetHelper.setValueOnPrioritySlotOfPoint( this,  overridePriority, presentValue.getValue() );
+			BacnetHelper.setValueOnPrioritySlotOfPoint( this,  writePriority, presentValue.getValue() );
 		}else if (writePriority == 17 && hasAutoValue()) {
 			BacnetHelper.invokeWritePointProperty( this, new BPropertyValue(  104, bde ) );
 		}
@@ -607,6 +607,7 @@ public class BHonBacnetEnumWritable
 				{
 					BacnetHelper.invokeWritePointProperty( this, presentValue, -1, writePriority );
 				}
+				BacnetHelper.setValueOnPrioritySlotOfPoint( this,  writePriority, presentValue.getValue() );
 			}
 	  }
 	  else

@@ -220,7 +220,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
         if (activePriority > 0 && activePriority <= 16 && hasAutoMarker()) {
             bpValue = new BPropertyValue(85, setVal);
             BacnetHelper.invokeWritePointProperty(this, bpValue, -1, activePriority);
-            BacnetHelper.setValueOnPrioritySlotOfPoint(this, priorityLevel, bpValue.getValue());
+            BacnetHelper.setValueOnPrioritySlotOfPoint(this, activePriority, bpValue.getValue());
         } else if (activePriority == 17 && hasAutoMarker()) {
             bpValue = new BPropertyValue(104, setVal);
             BacnetHelper.invokeWritePointProperty(this, bpValue);
@@ -334,6 +334,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
             BBacnetUnsigned bacnetManualUnsigned = (BBacnetUnsigned) manualPt;
             this.bacnetUnsigned = true;
             override(new BNumericOverride((double) bacnetManualUnsigned.getInt()));
+            resetIsBacnetUnsigned();
         } else {
             override(new BNumericOverride(((BDouble) manualPt).getDouble())); // causes doOverride
         }
@@ -511,6 +512,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
             } else {
                 BacnetHelper.invokeWritePointProperty(this, bpValue, -1, activePriority);
             }
+            BacnetHelper.setValueOnPrioritySlotOfPoint(this, activePriority, bpValue.getValue());
         } else {
             BacnetHelper.log.info(strings[1]);
         }

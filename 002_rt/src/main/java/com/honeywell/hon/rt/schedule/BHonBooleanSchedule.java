@@ -429,12 +429,16 @@ public class BHonBooleanSchedule
         return;
       }
       refreshing = true;
-      BHonBacnetScheduleExport bacnetScheduleExport = getScheduleExport(); 
-      if(bacnetScheduleExport != null) {
-        BacnetHelper.readScheduleNonAsync (bacnetScheduleExport, 10000L);
-        BacnetHelper.checkForCalendarReferences (this);
+      try {
+        BHonBacnetScheduleExport bacnetScheduleExport = getScheduleExport(); 
+        if(bacnetScheduleExport != null) {
+          BacnetHelper.readScheduleNonAsync (bacnetScheduleExport, 10000L);
+          BacnetHelper.checkForCalendarReferences (this);
+        }
       }
-      refreshing = false;
+      finally {
+        refreshing = false;
+      }
     }
     catch (Exception e) {
       log.log (Level.SEVERE, TEXT[37]+e); // NOI18N

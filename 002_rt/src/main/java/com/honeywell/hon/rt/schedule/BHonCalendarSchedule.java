@@ -117,7 +117,7 @@ public class BHonCalendarSchedule extends BCalendarSchedule
               }
             } catch(Exception e) { throw e; }
           }
-        catch(Exception e) {}
+        catch(Exception e) { throw e; }
     }
 
     

@@ -319,13 +319,16 @@ public class BHonEnumSchedule extends BEnumSchedule implements HonScheduleContro
       if (!saving)
       {
         refreshing = true;
-        BHonBacnetScheduleExport scheduleExport = getScheduleExport();
-        if (scheduleExport != null)
-        {
-          BacnetHelper.readScheduleNonAsync(scheduleExport, 10000L);
-          BacnetHelper.checkForCalendarReferences(this);
+        try {
+          BHonBacnetScheduleExport scheduleExport = getScheduleExport();
+          if (scheduleExport != null)
+          {
+            BacnetHelper.readScheduleNonAsync(scheduleExport, 10000L);
+            BacnetHelper.checkForCalendarReferences(this);
+          }
+        } finally {
+          refreshing = false;
         }
-        refreshing = false;
       }
     } catch (Exception err) {
       log.log(Level.SEVERE, strings[1] + err);

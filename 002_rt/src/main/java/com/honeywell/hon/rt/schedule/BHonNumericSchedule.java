@@ -364,7 +364,7 @@ public class BHonNumericSchedule
      */
     @Override
     public void changed(Property property, Context cx) {
-        if (!(isRunning() || Sys.atSteadyState())) {
+        if (!(isRunning() && Sys.atSteadyState())) {
             return;
         }
         if (BacnetHelper.log.isLoggable(Level.FINE)) {
@@ -420,12 +420,16 @@ public class BHonNumericSchedule
             bacnetService.putScheduleFacets(this, this.getFacets());
             if (!saving) {
                 refreshing = true;
-                BHonBacnetScheduleExport scheduleExport = this.getScheduleExport();
-                if (scheduleExport != null) {
-                    BacnetHelper.readScheduleNonAsync(scheduleExport, 10000L);
-                    BacnetHelper.checkForCalendarReferences(this);
+                try {
+                    BHonBacnetScheduleExport scheduleExport = this.getScheduleExport();
+                    if (scheduleExport != null) {
+                        BacnetHelper.readScheduleNonAsync(scheduleExport, 10000L);
+                        BacnetHelper.checkForCalendarReferences(this);
+                    }
                 }
-                refreshing = false;
+                finally {
+                    refreshing = false;
+                }
             }
         } catch (Exception e) {
             logger.log(Level.SEVERE, TEXT[39] + e);
