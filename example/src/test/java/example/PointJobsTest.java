@@ -163,6 +163,18 @@ class PointJobsTest extends ConsoleTestBase
   }
 
   @Test
+  void autoEmptiesTheOverridesSlotAsItRelinquishesItsLevel()
+  {
+    run("set " + NET + "/tuningPolicies/HonPolicy/PropertiesForCommandableObject PriorityOverride Priority5",
+      "set " + P + "BV1/proxyExt tuningPolicyName HonPolicy", "set " + P + "MV1/proxyExt tuningPolicyName HonPolicy",
+      "add " + P + "BV1 marker baja:String", "add " + P + "MV1 marker baja:String",
+      "invoke " + P + "BV1 active", "invoke " + P + "MV1 override value=2", "invoke " + P + "BV1 auto", "invoke " + P + "MV1 auto");
+    assertTrue(read("multiStateValue:1", 87).contains("element5=null,"));
+    assertTrue(run("list " + P + "BV1").contains(".in5 = status:StatusBoolean {status={null}, value=true}"));
+    assertTrue(run("list " + P + "MV1").contains(".in5 = status:StatusEnum {status={null}, value=2}"));
+  }
+
+  @Test
   void offsetWritesProperty761OfNumericPoints()
   {
     run("call " + P + "AI1 setPointOffset 1.5", "call " + P + "AV1 setPointOffset -0.5");

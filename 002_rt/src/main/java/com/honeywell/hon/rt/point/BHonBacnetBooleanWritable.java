@@ -300,6 +300,7 @@ public class BHonBacnetBooleanWritable extends
         } } catch (ClassCastException e) { throw e; }
       try { if (lastPriority == 0) { lastPriority = priority; } } catch (ClassCastException e) { throw e; }  
       BPropertyValue pv = new BPropertyValue(85, BBacnetNull.DEFAULT);
+      BacnetHelper.setValueOnPrioritySlotOfPoint(this, lastPriority, pv.getValue());
       /*
        * If auto is pressed at the same level where it was overridden,
        * relinquish on that level; otherwise relinquish on the last override level
@@ -337,6 +338,7 @@ public class BHonBacnetBooleanWritable extends
         } } catch (ClassCastException e) { throw e; }
       try { if (lastPriority == 0) { lastPriority = priority; } } catch (ClassCastException e) { throw e; }  
       BPropertyValue pv = new BPropertyValue(85, BBacnetNull.DEFAULT);
+      BacnetHelper.setValueOnPrioritySlotOfPoint(this, lastPriority, pv.getValue());
       /*
        * If auto is pressed at the same level where it was overridden,
        * relinquish on that level; otherwise relinquish on the last override level

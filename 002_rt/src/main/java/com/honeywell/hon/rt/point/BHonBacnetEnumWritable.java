@@ -258,6 +258,7 @@ public class BHonBacnetEnumWritable
 				{
 					BacnetHelper.invokeWritePointProperty( this, presentValue, -1, overridePriority );
 				}
+				BacnetHelper.setValueOnPrioritySlotOfPoint( this, overridePriority, presentValue.getValue() );
 			}
 		}
 		else
@@ -302,6 +303,7 @@ public class BHonBacnetEnumWritable
 				{
 					BacnetHelper.invokeWritePointProperty( this, presentValue, -1, overridePriority );
 				}
+				BacnetHelper.setValueOnPrioritySlotOfPoint( this, overridePriority, presentValue.getValue() );
 			}
 		}
 		else

@@ -282,6 +282,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
             } else {
                 BacnetHelper.invokeWritePointProperty(this, bpValue, -1, priorityLevel);
             }
+            BacnetHelper.setValueOnPrioritySlotOfPoint(this, priorityLevel, bpValue.getValue());
         } else {
             BStatus beforeStatus = getIn8().getStatus();
             if (beforeStatus == BStatus.nullStatus) {
@@ -316,6 +317,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
             } else {
                 BacnetHelper.invokeWritePointProperty(this, bpValue, -1, priorityLevel);
             }
+            BacnetHelper.setValueOnPrioritySlotOfPoint(this, priorityLevel, bpValue.getValue());
         } else {
             BStatus beforeStatus = getIn8().getStatus();
             if (beforeStatus == BStatus.nullStatus) {
