@@ -103,8 +103,8 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     		   }   			 
     	   }
        }
-        //Extra String Builder to remove the last two characters from the Properties Specification Serialized String
-       StringBuilder strBuilder1 = new StringBuilder(stringValueOfPropertySpecifications.substring(0,stringValueOfPropertySpecifications.length()-2));
+        //Extra String Builder to remove the last two characters from the Properties Specification Serialized String, if an entry was added
+       StringBuilder strBuilder1 = new StringBuilder(stringValueOfPropertySpecifications.equals(strings[1]) ? stringValueOfPropertySpecifications : stringValueOfPropertySpecifications.substring(0,stringValueOfPropertySpecifications.length()-2));
         strBuilder1.append(strings[2]);
         //Log full Bacnet Property Specifications
        BacnetHelper.log.info(strBuilder1.toString());
@@ -238,7 +238,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
 		//Close the iteration string
 		tempMsg += strings[23];
 	}
-        StringBuilder strBuilder1 = new StringBuilder(tempMsg.substring(0,tempMsg.length()-2));
+        StringBuilder strBuilder1 = new StringBuilder(tempMsg.equals(strings[24]) ? tempMsg : tempMsg.substring(0,tempMsg.length()-2));
         strBuilder1.append(strings[21]);
 		BacnetHelper.log.info(strBuilder1.toString());
 		return(BString.make(strBuilder1.toString()));

@@ -641,9 +641,11 @@ public class BHonBacnetAwsDevice
         }
 
         try {
-            if (keepAliveTimer != null) {
-                keepAliveTimer.cancel();
-                keepAliveTimer = null;
+            synchronized (queueLock) {
+                if (keepAliveTimer != null) {
+                    keepAliveTimer.cancel();
+                    keepAliveTimer = null;
+                }
             }
         } catch (Exception e) {
             throw e;
@@ -1111,7 +1113,7 @@ public class BHonBacnetAwsDevice
         try {
             getVirtual().removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.FINER)) {
+            if (_myLog.isLoggable(Level.SEVERE)) {
                 _myLog.log(Level.SEVERE, _strings[64] + e);
             }
         }
@@ -1119,7 +1121,7 @@ public class BHonBacnetAwsDevice
         try {
             getPoints().removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.FINER)) {
+            if (_myLog.isLoggable(Level.SEVERE)) {
                 _myLog.log(Level.SEVERE, _strings[66] + e);
             }
         }
@@ -1127,7 +1129,7 @@ public class BHonBacnetAwsDevice
         try {
             getAlarms().removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.FINER)) {
+            if (_myLog.isLoggable(Level.SEVERE)) {
                 _myLog.log(Level.SEVERE, _strings[62] + e);
             }
         }
@@ -1143,7 +1145,7 @@ public class BHonBacnetAwsDevice
             schedules.loadSlots();
             schedules.removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.FINER)) {
+            if (_myLog.isLoggable(Level.SEVERE)) {
                 _myLog.log(Level.SEVERE, _strings[60] + e);
             }
         }
@@ -1151,7 +1153,7 @@ public class BHonBacnetAwsDevice
         try {
             getTrendLogs().removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.FINER)) {
+            if (_myLog.isLoggable(Level.SEVERE)) {
                 _myLog.log(Level.SEVERE, _strings[61] + e);
             }
         }
@@ -1159,7 +1161,7 @@ public class BHonBacnetAwsDevice
         try {
             getConfig().removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.FINER)) {
+            if (_myLog.isLoggable(Level.SEVERE)) {
                 _myLog.log(Level.SEVERE, _strings[63] + e);
             }
         }
@@ -1181,7 +1183,12 @@ public class BHonBacnetAwsDevice
                     BUuid id = ((BUuid) offnormalBuffer.get(props[i]));
                     BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
                     AlarmSpaceConnection ac = (AlarmSpaceConnection) alarmService.getAlarmDb().getDbConnection(null);
-                    BAlarmRecord record = ac.getRecord(id);
+                    BAlarmRecord record;
+                    try {
+                        record = ac.getRecord(id);
+                    } finally {
+                        ac.close();
+                    }
                     if (record != null) {
                         _myLog.info(props[i].toString() + _strings[51] + id.toString() + _strings[53] + record.toString());
                     } else
@@ -1201,7 +1208,12 @@ public class BHonBacnetAwsDevice
                     BUuid id = ((BUuid) normalBuffer.get(props[i]));
                     BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
                     AlarmSpaceConnection ac = (AlarmSpaceConnection) alarmService.getAlarmDb().getDbConnection(null);
-                    BAlarmRecord record = ac.getRecord(id);
+                    BAlarmRecord record;
+                    try {
+                        record = ac.getRecord(id);
+                    } finally {
+                        ac.close();
+                    }
                     if (record != null) {
                         _myLog.info(props[i].toString() + _strings[46] + id.toString() + _strings[52] + record.toString());
                     } else

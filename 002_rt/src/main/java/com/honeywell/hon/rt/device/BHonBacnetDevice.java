@@ -576,10 +576,13 @@ public class BHonBacnetDevice
 
     try
     {
-      if (timer != null)
+      synchronized (queueLock)
       {
-        timer.cancel();
-        timer = null;
+        if (timer != null)
+        {
+          timer.cancel();
+          timer = null;
+        }
       }
     }
     catch (Exception e)
@@ -1128,7 +1131,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.FINER))
+      if (_myLog.isLoggable(Level.SEVERE))
         _myLog.log(Level.SEVERE, strings[80] + e);
     }
 
@@ -1138,7 +1141,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.FINER))
+      if (_myLog.isLoggable(Level.SEVERE))
         _myLog.log(Level.SEVERE, strings[77] + e);
     }
 
@@ -1148,7 +1151,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.FINER))
+      if (_myLog.isLoggable(Level.SEVERE))
         _myLog.log(Level.SEVERE, strings[74] + e);
     }
 
@@ -1169,7 +1172,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.FINER))
+      if (_myLog.isLoggable(Level.SEVERE))
         _myLog.log(Level.SEVERE, strings[75] + e);
     }
 
@@ -1179,7 +1182,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.FINER))
+      if (_myLog.isLoggable(Level.SEVERE))
         _myLog.log(Level.SEVERE, strings[79] + e);
     }
 
@@ -1189,7 +1192,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.FINER))
+      if (_myLog.isLoggable(Level.SEVERE))
         _myLog.log(Level.SEVERE, strings[78] + e);
     }
     resetting = false;
@@ -1218,7 +1221,15 @@ public class BHonBacnetDevice
           BAlarmService as = (BAlarmService) Sys.getService(BAlarmService.TYPE);
           AlarmSpaceConnection con = (AlarmSpaceConnection) as.getAlarmDb().getDbConnection(null);
 
-          BAlarmRecord asa = con.getRecord(id);
+          BAlarmRecord asa;
+          try
+          {
+            asa = con.getRecord(id);
+          }
+          finally
+          {
+            con.close();
+          }
           if (asa != null)
           {
             info = props[i].toString() + strings[73] + id.toString()
@@ -1251,7 +1262,15 @@ public class BHonBacnetDevice
           BAlarmService as = (BAlarmService) Sys.getService(BAlarmService.TYPE);
           AlarmSpaceConnection con = (AlarmSpaceConnection) as.getAlarmDb().getDbConnection(null);
 
-          BAlarmRecord asa = con.getRecord(id);
+          BAlarmRecord asa;
+          try
+          {
+            asa = con.getRecord(id);
+          }
+          finally
+          {
+            con.close();
+          }
           if (asa != null)
           {
             info = props[i].toString() + strings[65] + id.toString()

@@ -481,7 +481,7 @@ public class BParameter extends BComponent
 
     private void resubscribeIfReady() {
         synchronized(this.lock) {
-            if (this.device().isAddressValid()) {
+            if (this.isSubscribed() && this.device().isAddressValid()) {
                 this.subscribePoll();
             }
         }
