@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,6 +15,7 @@ import java.util.logging.Logger;
 import com.tridium.bacnet.stack.DeviceTable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** W4-W7 through the console: field editors and PX bindings on a page (example/bindings.px) open on a HON point. */
 class WbBindingJobsTest extends ConsoleTestBase
@@ -32,6 +34,13 @@ class WbBindingJobsTest extends ConsoleTestBase
       "set " + NET + "/Zone/points/Zsp/proxyExt objectId analogValue:5",
       "add " + NET + "/Zone/points Local honBACnetUtilities:HonBacnetNumericWritable",
       "px " + NET + point + " " + PX);
+  }
+
+  /** Opens a page of one widget (its px element, written to dir) on a point, after open(). */
+  private String page(Path dir, String point, String widget) throws Exception
+  {
+    Path px = Files.writeString(dir.resolve("page.px"), "<px><c type=\"bajaui:GridPane\" name=\"content\">" + widget + "</c></px>");
+    return run("px " + NET + point + " " + px);
   }
 
   private String value(String path) { return run("list " + path).replaceAll("(?s).*\\.value = ([^\\n]*)\\n.*", "$1"); }
@@ -69,6 +78,16 @@ class WbBindingJobsTest extends ConsoleTestBase
   }
 
   @Test
+  void virtualPropertyBindingBesideADeviceBindsToNothing(@TempDir Path dir) throws Exception
+  {
+    open("/Ahu/points/Sp");
+    page(dir, "/Ahu/points/Sp", "<c type=\"kitpx:BoundLabel\" name=\"ahuName\"><c type=\"bajaui:ValueBinding\" name=\"b\" ord=\"station:|slot:" + NET
+      + "/Ahu\"/><c type=\"honBACnetUtilities:HonBacnetVirtualPropertyBinding\" name=\"vp\" bacnetPropertyId=\"objectName\"/></c>");
+    String web = run("hx");
+    assertTrue(web.contains("Ahu (bound)\n        ~ HonBacnetVirtualPropertyBinding ord=null"), web);
+  }
+
+  @Test
   void setPointWidgetsWriteTheUsersValueToTheDevice()
   {
     String page = open("/Zone/points/Zsp");
@@ -101,6 +120,18 @@ class WbBindingJobsTest extends ConsoleTestBase
     run("press fan");
     assertTrue(fan.getPriorityLevel(16) != null);
     assertEquals("inactive", value(ZONE + "binaryValue_6/presentValue"));
+  }
+
+  @Test
+  void checkBoxThatCannotWriteItsSetPointShowsItUnchanged(@TempDir Path dir) throws Exception
+  {
+    open("/Zone/points/Zsp");
+    // a numeric set point takes no tick: nothing is written, the failure is logged and the box stays clear
+    page(dir, "/Zone/points/Zsp", "<c type=\"honBACnetUtilities:HonSetPointCheckBox\" name=\"heat\"><c type=\"honBACnetUtilities:HonSetPointBinding\" name=\"b\" ord=\"station:|slot:"
+      + ZONE + "analogValue_5/presentValue\" bacnetPropertyId=\"presentValue\"/></c>");
+    assertTrue(runLogged("press heat").contains("\nWARNING "));
+    assertTrue(run("show").contains("HonSetPointCheckBox [heat] \"\" [ ]"));
+    assertEquals("21.0", value(ZONE + "analogValue_5/presentValue"));
   }
 
   @Test

@@ -118,7 +118,7 @@ public class BHonBacnetBitStringFE
         //
         BGridPane bgp = new BGridPane( flags.length );
         for ( int i = 0; i < flags.length; i++ ) {
-            String label = cx.getFacet( strings[0] + i ) != null ? ((BString) cx.getFacet( strings[2] + i )).getString() : strings[3] + i;
+            String label = cx != null && cx.getFacet( strings[0] + i ) != null ? ((BString) cx.getFacet( strings[2] + i )).getString() : strings[3] + i;
 
             if ( i < tags.length ) {
                 label = tags[i];

@@ -260,6 +260,8 @@ public class BHonBacnetVirtualPropertyBinding extends BValueBinding {
             }
          }
       } catch (Throwable e) {
+         log.warning(String.valueOf(e));
+         this.scheduleCheck();
          return;
       }
 
@@ -273,7 +275,7 @@ public class BHonBacnetVirtualPropertyBinding extends BValueBinding {
       this.clearSiblingProperty(encodedStrings[8]);
       BObject boundObject = binding.get();
       BOrd newVirtualOrd = BOrd.NULL;
-      if (boundObject instanceof BComponent) {
+      if (boundObject instanceof BControlPoint) {
          BControlPoint point = (BControlPoint)boundObject;
 
          if (point.getProxyExt() instanceof BBacnetProxyExt) {
@@ -366,7 +368,7 @@ public class BHonBacnetVirtualPropertyBinding extends BValueBinding {
          if (!linkExists) {
             for(x = 0; x < existingLinks.length; ++x) {
                existingLinks[x].deactivate();
-               existingLinks[x].getSourceComponent().remove(existingLinks[x].getName());
+               this.remove(existingLinks[x].getName());
             }
 
             this.linkTo(bindingToSource, BBinding.ord, sourceOrdClone);

@@ -4,7 +4,6 @@ import com.tridium.bacnet.asn.AsnUtil;
 import com.tridium.driver.util.DrUtil;
 import com.tridium.kitpx.BSetPointBinding;
 
-import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -324,7 +323,7 @@ public class BHonSetPointBinding extends BSetPointBinding {
         numeric = ((BINumeric)value).getNumeric();
         switch(target.getType().getDataTypeSymbol()) {
         case 'd':
-          return BDouble.make((float)numeric);
+          return BDouble.make(numeric);
         case 'f':
           return BFloat.make((float)numeric);
         case 'i':
@@ -346,9 +345,7 @@ public class BHonSetPointBinding extends BSetPointBinding {
       } else if(value instanceof BIEnum && target instanceof BStatusEnum) {
         return new BStatusEnum(((BIEnum)value).getEnum());
       } else if(value instanceof BString && target instanceof BStatusString) {
-        byte[] encoded = this.toAsnBytes(value);
-        String text = Arrays.toString(encoded);
-        return new BStatusString(text);
+        return new BStatusString(((BString)value).getString());
       } else {
         logger.log(Level.FINER, strings[16] + value.getType() + strings[17] + target.getType());
         return null;

@@ -47,6 +47,7 @@ public class BHonSetPointCheckBox
 
     public static final Type TYPE;
     protected static final Logger logger;
+    private boolean restoring;
 
     public BHonSetPointCheckBox() {
         setLayout(BLayout.make(layoutName));
@@ -69,11 +70,20 @@ public class BHonSetPointCheckBox
 
     @Override
     public void changed(Property property, Context context) {
+        if (restoring)
+            return;
         try {
             this.pushSetPoint();
         }
         catch (Exception exc)
         {
+            // Not written: log it and show the box as it was
+            logger.warning(String.valueOf(exc));
+            if (property == selected) {
+                restoring = true;
+                try { setSelected(!getSelected()); }
+                finally { restoring = false; }
+            }
         }
     }
 
