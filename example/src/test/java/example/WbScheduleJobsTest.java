@@ -75,6 +75,15 @@ class WbScheduleJobsTest extends ConsoleTestBase
   }
 
   @Test
+  void schedulerViewMadeByItsTypeHasTheDayTabFirst()
+  {
+    // made through its no-argument constructor (the type's instance), as the framework makes it
+    String out = run("add / F baja:Folder", "add /F V honBACnetUtilities:HonSchedulerView", "list /F");
+    String first = out.substring(out.indexOf("LabelPane (bajaui:LabelPane)"), out.indexOf("LabelPane1 (bajaui:LabelPane)"));
+    assertTrue(first.contains("(honBACnetUtilities:HonDayEd)") && !first.contains("HonCompositeEd"), out);
+  }
+
+  @Test
   void schedulerOnAnotherDeviceHyperlinksInsteadOfEmbedding()
   {
     station(5, "null");

@@ -127,6 +127,7 @@ public class BHonCompositeEd
           BAbstractSchedule schedule = editor.getSchedule();
           Property prop = schedules.add(SlotPath.escape(name) + "", schedule);
           schedules.reorderToTop(prop);
+          table.getModel().updateTable();
           table.getSelection().select(0, true);
           table.sizeColumnsToFit();
           fireModified(null);
@@ -246,7 +247,9 @@ public class BHonCompositeEd
       if (status == 2) return;
 
       String newName = SlotPath.escape(nameField.getText());
-      if (schedules.get(newName) == null)
+      if (nameField.getText().trim().isEmpty())
+        BDialog.error(this, lex(strings[3]));
+      else if (schedules.get(newName) == null)
       {
         String oldSlotName = SlotPath.escape(oldName);
         Property p = schedules.getProperty(oldSlotName);
@@ -288,7 +291,7 @@ public class BHonCompositeEd
         selectedName = name;
         selectedSchedule = (BAbstractSchedule) schedules.get(SlotPath.escape(name));
         if (dayViewEnabled)
-          showDaySchedule(((BDailySchedule) selectedSchedule).getDay());
+          showDaySchedule(selectedSchedule instanceof BDailySchedule ? ((BDailySchedule) selectedSchedule).getDay() : null);
         if (calendarWidget != null)
           calendarWidget.setSchedule(selectedSchedule);
         updateButtonStates();
@@ -418,7 +421,7 @@ public class BHonCompositeEd
     linkTo(table, BTable.selectionModified, selected);
 
     // map command buttons
-    this.editButton   = new BButton(ScheduleIcons.addIcon, lex(strings[6]));    linkTo(editButton,   BButton.actionPerformed, edit);
+    this.editButton   = new BButton(ScheduleIcons.editIcon, lex(strings[6]));   linkTo(editButton,   BButton.actionPerformed, edit);
     this.addButton    = new BButton(ScheduleIcons.addIcon, lex(strings[8]));    linkTo(addButton,    BButton.actionPerformed, add);
     this.upButton     = new BButton(ScheduleIcons.upIcon, lex(strings[10]));    linkTo(upButton,     BButton.actionPerformed, up);
     this.downButton   = new BButton(ScheduleIcons.downIcon, lex(strings[9]));   linkTo(downButton,   BButton.actionPerformed, down);

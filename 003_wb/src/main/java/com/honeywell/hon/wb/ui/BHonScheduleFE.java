@@ -54,6 +54,7 @@ public class BHonScheduleFE extends BWbFieldEditor
   {
     this.contextSchedule = contextSchedule;
     this.readonly = readonly;
+    setReadonly(readonly);
   }
 
   public void doSetReadonly(boolean readonly)

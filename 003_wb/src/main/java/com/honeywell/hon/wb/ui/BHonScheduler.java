@@ -215,10 +215,12 @@ public class BHonScheduler extends BWbView {
 			binding.save(cx);
 			if (schedule instanceof HonScheduleControl) {
 				((HonScheduleControl) schedule).writeToDevice();
-				((HonScheduleControl) schedule).setSaving(BBoolean.FALSE);
 			}
 		} catch (CannotSaveException ex ) {
 			throw ex;
+		} finally {
+			if (schedule instanceof HonScheduleControl)
+				((HonScheduleControl) schedule).setSaving(BBoolean.FALSE);
 		}
 		return obj;
 	}

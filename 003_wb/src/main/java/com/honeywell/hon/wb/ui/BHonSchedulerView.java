@@ -43,6 +43,7 @@ public class BHonSchedulerView extends BAbstractScheduleView
         this.tabbedPane = new BTabbedPane();
         this.tabbedPane.setTabPlacement(BAlign.bottom);
         this.dayEditor = new BHonDayEd(false);
+        this.tabbedPane.addPane(new BLabel(ScheduleIcons.dayIcon, lex(stringTable[0])), new BBorderPane(this.dayEditor, 10D, 10D, 10D, 10D));
         buildLayout();
     }
 
