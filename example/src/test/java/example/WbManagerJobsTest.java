@@ -62,6 +62,9 @@ class WbManagerJobsTest extends ConsoleTestBase
     // objects that are not points (schedule, calendar, trend log, notification class) are left out
     out = run("view " + NET + "/device_1001/points", "press Discover", "show");
     assertTrue(out.contains("Table [top] rows=6 ") && !out.contains("schedule:1"), out);
+    // the progress thread only paces the bar: the first point's id list gets no id of its own (85)
+    out = run("enter top 0,1", "press Add", "show");
+    assertTrue(out.contains("Supply$20Air$20Temp | control:NumericPoint") && !out.contains("=S:85"), out);
   }
 
   @Test

@@ -180,16 +180,23 @@ public class BHonBacnetAwsDeviceManager extends BBacnetAwsDeviceManager
       try
       {
         final MgrEdit mgrEdit = promptForNew( cx );
+        if( mgrEdit == null )
+        {
+          return null;
+        }
         MgrEditRow row = mgrEdit.getRow( 0 );
-        BFacets facets = BFacets.makePickle( BFacets.make( "", BBoolean.TRUE ), MgrTypeInfo.make( BHonBacnetAwsDevice.TYPE ) );
-        row.setCell( row.getTypeColumnIndex(), facets );
+        if( row.getType().equals( getManager().getModel().getNewTypes()[ 0 ] ) )
+        {
+          BFacets facets = BFacets.makePickle( BFacets.make( "", BBoolean.TRUE ), MgrTypeInfo.make( BHonBacnetAwsDevice.TYPE ) );
+          row.setCell( row.getTypeColumnIndex(), facets );
+        }
         return mgrEdit.invoke( ( Context ) null );
       }
       catch( Exception e )
       {
         logger.log( Level.SEVERE, prefix + e );
+        throw e;
       }
-      return null;
     }
 
   }

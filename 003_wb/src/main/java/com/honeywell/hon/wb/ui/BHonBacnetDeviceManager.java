@@ -140,6 +140,9 @@ public class BHonBacnetDeviceManager
                 throws Exception {
             try {
                 MgrEdit edit = promptForNew( cx );
+                if ( edit == null ) {
+                    return null;
+                }
 
                 //
                 // Take the first row of the edit
@@ -147,16 +150,17 @@ public class BHonBacnetDeviceManager
                 MgrEditRow row = edit.getRow( 0 );
 
                 //
-                // Set the type column of the row
+                // Set the type column of the row, unless a type other than the default was chosen
                 //
-                BFacets bf = BFacets.makePickle( BFacets.make( "", BBoolean.TRUE ), MgrTypeInfo.make( BHonBacnetDevice.TYPE ) );
-                row.setCell( row.getTypeColumnIndex(), bf );
+                if ( row.getType().equals( getManager().getModel().getNewTypes()[0] ) ) {
+                    BFacets bf = BFacets.makePickle( BFacets.make( "", BBoolean.TRUE ), MgrTypeInfo.make( BHonBacnetDevice.TYPE ) );
+                    row.setCell( row.getTypeColumnIndex(), bf );
+                }
                 return edit.invoke( (Context) null );
             } catch ( Exception e ) {
                 logger.log(Level.SEVERE, logMessagePrefix + e);
+                throw e;
             }
-
-            return null;
         }
 
         private MgrTypeInfo[] toSorted( MgrTypeInfo[] typeInfos, int targetRowIndex ) {

@@ -148,14 +148,21 @@ public class BHonBacnetOwsDeviceManager
       try
       {
         MgrEdit edit = promptForNew(cx);
+        if (edit == null)
+        {
+          return null;
+        }
         MgrEditRow row = edit.getRow(0);
         Type honFrameworkDevice = BHonBacnetDevice.TYPE;
-        BFacets facets = BFacets.makePickle(BFacets.make("", BBoolean.TRUE),MgrTypeInfo.make(honFrameworkDevice));
-        row.setCell(row.getTypeColumnIndex(), facets);
+        if (row.getType().equals(getManager().getModel().getNewTypes()[0]))
+        {
+          BFacets facets = BFacets.makePickle(BFacets.make("", BBoolean.TRUE),MgrTypeInfo.make(honFrameworkDevice));
+          row.setCell(row.getTypeColumnIndex(), facets);
+        }
         return edit.invoke((Context)null);
       } catch (Exception ex) {
+        throw ex;
       }
-      return null;
     }
   }
 }

@@ -240,6 +240,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 			try {
 				BDiscoveryPoint[] learnPoints = (BDiscoveryPoint[])job.getChildren(BDiscoveryPoint.class);
 				Vector pointList = new Vector();
+				offsetPoints.clear();
 				logger.finer(strings[29] + learnPoints.length);
 				for (int i = 0; i < learnPoints.length; i++) {
 					int objectType = learnPoints[i].getObjectId().getObjectType();
@@ -287,6 +288,8 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 				updateRoots(discoveredPoints);
 			} 
 			catch (Exception e) {
+				showProgress = false;
+				throw e;
 			}
 		}
 
@@ -541,10 +544,10 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 				row.setCell(owner.facetsColumn, ptFacets);
 
 	    }
-	    catch (Exception e)
+	    finally
 	    {
+				wb.exitBusy();
 	    }
-			wb.exitBusy();
 		}
 		
 		///////////////////
@@ -602,13 +605,14 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 			      			idList += "" + pid;
 			      		}
 					  		
+					  		// the facets are only made, not set: the worker below owns the points' id lists
 					  		if (ptFacets != null)
 					  		{
-					  			point.setFacets(BFacets.make(ptFacets, progressStrings[3], BString.make(idList)));
+					  			ptFacets = BFacets.make(ptFacets, progressStrings[3], BString.make(idList));
 					  		}
 					  		else
 					  		{
-					  			point.setFacets(BFacets.make(progressStrings[2], BString.make(idList)));
+					  			ptFacets = BFacets.make(progressStrings[2], BString.make(idList));
 					  		}
 					  		// time taken for one point, used to pace the progress bar
 					  		long stop = Clock.ticks() - start;
@@ -618,11 +622,11 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 				      	if(numResults > 100)
 				      	{
 				      		percentIncrement = 1;
-				      		sleepTime = stop * (1 * (int)Math.ceil(numResults / 100));
+				      		sleepTime = stop * (1 * (int)Math.ceil(numResults / 100.0));
 				      	}
 				      	else
 				      	{
-				      		percentIncrement = 1 * (int)Math.ceil(100 / numResults);
+				      		percentIncrement = 1 * (int)Math.ceil(100.0 / numResults);
 				      		sleepTime = stop * 1L;
 				      	}
 				      	sleepTime *= 2;
@@ -630,7 +634,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 	
 				      	while(percent < 100 && BHonBacnetPointManager.this.isRunning())
 				      	{
-				      		percent += percentIncrement;
+				      		percent = Math.min(percent + percentIncrement, 100);
 									updateProgress(percent);
 									
 									Thread.sleep(sleepTime);
@@ -710,6 +714,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 				}
 				catch (Exception e)
 				{
+					throw e;
 				}
 			  
 		  }
