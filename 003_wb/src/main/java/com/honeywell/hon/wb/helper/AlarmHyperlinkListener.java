@@ -189,7 +189,7 @@ public class AlarmHyperlinkListener
             else
             {
               log.warning(e.getMessage());
-              return null;
+              return alarmEntries;
             }
           }
 
@@ -209,7 +209,7 @@ public class AlarmHyperlinkListener
     catch (Exception e)
     {
       log.severe(text[25] + e);
-      return null;
+      return alarmEntries;
     }
   }
 

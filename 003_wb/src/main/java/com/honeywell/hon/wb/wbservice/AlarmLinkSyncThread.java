@@ -252,12 +252,15 @@ public class AlarmLinkSyncThread extends Thread
 
     private void detachEditor()
     {
-        // forget last editor
-        dirty = false;
-        pendingPoints.clear();
-        editor.removePxListener(listener);
-        editor = null;
-        listener = null;
+        // forget last editor, once its listener is done with an event
+        synchronized (listener)
+        {
+            dirty = false;
+            pendingPoints.clear();
+            editor.removePxListener(listener);
+            editor = null;
+            listener = null;
+        }
     }
 
     /**
@@ -270,10 +273,6 @@ public class AlarmLinkSyncThread extends Thread
         log.finer(TEXT[8] + loading);
 
         try {
-            sessionOrd = editor.getWbShell().getActiveOrd().getOrd().relativizeToSession();
-            log.finer(TEXT[6] + sessionOrd + TEXT[7] + loading);
-            BWidget root = (BWidget) new PxDecoder(editor.getPxFile()).decodeDocument();
-
             linkCount = 0;
             if (checkBoxes != null && linkedPoints != null) {
                 checkBoxes.clear();
@@ -282,6 +281,10 @@ public class AlarmLinkSyncThread extends Thread
                 checkBoxes = new HashMap();
                 linkedPoints = new HashMap();
             }
+
+            sessionOrd = editor.getWbShell().getActiveOrd().getOrd().relativizeToSession();
+            log.finer(TEXT[6] + sessionOrd + TEXT[7] + loading);
+            BWidget root = (BWidget) new PxDecoder(editor.getPxFile()).decodeDocument();
 
             collectBindings(root, loading);
 
@@ -355,11 +358,14 @@ public class AlarmLinkSyncThread extends Thread
                 }
 
 
-                // add panel to page
-                BBorderPane borderPane = new BBorderPane(linkGrid);
-                borderPane.setBorder(BBorder.none);
-                borderPane.setMargin(BInsets.make(1,1,1,1));
-                panelGrid.add(null, borderPane);
+                // add panel to page, once the first link is found
+                if (linkGrid != null && linkGrid.getParent() == null)
+                {
+                    BBorderPane borderPane = new BBorderPane(linkGrid);
+                    borderPane.setBorder(BBorder.none);
+                    borderPane.setMargin(BInsets.make(1,1,1,1));
+                    panelGrid.add(null, borderPane);
+                }
 
             }
 
@@ -520,8 +526,8 @@ public class AlarmLinkSyncThread extends Thread
                     linkGrid.setRowGap(2.0);
                     linkGrid.setColumnGap(10.0);
                     BCheckBox box = new BCheckBox("", false);
-                    linkedPoints.put(currentOrd, cp);
-                    checkBoxes.put(currentOrd, box);
+                    linkedPoints.put(cp, currentOrd);
+                    checkBoxes.put(cp, box);
                     linkGrid.add(TEXT[17] + linkCount, box);
                     linkGrid.add(TEXT[29] + linkCount, new BLabel(lexicon.get(TEXT[27], TEXT[12]) + TEXT[13] + cp.getDisplayName(null) + TEXT[15] + lexicon.get(TEXT[30], TEXT[33]) + TEXT[11] + currentOrd.toString()));
 
@@ -613,7 +619,7 @@ public class AlarmLinkSyncThread extends Thread
     class ActiveViewListener
         implements PxListener
     {
-        public void pxEvent(PxEvent event)
+        public synchronized void pxEvent(PxEvent event)
         {
             log.finer(LISTENER_TEXT[5] + event);
             panelGrid = new BGridPane(1);
@@ -658,19 +664,19 @@ public class AlarmLinkSyncThread extends Thread
                             {
                                 if (checkBoxes != null && linkedPoints != null)
                                 {
-                                    Object ordKeys[] = checkBoxes.keySet().toArray();
+                                    Object pointKeys[] = checkBoxes.keySet().toArray();
                                     // apply all ord values accordingly
-                                    for (int i = 0; i < ordKeys.length; i++)
+                                    for (int i = 0; i < pointKeys.length; i++)
                                     {
-                                        if (checkBoxes.get(ordKeys[i]) instanceof BCheckBox)
+                                        if (checkBoxes.get(pointKeys[i]) instanceof BCheckBox)
                                         {
-                                            BCheckBox b = (BCheckBox) checkBoxes.get(ordKeys[i]);
-                                            if (b.getSelected() && linkedPoints.get(ordKeys[i]) instanceof BControlPoint)
+                                            BCheckBox b = (BCheckBox) checkBoxes.get(pointKeys[i]);
+                                            if (b.getSelected() && pointKeys[i] instanceof BControlPoint)
                                             {
                                                 BOrd origOrd = null;
                                                 try {
-                                                    origOrd = (BOrd) ordKeys[i];
-                                                    BControlPoint cp = (BControlPoint) linkedPoints.get(ordKeys[i]);
+                                                    origOrd = (BOrd) linkedPoints.get(pointKeys[i]);
+                                                    BControlPoint cp = (BControlPoint) pointKeys[i];
                                                     log.info(LISTENER_TEXT[6] + cp.getDisplayName(null) + LISTENER_TEXT[9] + origOrd.toString() + LISTENER_TEXT[0] + sessionOrd.toString());
                                                     applyViewLink(cp);
                                                 } catch (Exception e)
