@@ -1113,25 +1113,19 @@ public class BHonBacnetAwsDevice
         try {
             getVirtual().removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.SEVERE)) {
-                _myLog.log(Level.SEVERE, _strings[64] + e);
-            }
+            _myLog.log(Level.SEVERE, _strings[64] + e);
         }
 
         try {
             getPoints().removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.SEVERE)) {
-                _myLog.log(Level.SEVERE, _strings[66] + e);
-            }
+            _myLog.log(Level.SEVERE, _strings[66] + e);
         }
 
         try {
             getAlarms().removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.SEVERE)) {
-                _myLog.log(Level.SEVERE, _strings[62] + e);
-            }
+            _myLog.log(Level.SEVERE, _strings[62] + e);
         }
 
         try {
@@ -1145,25 +1139,19 @@ public class BHonBacnetAwsDevice
             schedules.loadSlots();
             schedules.removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.SEVERE)) {
-                _myLog.log(Level.SEVERE, _strings[60] + e);
-            }
+            _myLog.log(Level.SEVERE, _strings[60] + e);
         }
 
         try {
             getTrendLogs().removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.SEVERE)) {
-                _myLog.log(Level.SEVERE, _strings[61] + e);
-            }
+            _myLog.log(Level.SEVERE, _strings[61] + e);
         }
 
         try {
             getConfig().removeAll();
         } catch (Exception e) {
-            if (_myLog.isLoggable(Level.SEVERE)) {
-                _myLog.log(Level.SEVERE, _strings[63] + e);
-            }
+            _myLog.log(Level.SEVERE, _strings[63] + e);
         }
 
         initDevice = false;

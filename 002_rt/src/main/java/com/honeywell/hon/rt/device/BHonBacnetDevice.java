@@ -1131,8 +1131,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.SEVERE))
-        _myLog.log(Level.SEVERE, strings[80] + e);
+      _myLog.log(Level.SEVERE, strings[80] + e);
     }
 
     try
@@ -1141,8 +1140,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.SEVERE))
-        _myLog.log(Level.SEVERE, strings[77] + e);
+      _myLog.log(Level.SEVERE, strings[77] + e);
     }
 
     try
@@ -1151,8 +1149,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.SEVERE))
-        _myLog.log(Level.SEVERE, strings[74] + e);
+      _myLog.log(Level.SEVERE, strings[74] + e);
     }
 
     try
@@ -1172,8 +1169,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.SEVERE))
-        _myLog.log(Level.SEVERE, strings[75] + e);
+      _myLog.log(Level.SEVERE, strings[75] + e);
     }
 
     try
@@ -1182,8 +1178,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.SEVERE))
-        _myLog.log(Level.SEVERE, strings[79] + e);
+      _myLog.log(Level.SEVERE, strings[79] + e);
     }
 
     try
@@ -1192,8 +1187,7 @@ public class BHonBacnetDevice
     }
     catch (Exception e)
     {
-      if (_myLog.isLoggable(Level.SEVERE))
-        _myLog.log(Level.SEVERE, strings[78] + e);
+      _myLog.log(Level.SEVERE, strings[78] + e);
     }
     resetting = false;
   }
