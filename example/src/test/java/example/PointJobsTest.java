@@ -57,6 +57,14 @@ class PointJobsTest extends ConsoleTestBase
       "set " + folder + "/" + name + "/proxyExt objectId " + oid);
   }
 
+  /** Overrides at level 5 under HonPolicy, and puts the points under it with the (empty) hidden marker. */
+  void underHonPolicy(String... names)
+  {
+    run("set " + NET + "/tuningPolicies/HonPolicy/PropertiesForCommandableObject PriorityOverride Priority5");
+    for (String name : names)
+      run("set " + P + name + "/proxyExt tuningPolicyName HonPolicy", "add " + P + name + " marker baja:String");
+  }
+
   /** Waits for the writes, then reads a property of an Ahu object. */
   String read(String oid, int prop)
   {
@@ -138,9 +146,8 @@ class PointJobsTest extends ConsoleTestBase
   @Test
   void booleanAndEnumWritablesWithAnEmptyDynamicStringCommandAtThePolicyPriorities()
   {
-    run("set " + NET + "/tuningPolicies/HonPolicy/PropertiesForCommandableObject PriorityOverride Priority5",
-      "set " + P + "BV1/proxyExt tuningPolicyName HonPolicy", "set " + P + "MV1/proxyExt tuningPolicyName HonPolicy",
-      "add " + P + "BV1 marker baja:String", "add " + P + "MV1 marker baja:String", "invoke " + P + "BV1 active", "invoke " + P + "MV1 set 3");
+    underHonPolicy("BV1", "MV1");
+    run("invoke " + P + "BV1 active", "invoke " + P + "MV1 set 3");
     assertTrue(read("binaryValue:1", 87).contains("element5=1,"));
     assertTrue(read("multiStateValue:1", 87).contains("element10=3,"));
     run("invoke " + P + "MV1 setToAuto");
@@ -150,9 +157,8 @@ class PointJobsTest extends ConsoleTestBase
   @Test
   void anEnumSetAfterAnOverrideKeepsEachValueInItsOwnPrioritySlot()
   {
-    run("set " + NET + "/tuningPolicies/HonPolicy/PropertiesForCommandableObject PriorityOverride Priority5",
-      "set " + P + "MV1/proxyExt tuningPolicyName HonPolicy", "add " + P + "MV1 marker baja:String",
-      "invoke " + P + "MV1 override value=2", "invoke " + P + "MV1 set 3");
+    underHonPolicy("MV1");
+    run("invoke " + P + "MV1 override value=2", "invoke " + P + "MV1 set 3");
     String mv = run("list " + P + "MV1");
     assertTrue(mv.contains(".in5 = status:StatusEnum {status={ok}, value=2}") && mv.contains(".in10 = status:StatusEnum {status={ok}, value=3}"), mv);
     mv = read("multiStateValue:1", 87);
@@ -165,10 +171,8 @@ class PointJobsTest extends ConsoleTestBase
   @Test
   void autoEmptiesTheOverridesSlotAsItRelinquishesItsLevel()
   {
-    run("set " + NET + "/tuningPolicies/HonPolicy/PropertiesForCommandableObject PriorityOverride Priority5",
-      "set " + P + "BV1/proxyExt tuningPolicyName HonPolicy", "set " + P + "MV1/proxyExt tuningPolicyName HonPolicy",
-      "add " + P + "BV1 marker baja:String", "add " + P + "MV1 marker baja:String",
-      "invoke " + P + "BV1 active", "invoke " + P + "MV1 override value=2", "invoke " + P + "BV1 auto", "invoke " + P + "MV1 auto");
+    underHonPolicy("BV1", "MV1");
+    run("invoke " + P + "BV1 active", "invoke " + P + "MV1 override value=2", "invoke " + P + "BV1 auto", "invoke " + P + "MV1 auto");
     assertTrue(read("multiStateValue:1", 87).contains("element5=null,"));
     assertTrue(run("list " + P + "BV1").contains(".in5 = status:StatusBoolean {status={null}, value=true}"));
     assertTrue(run("list " + P + "MV1").contains(".in5 = status:StatusEnum {status={null}, value=2}"));
