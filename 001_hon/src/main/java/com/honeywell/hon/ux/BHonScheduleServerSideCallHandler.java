@@ -1,6 +1,5 @@
 package com.honeywell.hon.ux;
 
-import com.honeywell.hon.a.HonException;
 import com.honeywell.hon.rt.schedule.BHonCalendarSchedule;
 import com.honeywell.hon.rt.schedule.HonScheduleControl;
 

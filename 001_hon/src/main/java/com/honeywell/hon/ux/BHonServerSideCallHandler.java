@@ -1,6 +1,5 @@
 package com.honeywell.hon.ux;
 
-import com.honeywell.hon.a.HonException;
 import com.honeywell.hon.rt.bacnetservice.BHonBacnetService;
 import com.honeywell.hon.rt.helper.BHonBacnetUser;
 import com.honeywell.hon.rt.helper.BacnetHelper;

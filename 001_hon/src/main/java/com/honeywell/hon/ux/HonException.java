@@ -1,4 +1,4 @@
-package com.honeywell.hon.a;
+package com.honeywell.hon.ux;
 
 public class HonException extends Exception {
 
