@@ -7,6 +7,7 @@ import com.honeywell.hon.rt.point.BHonBacnetBooleanWritable;
 import com.honeywell.hon.rt.point.BHonBacnetEnumWritable;
 import com.honeywell.hon.rt.point.BHonBacnetNumericPoint;
 import com.honeywell.hon.rt.point.BHonBacnetNumericWritable;
+import com.honeywell.hon.rt.point.BacnetPointControl;
 import com.tridium.json.JSONArray;
 import com.tridium.json.JSONObject;
 
@@ -62,15 +63,12 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * Logs device information and returns the device's slot path.
      */
     public BValue findBacnetDevice(BComponent target, BValue arg, Context cx) throws HonException {
-    	//Set up temp String and the variables used to get info.
-        String tempMsg = "";
-        BBacnetDevice parentBacnetDevice = BacnetHelper.findBacnetDevice((BComponent) target);
-        String copyAddress =strings[33]+strings[32]+parentBacnetDevice.getAddress();
-        String copyIsOperationl = copyAddress+strings[34]+parentBacnetDevice.isOperational();
-		//Write device information to tempMsg
-        tempMsg = copyIsOperationl;
+    	//Set up the device information message
+        BBacnetDevice parentBacnetDevice = BacnetHelper.findBacnetDevice(target);
+        String addressMsg =strings[33]+strings[32]+parentBacnetDevice.getAddress();
+        String deviceMsg = addressMsg+strings[34]+parentBacnetDevice.isOperational();
         //Log device information
-        BacnetHelper.log.info(tempMsg);
+        BacnetHelper.log.info(deviceMsg);
         //Return slot path to client
         return (BString.make(parentBacnetDevice.getSlotPath().toString()));
     }
@@ -82,18 +80,14 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      */
     public BValue getPropertySpecifications(BComponent target, BValue arg, Context cx) throws HonException {
     	//Strings for use in function
-    	String stringValueOfPropertySpecification = "";
     	String stringValueOfPropertySpecifications = strings[1];
-        com.honeywell.hon.rt.point.BacnetPointControl myPointing = (com.honeywell.hon.rt.point.BacnetPointControl) target;
+        BacnetPointControl point = (BacnetPointControl) target;
        //Go Through each entry in Property Specifications and add to Serialized string
-       Iterator<?> mapIterator = myPointing.getPropertySpecifications().values().iterator();
+       Iterator<?> mapIterator = point.getPropertySpecifications().values().iterator();
        while(mapIterator.hasNext()) {
     	   try {
-    	   BInteger mapObject = (BInteger) mapIterator.next();
-    	   //Conversion of BInteger to int
-    	   int mapValue = mapObject.getInt();
-    	   stringValueOfPropertySpecification = strings[4] + mapValue+"";
-    	   stringValueOfPropertySpecifications += stringValueOfPropertySpecification;
+    	   BInteger propertyId = (BInteger) mapIterator.next();
+    	   stringValueOfPropertySpecifications += strings[4] + propertyId.getInt()+"";
     	   stringValueOfPropertySpecifications += strings[3];
     	   }catch(Exception e) {
     		   if (BacnetHelper.log.isLoggable(Level.SEVERE)) {
@@ -103,11 +97,11 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     	   }
        }
         //Extra String Builder to remove the last two characters from the Properties Specification Serialized String, if an entry was added
-       StringBuilder strBuilder1 = new StringBuilder(stringValueOfPropertySpecifications.equals(strings[1]) ? stringValueOfPropertySpecifications : stringValueOfPropertySpecifications.substring(0,stringValueOfPropertySpecifications.length()-2));
-        strBuilder1.append(strings[2]);
+       StringBuilder result = new StringBuilder(stringValueOfPropertySpecifications.equals(strings[1]) ? stringValueOfPropertySpecifications : stringValueOfPropertySpecifications.substring(0,stringValueOfPropertySpecifications.length()-2));
+        result.append(strings[2]);
         //Log full Bacnet Property Specifications
-       BacnetHelper.log.info(strBuilder1.toString());
-        return(BString.make(strBuilder1.toString()));
+       BacnetHelper.log.info(result.toString());
+        return(BString.make(result.toString()));
     }
     
     /**
@@ -115,10 +109,9 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * It will serialize the property Ids of the point's property specifications.
      */
     public BValue getPointPropertyIds(BComponent target, BValue arg, Context cx) throws HonException {
-        com.honeywell.hon.rt.point.BacnetPointControl myPointing = (com.honeywell.hon.rt.point.BacnetPointControl) target;
+        BacnetPointControl point = (BacnetPointControl) target;
         //Load property spec ids and serialize
-        String temp = new Vector<>(myPointing.getPropertySpecifications().keySet()).toString();
-        return(BString.make(temp));
+        return(BString.make(new Vector<>(point.getPropertySpecifications().keySet()).toString()));
     }
     
     /**
@@ -127,9 +120,9 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      */
     public BValue findBacnetVirtualObject(BComponent target, BValue arg, Context cx) throws HonException {
     	//Use Bacnet Helper to findVirtualGateway
-    	BBacnetVirtualGateway virtualGateway = BacnetHelper.findVirtualGateway((BComponent) target);
+    	BBacnetVirtualGateway virtualGateway = BacnetHelper.findVirtualGateway(target);
     	//Use Bacnet Helper to findVirtualObject
-    	BBacnetVirtualObject virtualObject = BacnetHelper.findBacnetVirtualObject((BComponent) target);
+    	BBacnetVirtualObject virtualObject = BacnetHelper.findBacnetVirtualObject(target);
     	//Ensure Virtual Object and current gateway
 		virtualObject.setTuningPolicyName(strings[10]);
     	virtualGateway.loadVirtualSlots(virtualObject);
@@ -143,8 +136,8 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     //Set up a String for navigation tree ord for the navigation tree.
     String treeOrd = "";
     if(null == virtualObject.getName()) {
-        String COVPropertyName = virtualObject.getObjectId().toString().replace("", "");
-    	treeOrd = virtualGateway.getSlotPath() + strings[12]+ COVPropertyName;
+        String objectIdName = virtualObject.getObjectId().toString().replace("", "");
+    	treeOrd = virtualGateway.getSlotPath() + strings[12]+ objectIdName;
     }else {
     	treeOrd = virtualGateway.getSlotPath() + strings[8] + virtualObject.getName();
     }
@@ -162,12 +155,12 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * the available property ids of a BBacnetVirtualObject
      */
     public BValue getBacnetVirtualPropIds(BComponent target, BValue arg, Context cx) throws HonException {
-    	BBacnetVirtualGateway virtualGateway = BacnetHelper.findVirtualGateway((BComponent) target);
-    	BBacnetVirtualObject virtualObject = BacnetHelper.findBacnetVirtualObject((BComponent) target);
+    	BBacnetVirtualGateway virtualGateway = BacnetHelper.findVirtualGateway(target);
+    	BBacnetVirtualObject virtualObject = BacnetHelper.findBacnetVirtualObject(target);
 		virtualObject.setTuningPolicyName(strings[20]);
     	virtualGateway.loadVirtualSlots(virtualObject);
         //Declare and set up the serialize string
-        String temp = "";
+        String propertyIds = "";
     	//Iterate through the properties of the virtual object
     	 Property[] virtualObjectProps = virtualObject.getPropertiesArray();
     	 for(Property property : virtualObjectProps) {
@@ -175,10 +168,10 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     			 //Cast each property of virtual object to BBacnetVirtualProperty for use
     			 BBacnetVirtualProperty bacnetVirtualProperty = (BBacnetVirtualProperty) virtualObject.get(property);
     			 //Add property Id to serialized string
-    			 temp = temp+(temp.isEmpty()?"":"")+bacnetVirtualProperty.getPropertyId();
+    			 propertyIds = propertyIds+(propertyIds.isEmpty()?"":"")+bacnetVirtualProperty.getPropertyId();
     		 }
     	 }//End virtual properties
-    	 return(BString.make(temp));
+    	 return(BString.make(propertyIds));
     }
     
     /**
@@ -186,11 +179,9 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * of the BBacnetVirtualObject property whose id matches the argument.
      */
     public BValue getBacnetVirtualPropValue(BComponent target, BValue arg, Context cx) throws HonException {
-        //Declare and default the serialize string
-        String temp = "";
     	//Navigate the proper Nav tree ord
-    	BBacnetVirtualGateway virtualGateway = BacnetHelper.findVirtualGateway((BComponent) target);
-    	BBacnetVirtualObject virtualObject = BacnetHelper.findBacnetVirtualObject((BComponent) target);
+    	BBacnetVirtualGateway virtualGateway = BacnetHelper.findVirtualGateway(target);
+    	BBacnetVirtualObject virtualObject = BacnetHelper.findBacnetVirtualObject(target);
     	virtualObject.setTuningPolicyName(strings[28]);
     	//Ensure that the virtual object is part of the current gateway.
     	virtualGateway.loadVirtualSlots(virtualObject);
@@ -202,12 +193,11 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     			 BBacnetVirtualProperty bacnetVirtualProperty = (BBacnetVirtualProperty) virtualObject.get(property);
     			 //Parse/compare property Id number to function argument Id number
     			 if(bacnetVirtualProperty.getPropertyId() == Integer.parseInt(arg.toString(), 10)){
-    				 temp = bacnetVirtualProperty.getValue().toString();
-    				 return(BString.make(temp));
+    				 return(BString.make(bacnetVirtualProperty.getValue().toString()));
     			 }
     		 }
     	 }//End virtual properties
-    	 return(BString.make(temp));
+    	 return(BString.make(""));
     }
     
     /**
@@ -218,7 +208,7 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     	//Title the serialized string and declare BControlpoint and current SlotCursor
         String tempMsg = strings[24];
 		BControlPoint point = (BControlPoint) target;
-	SlotCursor c = ((BComponent) com.honeywell.hon.rt.bacnetservice.BacnetServiceHelper.getPropertyPointOrds(point)).getProperties();
+	SlotCursor c = com.honeywell.hon.rt.bacnetservice.BacnetServiceHelper.getPropertyPointOrds(point).getProperties();
 	//Iterate through the ord properties
 	while (c.next(BOrd.class)){
 		//Resolve the referenced point
@@ -237,10 +227,10 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
 		//Close the iteration string
 		tempMsg += strings[23];
 	}
-        StringBuilder strBuilder1 = new StringBuilder(tempMsg.equals(strings[24]) ? tempMsg : tempMsg.substring(0,tempMsg.length()-2));
-        strBuilder1.append(strings[21]);
-		BacnetHelper.log.info(strBuilder1.toString());
-		return(BString.make(strBuilder1.toString()));
+        StringBuilder result = new StringBuilder(tempMsg.equals(strings[24]) ? tempMsg : tempMsg.substring(0,tempMsg.length()-2));
+        result.append(strings[21]);
+		BacnetHelper.log.info(result.toString());
+		return(BString.make(result.toString()));
     }
 
     /**
@@ -265,15 +255,10 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     public BValue findPoint(BComponent target, BValue arg, Context cx) throws HonException {
     	//Set up JSON Array for later
       JSONArray jsonPoints = new JSONArray();
-      BBacnetDevice device = null;
-      try {
-        device = findParentDevice(target, cx);
-        if (device == null) {
-          //No parent device
-          return BString.make((new JSONObject()).put(strings[36], jsonPoints).toString());
-        }
-      } catch (Exception e) {
-          throw e;
+      BBacnetDevice device = findParentDevice(target, cx);
+      if (device == null) {
+        //No parent device
+        return BString.make((new JSONObject()).put(strings[36], jsonPoints).toString());
       }
       String strOrd = strings[35]+device.getSlotPath().toString()+strings[38];
       BITable table = (BITable)BOrd.make(strOrd).get(device);
@@ -322,69 +307,69 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
     }
       
     public BValue setPointToAuto(BComponent target, BValue arg, Context cx) throws HonException {
-    	com.honeywell.hon.rt.point.BacnetPointControl handle = (com.honeywell.hon.rt.point.BacnetPointControl) target;
-        handle.setPointToAuto();
+    	BacnetPointControl point = (BacnetPointControl) target;
+        point.setPointToAuto();
         return null;
    }
     
     public BValue setPointToManual(BComponent target, BValue arg, Context cx) throws HonException {
-    	BValue arg2 = arg;
-    	com.honeywell.hon.rt.point.BacnetPointControl point = (com.honeywell.hon.rt.point.BacnetPointControl)target;
+    	BValue value = arg;
+    	BacnetPointControl point = (BacnetPointControl)target;
         if(arg instanceof BFloat) {
-        	arg2 = BDouble.make(((BFloat)arg2).getDouble());
+        	value = BDouble.make(((BFloat)value).getDouble());
         }
-        point.setPointToManual(arg2);
+        point.setPointToManual(value);
     return null;
     }
     
     public BValue setPointOffset(BComponent target, BValue arg, Context cx) throws HonException {
-        BValue arg2 = arg;
-        com.honeywell.hon.rt.point.BacnetPointControl bacnetPoint = (com.honeywell.hon.rt.point.BacnetPointControl)target;
+        BValue value = arg;
+        BacnetPointControl bacnetPoint = (BacnetPointControl)target;
         if((bacnetPoint instanceof BHonBacnetNumericPoint) || (bacnetPoint instanceof BHonBacnetNumericWritable)) {
-          if(arg2 instanceof BFloat) {
-            arg2 = BDouble.make(((BFloat)arg2).getDouble());
+          if(value instanceof BFloat) {
+            value = BDouble.make(((BFloat)value).getDouble());
           }
           if(bacnetPoint instanceof BHonBacnetNumericPoint) {
-            ((BHonBacnetNumericPoint)bacnetPoint).setPointOffset(arg2);
+            ((BHonBacnetNumericPoint)bacnetPoint).setPointOffset(value);
           } 
           else if(bacnetPoint instanceof BHonBacnetNumericWritable) {
-            ((BHonBacnetNumericWritable)bacnetPoint).setPointOffset(arg2);
+            ((BHonBacnetNumericWritable)bacnetPoint).setPointOffset(value);
           }
         }
         return null;
       }
     
     public BValue setPriorityManual(BComponent target, BValue arg, Context cx) throws HonException {
-        BValue arg2 = arg;
-        com.honeywell.hon.rt.point.BacnetPointControl bacnetPoint = (com.honeywell.hon.rt.point.BacnetPointControl)target;
+        BValue value = arg;
+        BacnetPointControl bacnetPoint = (BacnetPointControl)target;
         if(bacnetPoint instanceof BHonBacnetNumericWritable) {
           BDouble writeDouble;
-          if(arg2 instanceof BFloat) {
-            writeDouble = BDouble.make(((BFloat)arg2).getDouble());
+          if(value instanceof BFloat) {
+            writeDouble = BDouble.make(((BFloat)value).getDouble());
           } else {
-            writeDouble = (BDouble)arg2;
+            writeDouble = (BDouble)value;
           }
           ((BHonBacnetNumericWritable)bacnetPoint).doSet(writeDouble);
           return null;
         } 
         if(bacnetPoint instanceof BHonBacnetBooleanWritable) {
           BBoolean writeBoolean;
-          if(arg2 instanceof BBoolean) {
-            writeBoolean = (BBoolean)arg2;
-          } else if(arg2 instanceof BBacnetBinaryPv) {
-            writeBoolean = BBoolean.make(((BBacnetBinaryPv)arg2).isActive());
+          if(value instanceof BBoolean) {
+            writeBoolean = (BBoolean)value;
+          } else if(value instanceof BBacnetBinaryPv) {
+            writeBoolean = BBoolean.make(((BBacnetBinaryPv)value).isActive());
           } else {
-            writeBoolean = BBoolean.make(arg2.toString());
+            writeBoolean = BBoolean.make(value.toString());
           }
           ((BHonBacnetBooleanWritable)bacnetPoint).doSet(writeBoolean);
           return null;
         } 
         if(bacnetPoint instanceof BHonBacnetEnumWritable) {
           BDynamicEnum writeEnum;
-          if(arg2 instanceof BDouble) {
-            writeEnum = BDynamicEnum.make(((BDouble)arg2).getInt());
-          } else if(arg2 instanceof BBacnetUnsigned) {
-            writeEnum = BDynamicEnum.make(((BBacnetUnsigned)arg2).getInt());
+          if(value instanceof BDouble) {
+            writeEnum = BDynamicEnum.make(((BDouble)value).getInt());
+          } else if(value instanceof BBacnetUnsigned) {
+            writeEnum = BDynamicEnum.make(((BBacnetUnsigned)value).getInt());
           } else {
             return null;
           }
@@ -397,8 +382,8 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
         String result = strings[31];
         try {
           BHonBacnetService service = (BHonBacnetService)Sys.getService(BHonBacnetService.TYPE);
-          com.honeywell.hon.rt.point.BacnetPointControl baj = (com.honeywell.hon.rt.point.BacnetPointControl)target;
-          if(service.isViewModeReadOnly(((BControlPoint)baj).getHandleOrd()).getBoolean()) {
+          BacnetPointControl point = (BacnetPointControl)target;
+          if(service.isViewModeReadOnly(((BControlPoint)point).getHandleOrd()).getBoolean()) {
             result = strings[29];
           } 
           return BString.make(result);
@@ -414,22 +399,22 @@ public class BHonServerSideCallHandler extends BSingleton implements BIServerSid
      * Find symbol of units
      */
     public BValue findSymbol(BComponent target, BValue arg, Context cx) throws HonException {
-        String temp = "";
+        String result = "";
         try {
-          BBacnetVirtualProperty objectvp = (BBacnetVirtualProperty) arg;
-          String symbol = ((BBacnetEngineeringUnits) objectvp.getValue()).getNiagaraUnits().getSymbol();
+          BBacnetVirtualProperty unitsProperty = (BBacnetVirtualProperty) arg;
+          String symbol = ((BBacnetEngineeringUnits) unitsProperty.getValue()).getNiagaraUnits().getSymbol();
           if(symbol != null && symbol.length()==0 )
-            temp = ((BBacnetEngineeringUnits) objectvp.getValue()).getNiagaraUnits().toString(cx);
+            result = ((BBacnetEngineeringUnits) unitsProperty.getValue()).getNiagaraUnits().toString(cx);
           else
-            temp = symbol;
+            result = symbol;
         } catch(Exception e) {
           if (BacnetHelper.log.isLoggable(Level.INFO)) {
             BacnetHelper.log.info(strings[26]);
             BacnetHelper.log.info(e.getMessage());
           }
-          temp = strings[27];
+          result = strings[27];
         }
-        return (BString.make(temp));
+        return (BString.make(result));
       }
     
     public BValue findUserRights(BComponent target, BValue arg, Context cx) throws HonException {
