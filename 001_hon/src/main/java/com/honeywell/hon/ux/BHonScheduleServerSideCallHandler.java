@@ -101,27 +101,18 @@ public Type getType()
    {
      HonScheduleControl honSchedule = (HonScheduleControl)c;
 
-     BString ret = BString.make(String.valueOf(honSchedule.getRefreshInterval().getSeconds()*THOUSAND));
-
-      return ret;
+     return BString.make(String.valueOf(honSchedule.getRefreshInterval().getSeconds()*THOUSAND));
    }
 
    public BValue getSnapshot(BComponent c, BValue arg, Context cx)
    {
       BComponent schedule = (BComponent)arg;
-      try
+      if( !(schedule instanceof BCompositeSchedule))
       {
-         if( !(schedule instanceof BCompositeSchedule))
-         {
-            throw new PermissionException(permissionMessage);
-         }
+         throw new PermissionException(permissionMessage);
+      }
 
-         return schedule.newCopy() ;
-      }
-      catch(PermissionException e)
-      {
-         throw e;
-      }
+      return schedule.newCopy() ;
    }
 
    public static final int THOUSAND = 1000;
