@@ -132,10 +132,10 @@ public class TodoWorker
           // Loop to get runnables from ITodo and
           // run them.
           runnable = todo.todo(priority);
-          long c = Clock.ticks();
+          long start = Clock.ticks();
           runTodo(runnable);
-          long d = Clock.ticks();
-          busyTicks += (d-c);
+          long end = Clock.ticks();
+          busyTicks += (end-start);
           count++;
         }
         catch(InterruptedException e)

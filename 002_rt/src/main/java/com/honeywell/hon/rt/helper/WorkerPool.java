@@ -212,7 +212,7 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
                         for (int i = 0; i < threadList.size(); ++i) {
                             WorkerPool.PoolThread thread = threadList.get(i);
                             synchronized (thread) { // not retiring between the test and the assignment
-                                if (!thread.isFinished()) {
+                                if (!thread.isBusyOrStopping()) {
                                     thread.assign(task);
                                     return;
                                 }
@@ -238,7 +238,7 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
     class PoolThread extends Thread {
 
         private volatile Runnable task;
-        private volatile boolean copyString;
+        private volatile boolean stopRequested;
 
         private long createdMillis = Clock.millis();
         private long createdTicks = Clock.ticks();
@@ -259,17 +259,17 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
         }
 
         // True while a task is assigned or a stop was requested.
-        boolean isFinished() {
-            return task != null || copyString;
+        boolean isBusyOrStopping() {
+            return task != null || stopRequested;
         }
 
         synchronized void requestStop() {
-            this.copyString = true;
+            this.stopRequested = true;
             notifyAll();
         }
 
         boolean shouldRun() {
-            return WorkerPool.this.running && !copyString;
+            return WorkerPool.this.running && !stopRequested;
         }
 
         @Override
@@ -289,7 +289,7 @@ public class WorkerPool extends com.honeywell.hon.rt.helper.TodoWorker {
                             if (idleTimeout > 0L) {
                                 if (Clock.ticks() - lastEndTicks > idleTimeout) {
                                     if (task == null) {
-                                        copyString = true;
+                                        stopRequested = true;
                                     }
                                 }
                             }
