@@ -53,8 +53,7 @@ public class TodoWorker
 
   public String toString()
   {
-    String result = null;
-    result = TextUtil.getClassName(getClass());
+    String result = TextUtil.getClassName(getClass());
     result += strings[6] + (running ? strings[8] : strings[7]) + "";
     return result;
   }
@@ -112,11 +111,7 @@ public class TodoWorker
   protected void runTodo(Runnable runnable)
     throws Exception
   {
-    try
-    {
-      if (runnable != null) runnable.run();
-    }
-    catch(Exception jE) { throw jE; }
+    if (runnable != null) runnable.run();
   }
 
   class TodoLoop implements Runnable
@@ -127,11 +122,9 @@ public class TodoWorker
       {
         try
         {
-          Runnable runnable = null;
-
           // Loop to get runnables from ITodo and
           // run them.
-          runnable = todo.todo(priority);
+          Runnable runnable = todo.todo(priority);
           long start = Clock.ticks();
           runTodo(runnable);
           long end = Clock.ticks();
@@ -194,7 +187,7 @@ public class TodoWorker
     out.prop(strings[11], "" + BRelTime.toString(tickDuration));
     out.prop(strings[9] , "" + BRelTime.toString(busyTicks));
     out.prop(strings[14], "" + count);
-    out.prop(strings[13], "" + BFloat.toString(((float)avgT), null) + strings[10]);
+    out.prop(strings[13], "" + BFloat.toString(avgT, null) + strings[10]);
     out.prop(strings[12], "" + (int)percent + "");
   }
 
