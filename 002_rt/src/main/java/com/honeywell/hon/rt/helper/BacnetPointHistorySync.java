@@ -265,16 +265,16 @@ public class BacnetPointHistorySync {
 		} else if (proxyDevice instanceof BHonBacnetAwsDevice) {
 			virtualObjects = ((BHonBacnetAwsDevice) proxyDevice).getVirtualObjects();
 		} else {
-			BBacnetVirtualGateway g = proxyDevice.getVirtual();
-			g.loadSlots();
-			BVirtualComponentSpace s = (BVirtualComponentSpace) g.getVirtualSpace();
-			if (s == null) {
+			BBacnetVirtualGateway gateway = proxyDevice.getVirtual();
+			gateway.loadSlots();
+			BVirtualComponentSpace space = (BVirtualComponentSpace) gateway.getVirtualSpace();
+			if (space == null) {
 				return null;
 			}
 
-			BVirtualComponent c = (BVirtualComponent) s.getRootComponent();
-			g.loadVirtualSlots(c);
-			virtualObjects = (BBacnetVirtualObject[]) c.getChildren(BBacnetVirtualObject.class);
+			BVirtualComponent root = (BVirtualComponent) space.getRootComponent();
+			gateway.loadVirtualSlots(root);
+			virtualObjects = (BBacnetVirtualObject[]) root.getChildren(BBacnetVirtualObject.class);
 			if (virtualObjects.length == 0) {
 				return null;
 			}
@@ -411,16 +411,16 @@ public class BacnetPointHistorySync {
 		} else if (device instanceof BHonBacnetAwsDevice) {
 			virtualObjects = ((BHonBacnetAwsDevice) device).getVirtualObjects();
 		} else {
-			BBacnetVirtualGateway g = device.getVirtual();
-			g.loadSlots();
-			BVirtualComponentSpace s = (BVirtualComponentSpace) g.getVirtualSpace();
-			if (s == null) {
+			BBacnetVirtualGateway gateway = device.getVirtual();
+			gateway.loadSlots();
+			BVirtualComponentSpace space = (BVirtualComponentSpace) gateway.getVirtualSpace();
+			if (space == null) {
 				return null;
 			}
 
-			BVirtualComponent c = (BVirtualComponent) s.getRootComponent();
-			g.loadVirtualSlots(c);
-			virtualObjects = (BBacnetVirtualObject[]) c.getChildren(BBacnetVirtualObject.class);
+			BVirtualComponent root = (BVirtualComponent) space.getRootComponent();
+			gateway.loadVirtualSlots(root);
+			virtualObjects = (BBacnetVirtualObject[]) root.getChildren(BBacnetVirtualObject.class);
 			if (virtualObjects.length == 0) {
 				return null;
 			}
@@ -558,8 +558,8 @@ public class BacnetPointHistorySync {
 	private BDevice getComponentDevice(BComponent component) {
 		BDevice device = null;
 		if (component instanceof BAbstractBacnetHistory) {
-			BAbstractBacnetHistory h = (BAbstractBacnetHistory) component;
-			device = h.getDevice();
+			BAbstractBacnetHistory history = (BAbstractBacnetHistory) component;
+			device = history.getDevice();
 		}
 
 		if (component instanceof BControlPoint) {
