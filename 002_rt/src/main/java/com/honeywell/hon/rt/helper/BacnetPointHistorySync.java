@@ -129,7 +129,7 @@ public class BacnetPointHistorySync {
 			}
 
 			if (this.hasTrendLogType(proxyObject)) {
-				this.applyTrendLogNames(proxyDevice, point, proxyObject, (BAbstractBacnetHistory) null);
+				this.applyTrendLogNames(proxyDevice, point, proxyObject, null);
 			} else {
 				this.applyDeviceName(proxyDevice, point, proxyObject);
 			}
@@ -149,7 +149,7 @@ public class BacnetPointHistorySync {
 		}
 
 		BDevice historyDevice = history.getDevice();
-		if (!(historyDevice instanceof BBacnetDevice) || ((BDevice) historyDevice).isDown()) {
+		if (!(historyDevice instanceof BBacnetDevice) || historyDevice.isDown()) {
 			return;
 		}
 
@@ -221,7 +221,6 @@ public class BacnetPointHistorySync {
 	private BAbstractBacnetHistory findTrendLog(BBacnetDevice device, BBacnetVirtualObject proxyObject) {
 		String objectId = null;
 
-		BAbstractBacnetHistory result;
 		try {
 			objectId = this.getObjectIdentifier(proxyObject);
 			BHistoryDeviceExt trendLogs = device.getTrendLogs();
@@ -232,17 +231,14 @@ public class BacnetPointHistorySync {
 				return null;
 			}
 
-			BAbstractBacnetHistory trendLog = (BAbstractBacnetHistory) cursor.get();
-			return trendLog;
+			return (BAbstractBacnetHistory) cursor.get();
 		} catch (Exception e) {
 			if (logger.isLoggable(Level.FINER)) {
 				logger.log(Level.FINER, String.format(stringTable[10], new Object[]{objectId}), e);
 			}
 
-			result = null;
+			return null;
 		}
-
-		return result;
 	}
 
 	private boolean hasTrendLogType(BBacnetVirtualObject proxyObject) {
@@ -267,14 +263,14 @@ public class BacnetPointHistorySync {
 		} else {
 			BBacnetVirtualGateway gateway = proxyDevice.getVirtual();
 			gateway.loadSlots();
-			BVirtualComponentSpace space = (BVirtualComponentSpace) gateway.getVirtualSpace();
+			BVirtualComponentSpace space = gateway.getVirtualSpace();
 			if (space == null) {
 				return null;
 			}
 
 			BVirtualComponent root = (BVirtualComponent) space.getRootComponent();
 			gateway.loadVirtualSlots(root);
-			virtualObjects = (BBacnetVirtualObject[]) root.getChildren(BBacnetVirtualObject.class);
+			virtualObjects = root.getChildren(BBacnetVirtualObject.class);
 			if (virtualObjects.length == 0) {
 				return null;
 			}
@@ -413,14 +409,14 @@ public class BacnetPointHistorySync {
 		} else {
 			BBacnetVirtualGateway gateway = device.getVirtual();
 			gateway.loadSlots();
-			BVirtualComponentSpace space = (BVirtualComponentSpace) gateway.getVirtualSpace();
+			BVirtualComponentSpace space = gateway.getVirtualSpace();
 			if (space == null) {
 				return null;
 			}
 
 			BVirtualComponent root = (BVirtualComponent) space.getRootComponent();
 			gateway.loadVirtualSlots(root);
-			virtualObjects = (BBacnetVirtualObject[]) root.getChildren(BBacnetVirtualObject.class);
+			virtualObjects = root.getChildren(BBacnetVirtualObject.class);
 			if (virtualObjects.length == 0) {
 				return null;
 			}
@@ -447,7 +443,6 @@ public class BacnetPointHistorySync {
 	private BControlPoint findPointForObject(BBacnetDevice device, BBacnetVirtualObject proxyObject) {
 		String objectId = null;
 
-		BControlPoint result;
 		try {
 			objectId = this.getObjectReference(proxyObject);
 			BBacnetPointDeviceExt proxies = device.getPoints();
@@ -459,17 +454,14 @@ public class BacnetPointHistorySync {
 			}
 
 			BBacnetProxyExt proxy = (BBacnetProxyExt) cursor.get();
-			BControlPoint point = proxy.getParentPoint();
-			return point;
+			return proxy.getParentPoint();
 		} catch (Exception e) {
 			if (logger.isLoggable(Level.FINER)) {
 				logger.log(Level.FINER, String.format(stringTable[36], new Object[]{objectId}), e);
 			}
 
-			result = null;
+			return null;
 		}
-
-		return result;
 	}
 
 	private String getObjectIdentifier(BBacnetVirtualObject proxyObject) {
