@@ -247,7 +247,7 @@ public class BacnetPointHistorySync {
 			BValue value = typeProperty.get(stringTable[4]);
 			if (value instanceof BBacnetObjectType) {
 				BBacnetObjectType objectType = (BBacnetObjectType) value;
-				return objectType.getOrdinal() == 27;
+				return objectType.getOrdinal() == BBacnetObjectType.TREND_LOG_MULTIPLE;
 			}
 		}
 
