@@ -122,14 +122,14 @@ public final class BacnetHelper
 			return null;
 		}
 		gateway.loadSlots();
-		BVirtualComponentSpace space = (BVirtualComponentSpace)gateway.getVirtualSpace();
+		BVirtualComponentSpace space = gateway.getVirtualSpace();
 		if (space == null)
 		{
 			return null;
 		}
 		BVirtualComponent root = (BVirtualComponent)space.getRootComponent();
 		gateway.loadVirtualSlots(root);
-		BBacnetVirtualObject[] objects = (BBacnetVirtualObject[])root.getChildren(BBacnetVirtualObject.class);
+		BBacnetVirtualObject[] objects = root.getChildren(BBacnetVirtualObject.class);
 		for (int i = 0; i < objects.length; i++)
 		{
 			if (objectId.equals(objects[i].getObjectId()))
@@ -503,7 +503,7 @@ public final class BacnetHelper
 		}
 		else if (value instanceof BBacnetNull)
 		{
-			status = ((BValue)point.get(in)).newCopy();
+			status = point.get(in).newCopy();
 			((javax.baja.status.BStatusValue)status).setStatus(BStatus.nullStatus);
 		}
 		if (status != null)
@@ -574,13 +574,13 @@ public final class BacnetHelper
 
 	private static BHonBacnetScheduleExport findExport(BComponent schedule)
 	{
-		BHonBacnetScheduleExport[] exports = (BHonBacnetScheduleExport[])schedule.getChildren(BHonBacnetScheduleExport.class);
+		BHonBacnetScheduleExport[] exports = schedule.getChildren(BHonBacnetScheduleExport.class);
 		return exports.length == 0 ? null : exports[0];
 	}
 
 	private static BHonCalendarSchedule findCalendar(BBacnetScheduleDeviceExt deviceExt, BBacnetObjectIdentifier calendarId)
 	{
-		BHonBacnetScheduleExport[] exports = (BHonBacnetScheduleExport[])deviceExt.getChildren(BHonBacnetScheduleExport.class);
+		BHonBacnetScheduleExport[] exports = deviceExt.getChildren(BHonBacnetScheduleExport.class);
 		for (int i = 0; i < exports.length; i++)
 		{
 			if (calendarId.equals(exports[i].getObjectId()))
