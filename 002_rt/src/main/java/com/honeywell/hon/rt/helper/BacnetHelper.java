@@ -21,6 +21,7 @@ import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.bacnet.datatypes.BBacnetNull;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.bacnet.enums.BBacnetObjectType;
 import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetProxyExt;
 import javax.baja.bacnet.point.BBacnetTuningPolicy;
@@ -208,14 +209,19 @@ public final class BacnetHelper
 		}
 		catch (NumberFormatException e)
 		{
-			return javax.baja.bacnet.enums.BBacnetObjectType.make(tag.trim()).getOrdinal();
+			return BBacnetObjectType.make(tag.trim()).getOrdinal();
 		}
 	}
 
 	private static final String[][] SHORT_TAGS = {
 		{ "AI" }, { "AO" }, { "AV" }, { "BI" }, { "BO" }, { "BV" }, { "CAL" }, { "DEV" },
 		{ "LOOP" }, { "MI", "MSI" }, { "MO", "MSO" }, { "MV", "MSV" }, { "NC" }, { "SCH", "SCHED" }, { "TL" } };
-	private static final int[] SHORT_TAG_TYPES = { 0, 1, 2, 3, 4, 5, 6, 8, 12, 13, 14, 19, 15, 17, 20 };
+	private static final int[] SHORT_TAG_TYPES = {
+		BBacnetObjectType.ANALOG_INPUT, BBacnetObjectType.ANALOG_OUTPUT, BBacnetObjectType.ANALOG_VALUE,
+		BBacnetObjectType.BINARY_INPUT, BBacnetObjectType.BINARY_OUTPUT, BBacnetObjectType.BINARY_VALUE,
+		BBacnetObjectType.CALENDAR, BBacnetObjectType.DEVICE, BBacnetObjectType.LOOP,
+		BBacnetObjectType.MULTI_STATE_INPUT, BBacnetObjectType.MULTI_STATE_OUTPUT, BBacnetObjectType.MULTI_STATE_VALUE,
+		BBacnetObjectType.NOTIFICATION_CLASS, BBacnetObjectType.SCHEDULE, BBacnetObjectType.TREND_LOG };
 
 	/**
 	 * Input objects: those whose present value is not commandable.
@@ -232,8 +238,10 @@ public final class BacnetHelper
 
 	private static boolean isCommandableType(int objectType)
 	{
-		return objectType == 1 || objectType == 2 || objectType == 4 || objectType == 5
-			|| objectType == 14 || objectType == 19 || objectType == 40;
+		return objectType == BBacnetObjectType.ANALOG_OUTPUT || objectType == BBacnetObjectType.ANALOG_VALUE
+			|| objectType == BBacnetObjectType.BINARY_OUTPUT || objectType == BBacnetObjectType.BINARY_VALUE
+			|| objectType == BBacnetObjectType.MULTI_STATE_OUTPUT || objectType == BBacnetObjectType.MULTI_STATE_VALUE
+			|| objectType == BBacnetObjectType.CHARACTERSTRING_VALUE;
 	}
 
 	/**
@@ -241,8 +249,10 @@ public final class BacnetHelper
 	 */
 	public static boolean isPointType(int objectType)
 	{
-		return (objectType >= 0 && objectType <= 5) || objectType == 12 || objectType == 13
-			|| objectType == 14 || objectType == 19 || objectType == 40;
+		return (objectType >= BBacnetObjectType.ANALOG_INPUT && objectType <= BBacnetObjectType.BINARY_VALUE)
+			|| objectType == BBacnetObjectType.LOOP || objectType == BBacnetObjectType.MULTI_STATE_INPUT
+			|| objectType == BBacnetObjectType.MULTI_STATE_OUTPUT || objectType == BBacnetObjectType.MULTI_STATE_VALUE
+			|| objectType == BBacnetObjectType.CHARACTERSTRING_VALUE;
 	}
 
 	/**
@@ -354,9 +364,12 @@ public final class BacnetHelper
 		{
 			v = ((BStatusEnum)v).getValue();
 		}
-		boolean binary = objectType == 3 || objectType == 4 || objectType == 5;
-		boolean multiState = objectType == 13 || objectType == 14 || objectType == 19;
-		boolean presentValue = propertyId == 85 || propertyId == 104 || propertyId == 87;
+		boolean binary = objectType == BBacnetObjectType.BINARY_INPUT || objectType == BBacnetObjectType.BINARY_OUTPUT
+			|| objectType == BBacnetObjectType.BINARY_VALUE;
+		boolean multiState = objectType == BBacnetObjectType.MULTI_STATE_INPUT || objectType == BBacnetObjectType.MULTI_STATE_OUTPUT
+			|| objectType == BBacnetObjectType.MULTI_STATE_VALUE;
+		boolean presentValue = propertyId == BBacnetPropertyIdentifier.PRESENT_VALUE
+			|| propertyId == BBacnetPropertyIdentifier.RELINQUISH_DEFAULT || propertyId == BBacnetPropertyIdentifier.PRIORITY_ARRAY;
 
 		if (v == null || v instanceof BBacnetNull)
 		{
