@@ -26,7 +26,7 @@ public class BacnetPropertySpecLoader
   {
   }
 
-  private static BIFile[] listFiles2(BFoxSession session)
+  private static BIFile[] listSpecFiles(BFoxSession session)
   {
     BIFile[] result = null;
     BOrd ord = session == null ? Sys.getStation().getAbsoluteOrd() : session.getAbsoluteOrd();
@@ -48,18 +48,18 @@ public class BacnetPropertySpecLoader
   public static HashMap loadProperties(BFoxSession session) throws Exception
   {
     HashMap result = new HashMap();
-    BIFile[] listFiles = listFiles2(session);
-    if(listFiles != null && listFiles.length > 0)
+    BIFile[] files = listSpecFiles(session);
+    if(files != null && files.length > 0)
     {
-      for(int fileIndex=0; fileIndex<listFiles.length; fileIndex++)
+      for(int fileIndex=0; fileIndex<files.length; fileIndex++)
       {
         // files with this name are skipped
-        if(!strings[2].equalsIgnoreCase(listFiles[fileIndex].getFileName()))
+        if(!strings[2].equalsIgnoreCase(files[fileIndex].getFileName()))
         {
           try
           {
             HashMap objectTypes = new HashMap();
-            XElem root = XParser.make(listFiles[fileIndex].getInputStream()).parse(true);
+            XElem root = XParser.make(files[fileIndex].getInputStream()).parse(true);
             String key = root.elems(strings[11])[0].get("", strings[3]);
             XElem[] typeElems = root.elems(strings[8]);
             log.finer(strings[6]);
@@ -77,9 +77,9 @@ public class BacnetPropertySpecLoader
                   if(propertyId != -1)
                   {
                     int attrIndex;
-                    boolean attrMatches = (attrIndex = propertyElems[propertyIndex].attrIndex(strings[4])) != -1 && "".equalsIgnoreCase(propertyElems[propertyIndex].attrValue(attrIndex)) ? true : false;
+                    boolean writable = (attrIndex = propertyElems[propertyIndex].attrIndex(strings[4])) != -1 && "".equalsIgnoreCase(propertyElems[propertyIndex].attrValue(attrIndex)) ? true : false;
                     log.finer(strings[10] + objectType.toString() + strings[7] + propertyId + strings[5] + attrIndex);
-                    specs.add(new BPropertySpecification(propertyId, SlotPath.escape(BacnetHelper.getPropertyName(propertyId)), attrMatches));
+                    specs.add(new BPropertySpecification(propertyId, SlotPath.escape(BacnetHelper.getPropertyName(propertyId)), writable));
                   }
                 }
                 objectTypes.put(objectType, specs);
