@@ -75,12 +75,8 @@ public class BHonBacnetUser extends BComponent {
 			List<Property> userDynList = Arrays.asList(getDynamicPropertiesArray());
 			if (prop.getName().equals(lookupStrings[2])) {			
 				userDynList.forEach(p -> {
-					try {
-						if (prop.getDefaultValue().toString().equals(lookupStrings[6])) {
-							asComponent().set(p.getName(), BBoolean.make(prop.getDefaultValue().toString()));	
-						}
-					}catch(Exception e) {
-						throw e;
+					if (prop.getDefaultValue().toString().equals(lookupStrings[6])) {
+						asComponent().set(p.getName(), BBoolean.make(prop.getDefaultValue().toString()));	
 					}
 				});
 			} else if (prop.getDefaultValue().toString().equals(lookupStrings[7])) {
