@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -93,11 +94,11 @@ if(property.equals(operationMode))
 // flag bit 1 makes presentValue read-only while operationMode is on
 if (getOperationMode())
 {
-setFlags(presentValue, getFlags(presentValue) | 1);
+setFlags(presentValue, getFlags(presentValue) | Flags.READONLY);
 }
 else
 {
-setFlags(presentValue, getFlags(presentValue) & ~1);
+setFlags(presentValue, getFlags(presentValue) & ~Flags.READONLY);
 }
 }
 
