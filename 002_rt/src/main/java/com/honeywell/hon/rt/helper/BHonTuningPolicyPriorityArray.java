@@ -68,8 +68,8 @@ public final class BHonTuningPolicyPriorityArray extends BFrozenEnum
 ////////////////////////////////////////////////////////////////
   public static final BHonTuningPolicyPriorityArray DEFAULT = Priority7;
   
-  public static BHonTuningPolicyPriorityArray make(int hsensor)
-    { return (BHonTuningPolicyPriorityArray)Priority1.getRange().get(hsensor, false); }
+  public static BHonTuningPolicyPriorityArray make(int ordinal)
+    { return (BHonTuningPolicyPriorityArray)Priority1.getRange().get(ordinal, false); }
   public static BHonTuningPolicyPriorityArray make(String tag)
     { return (BHonTuningPolicyPriorityArray)Priority1.getRange().get(tag); }
   
