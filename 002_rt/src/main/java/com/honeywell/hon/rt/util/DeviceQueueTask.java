@@ -19,12 +19,12 @@ import javax.baja.sys.BComponent;
 public class DeviceQueueTask extends TimerTask {
 	private static final Logger logger=Logger.getLogger(decode(""));
 	private BBacnetDevice device;
-	private BacnetPointHistorySync guard;
+	private BacnetPointHistorySync historySync;
 	private boolean draining;
 	private static final String[] messages = { decode(""), decode(""), decode(""), decode("") };
 
 	public DeviceQueueTask(final BBacnetDevice device) {
-		this.guard = new BacnetPointHistorySync();
+		this.historySync = new BacnetPointHistorySync();
 		this.draining = false;
 		this.device = device;
 	}
@@ -59,14 +59,14 @@ public class DeviceQueueTask extends TimerTask {
 		}
 		try {
 			this.draining = true;
-			BComponent localComponent;
-			for (boolean bool = true; bool != false; bool = localComponent != null) {
-				localComponent = nextComponent();
-				if (localComponent == null) {
-					bool = false;
+			BComponent component;
+			for (boolean more = true; more != false; more = component != null) {
+				component = nextComponent();
+				if (component == null) {
+					more = false;
 					this.draining = false;
 				} else {
-					this.guard.handleComponent(localComponent);
+					this.historySync.handleComponent(component);
 				}
 			}
 		} catch (Exception ex) {

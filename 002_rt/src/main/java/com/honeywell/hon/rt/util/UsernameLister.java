@@ -59,11 +59,11 @@ public class UsernameLister
                 result.add( user.getUsername() );
             }
         }
-        catch( Exception ike )
+        catch( Exception e )
         {
             if( logger.isLoggable( Level.FINER ))
             {
-                logger.warning( messages[0] + ike.getMessage() );
+                logger.warning( messages[0] + e.getMessage() );
             }
         }
         return result;
