@@ -210,11 +210,11 @@ public class BHonBacnetBooleanPoint
   public AgentList getAgents(Context cx){
     
     final AgentList agents = super.getAgents(cx); 
-    int ind_hx = 0;
+    int viewCount = 0;
     for (int i = 0; i < agents.size(); i++){
       TypeInfo agentInfo = agents.get(i).getAgentType();
       if (agentInfo.is(BacnetHelper.pxView) || agentInfo.is(BacnetHelper.hxView)){
-        ind_hx++;
+        viewCount++;
       }
     }
       
@@ -222,7 +222,7 @@ public class BHonBacnetBooleanPoint
     for(int i = 0; i < agents.size(); i++)
     {
       if(agents.get(i).getAgentType().is(BacnetHelper.typeInfo(strings[11]))){ 
-         for(int j = i; j > ind_hx; j--)
+         for(int j = i; j > viewCount; j--)
             agents.swap(j, j-1);
          break;
       }
@@ -263,18 +263,18 @@ public class BHonBacnetBooleanPoint
       if(Sys.getStation()==null){
         pointsService=(BHonBacnetService)BOrd.make(strings[2]+BHonBacnetService.TYPE.getTypeSpec().toString()).get((BFoxSession)getSession());
       }
-      BVector cachedVector=null;
+      BVector propertyPoints=null;
       if(pointsService!=null){
-        cachedVector=pointsService.createPropertyPoints(getHandleOrd());
+        propertyPoints=pointsService.createPropertyPoints(getHandleOrd());
       }else{
-        cachedVector=createPropertyPoints();
+        propertyPoints=createPropertyPoints();
       }
       
       
-      Property[] propertyMap =  cachedVector.getDynamicPropertiesArray();
+      Property[] props =  propertyPoints.getDynamicPropertiesArray();
       HashMap ret=new HashMap();
-      for(int i=0;i<propertyMap.length;i++){
-        ret.put(((BInteger)cachedVector.get(propertyMap[i])).getInt(),(BInteger)cachedVector.get(propertyMap[i]));
+      for(int i=0;i<props.length;i++){
+        ret.put(((BInteger)propertyPoints.get(props[i])).getInt(),(BInteger)propertyPoints.get(props[i]));
       }
       
       return ret;
@@ -296,13 +296,13 @@ public class BHonBacnetBooleanPoint
       if(Sys.getStation()==null){
         pointsService=(BHonBacnetService)BOrd.make(strings[3]+BHonBacnetService.TYPE.getTypeSpec().toString()).get((BFoxSession)getSession());
       }
-      BOrd cachedOrd=null;
+      BOrd virtualObjectOrd=null;
       if(pointsService!=null){
-        cachedOrd=pointsService.createBacnetVirtualObject(getHandleOrd());
+        virtualObjectOrd=pointsService.createBacnetVirtualObject(getHandleOrd());
       }else{
-        cachedOrd=createBacnetVirtualObject();
+        virtualObjectOrd=createBacnetVirtualObject();
       }
-      virtualObject =(BBacnetVirtualObject)cachedOrd.get(this);
+      virtualObject =(BBacnetVirtualObject)virtualObjectOrd.get(this);
       
       return virtualObject;
     }
