@@ -260,17 +260,17 @@ public class BHonBacnetBooleanWritable extends
             if (BacnetHelper.isHonTuningPolicy((BBacnetTuningPolicy)tp))
             {
               BHonBacnetTuningPolicy htp = (BHonBacnetTuningPolicy)tp;
-              BHonTuningPolicyPriorityArray ppProperties;
+              BHonTuningPolicyPriorityArray priorityArray;
               
               if (set) 
-                ppProperties = htp.getPropertiesForCommandableObject().getPrioritySet();
+                priorityArray = htp.getPropertiesForCommandableObject().getPrioritySet();
               else
               {
                 //check if override
-                ppProperties =  htp.getPropertiesForCommandableObject().getPriorityOverride();              
+                priorityArray =  htp.getPropertiesForCommandableObject().getPriorityOverride();              
               }
               
-              priority = BacnetHelper.constructPriorityLevel(ppProperties);
+              priority = BacnetHelper.constructPriorityLevel(priorityArray);
               
               BacnetHelper.log.info(lookupStrings[0] + priority);                          
             }
@@ -513,14 +513,14 @@ public class BHonBacnetBooleanWritable extends
     }
     
     // find the first agent of the looked-up type
-    int secondViewIndex = 0;
+    int agentIndex = 0;
     for (int i = 0; i < agentList.size(); i++)
     {
       TypeInfo type = agentList.get(i).getAgentType();        
         
       if (type.is(BacnetHelper.typeInfo(lookupStrings[18])))
       {
-        secondViewIndex = i;
+        agentIndex = i;
         break;
       }
     }
@@ -528,10 +528,10 @@ public class BHonBacnetBooleanWritable extends
     try
     {
       // move it up to follow the px/hx views
-      while (secondViewIndex > insertPos) 
+      while (agentIndex > insertPos) 
       {
-        agentList.swap(secondViewIndex, secondViewIndex - 1);
-        secondViewIndex--;
+        agentList.swap(agentIndex, agentIndex - 1);
+        agentIndex--;
       }      
     }
     catch (Exception e) { throw e; }
