@@ -140,21 +140,21 @@ public BVector doCreatePropertyPoints()
 @Override
 public AgentList getAgents(Context cx)
 {	
-	AgentList l = super.getAgents(cx);
-	int countProxyOrHistoryExt = 0;
+	AgentList agents = super.getAgents(cx);
+	int pxViewCount = 0;
 
-	for(int i = 0; i < l.size(); ++i) {
-	    TypeInfo type = l.get(i).getAgentType();
+	for(int i = 0; i < agents.size(); ++i) {
+	    TypeInfo type = agents.get(i).getAgentType();
 	    if (type.is(BacnetHelper.pxView) || type.is(BacnetHelper.hxView))
 	    {
-	    	countProxyOrHistoryExt++;
+	    	pxViewCount++;
 	    }
 	}
 	
     int j;
-    for (j = 0; j < l.size(); j++)
+    for (j = 0; j < agents.size(); j++)
     {
-    	TypeInfo type = l.get(j).getAgentType();
+    	TypeInfo type = agents.get(j).getAgentType();
 	    if(type.is(BacnetHelper.typeInfo(lookupStrings[2])))
 	    {
 	    	break;
@@ -162,41 +162,41 @@ public AgentList getAgents(Context cx)
     }
     
     /* Move the matching agent up to just after the proxy and history views */
-    if (j < l.size()) {
-        while (j > countProxyOrHistoryExt) {
-        	l.swap(j,j-1);
+    if (j < agents.size()) {
+        while (j > pxViewCount) {
+        	agents.swap(j,j-1);
             j-- ;
         }
     }
     
-    l.toBottom(lookupStrings[5]);
+    agents.toBottom(lookupStrings[5]);
     
 	if(this.get(lookupStrings[7]) == null)
 	{
-		l.remove(lookupStrings[3]);
-		return l;
+		agents.remove(lookupStrings[3]);
+		return agents;
 	}
 	try
 	{
 	    if( this.get(lookupStrings[6]).toString().trim().equals("") || BOrd.make(this.get(lookupStrings[4]).toString().trim()).get() == null)
 	    {
-	    	l.remove(lookupStrings[9]);
+	    	agents.remove(lookupStrings[9]);
 	    }
 	    else
 	    {
 	    	setIsHistroyParsed(true);
 	    }
-	    return l;
+	    return agents;
 	}
 	catch(Exception ex)
 	{
 	    if(Sys.getStation() == null && getIsHistroyParsed())
 		{
-	    	return l;
+	    	return agents;
 		}
 	    setIsHistroyParsed(false);
-	    l.remove(lookupStrings[8]);
-	    return l;
+	    agents.remove(lookupStrings[8]);
+	    return agents;
 	}
 }
 
@@ -211,17 +211,17 @@ public HashMap getPropertySpecifications() {
 	 {
 		 bacnetService = (BHonBacnetService)((BOrd.make(lookupStrings[1] +BHonBacnetService.TYPE.getTypeSpec().toString())).get((BFoxSession) getSession()));			 
 	 }
-	 BVector propertyPointsVectorTemp = null;
+	 BVector propertyPoints = null;
 	 if(bacnetService !=null) {
-		 propertyPointsVectorTemp =bacnetService.createPropertyPoints(this.getHandleOrd());
+		 propertyPoints =bacnetService.createPropertyPoints(this.getHandleOrd());
 	 }else {
-		 propertyPointsVectorTemp = createPropertyPoints();
+		 propertyPoints = createPropertyPoints();
 	 }
 	 
-	 Property[] p = propertyPointsVectorTemp.getDynamicPropertiesArray();
+	 Property[] p = propertyPoints.getDynamicPropertiesArray();
 	 propertyPointsMap = new HashMap();
 	 for(int i=0;i < p.length;i++) {
-		 propertyPointsMap.put(((BInteger)propertyPointsVectorTemp.get(p[i])).getInt(), ((BInteger)propertyPointsVectorTemp.get(p[i])));
+		 propertyPointsMap.put(((BInteger)propertyPoints.get(p[i])).getInt(), ((BInteger)propertyPoints.get(p[i])));
 	 }
 	 }
 	 catch(Exception ex) {
@@ -243,13 +243,13 @@ public BBacnetVirtualObject getBacnetVirtualObject(){
 	 {
 		 bacnetService = (BHonBacnetService)((BOrd.make(lookupStrings[0] +BHonBacnetService.TYPE.getTypeSpec().toString())).get((BFoxSession) getSession()));			 
 	 }
-	 BOrd historyExtension=null;
+	 BOrd virtualObjectOrd=null;
 	 if(bacnetService !=null) {
-		 historyExtension =bacnetService.createBacnetVirtualObject(this.getHandleOrd());
+		 virtualObjectOrd =bacnetService.createBacnetVirtualObject(this.getHandleOrd());
 	 }else {
-		 historyExtension = createBacnetVirtualObject();
+		 virtualObjectOrd = createBacnetVirtualObject();
 	 }
-	 cachedVirtualObject = (BBacnetVirtualObject)historyExtension.get(this);
+	 cachedVirtualObject = (BBacnetVirtualObject)virtualObjectOrd.get(this);
 	 }
 	 catch(Exception ex) {
 		 // Fall back to the last resolved virtual object
