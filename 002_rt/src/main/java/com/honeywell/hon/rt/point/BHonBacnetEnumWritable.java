@@ -236,9 +236,9 @@ public class BHonBacnetEnumWritable
       	if( hasAutoValue() )
       	{
       		
-			int writePriorityLevel = findPriorityLevel(false);
+			int priorityLevel = findPriorityLevel(false);
 			
-			if( writePriorityLevel == 17 )
+			if( priorityLevel == 17 )
 			{
 				BacnetHelper.log.info(lookupStrings[1]);
 			}
@@ -246,12 +246,12 @@ public class BHonBacnetEnumWritable
 			{
 				if( overridePriority == 0 )
 				{
-					overridePriority = writePriorityLevel;
+					overridePriority = priorityLevel;
 				}
 				BPropertyValue presentValue = new BPropertyValue(  85, BBacnetNull.DEFAULT );
-				if( writePriorityLevel == overridePriority )
+				if( priorityLevel == overridePriority )
 				{
-					BacnetHelper.invokeWritePointProperty( this, presentValue, -1, writePriorityLevel );
+					BacnetHelper.invokeWritePointProperty( this, presentValue, -1, priorityLevel );
 					setIn8( new BStatusEnum( BDynamicEnum.make( 0 ), BStatus.nullStatus ) );
 				}
 				else
@@ -281,9 +281,9 @@ public class BHonBacnetEnumWritable
 
       	if( hasAutoValue() )
       	{
-			int writePriorityLevel = findPriorityLevel(false);
+			int priorityLevel = findPriorityLevel(false);
 
-			if( writePriorityLevel == 17 )
+			if( priorityLevel == 17 )
 			{
 				BacnetHelper.log.info(lookupStrings[6]);
 			}
@@ -291,12 +291,12 @@ public class BHonBacnetEnumWritable
 			{
 				if( overridePriority == 0 )
 				{
-					overridePriority = writePriorityLevel;
+					overridePriority = priorityLevel;
 				}
 				BPropertyValue presentValue = new BPropertyValue( 85, BBacnetNull.DEFAULT );
-				if( writePriorityLevel == overridePriority )
+				if( priorityLevel == overridePriority )
 				{
-					BacnetHelper.invokeWritePointProperty( this, presentValue, -1, writePriorityLevel );
+					BacnetHelper.invokeWritePointProperty( this, presentValue, -1, priorityLevel );
 					setIn8( new BStatusEnum( BDynamicEnum.make( 0 ), BStatus.nullStatus ) );
 				}
 				else
@@ -387,28 +387,28 @@ public class BHonBacnetEnumWritable
 
   private BPropertyValue buildPropertyValue( int property, BValue value )
   {
-  	BPropertyValue presentValue = null;
+  	BPropertyValue propertyValue = null;
   	try
   	{
   		if( value instanceof BBacnetUnsigned )
   	    {
-  			presentValue = new BPropertyValue( property, BDynamicEnum.make( ( (BBacnetUnsigned)value ).getInt() ) );
+  			propertyValue = new BPropertyValue( property, BDynamicEnum.make( ( (BBacnetUnsigned)value ).getInt() ) );
   		}
   		else if( value instanceof BDynamicEnum )
   	    {
-  			presentValue = new BPropertyValue(  property, (BDynamicEnum)value );
+  			propertyValue = new BPropertyValue(  property, (BDynamicEnum)value );
   	    }
   		else
   		{
   			BStatusEnum statusEnum = (BStatusEnum)value;
-  			presentValue = new BPropertyValue(  property, statusEnum.getValue() );
+  			propertyValue = new BPropertyValue(  property, statusEnum.getValue() );
   		}
   	}
   	catch( Exception e )
   	{
   		BacnetHelper.log.log(  Level.SEVERE , lookupStrings[9], e );
   	}
-    return presentValue;
+    return propertyValue;
   }
   
   @Override
@@ -542,7 +542,7 @@ public class BHonBacnetEnumWritable
   private int findPriorityLevel( boolean isSet )
   {
 	  int priorityLevel = 0;
-	  BHonTuningPolicyPriorityArray prioritySet = null;
+	  BHonTuningPolicyPriorityArray priorityArray = null;
 		BComponent[] componentList = getChildComponents();
 		for( BComponent component : componentList )
 		{
@@ -553,13 +553,13 @@ public class BHonBacnetEnumWritable
 				{
 			  		if( isSet )
 			  		{
-			  			prioritySet = ( (BHonBacnetTuningPolicy)tuningPolicy ).getPropertiesForCommandableObject().getPrioritySet();
+			  			priorityArray = ( (BHonBacnetTuningPolicy)tuningPolicy ).getPropertiesForCommandableObject().getPrioritySet();
 			  		}
 			  		else
 			  		{
-			  			prioritySet = ( (BHonBacnetTuningPolicy)tuningPolicy ).getPropertiesForCommandableObject().getPriorityOverride();
+			  			priorityArray = ( (BHonBacnetTuningPolicy)tuningPolicy ).getPropertiesForCommandableObject().getPriorityOverride();
 			  		}
-					priorityLevel = BacnetHelper.constructPriorityLevel(prioritySet);
+					priorityLevel = BacnetHelper.constructPriorityLevel(priorityArray);
 					BacnetHelper.log.info(  lookupStrings[4] + priorityLevel );
 				}
 			}
@@ -572,8 +572,8 @@ public class BHonBacnetEnumWritable
 		Property[] propertyList = getDynamicPropertiesArray();
 		for( int i = 0, n = propertyList.length; i < n; i++ )
 		{
-			String[] temp = propertyList[i].getDefaultValue().toString().split( "" );
-			for( String str : temp )
+			String[] parts = propertyList[i].getDefaultValue().toString().split( "" );
+			for( String str : parts )
 			{
 				if(  lookupStrings[22].equals( str ) )
 				{
