@@ -159,15 +159,15 @@ public class BHonBacnetNumericPoint
 			boolean operationMode = v.getOperationMode();
 			if ( operationMode )//Auto
 			{
-				BPropertyValue propertyValue81 = new BPropertyValue( 81, BBoolean.make( false ));
-				BacnetHelper.invokeWritePointProperty( point, propertyValue81 );
+				BPropertyValue outOfService = new BPropertyValue( 81, BBoolean.make( false ));
+				BacnetHelper.invokeWritePointProperty( point, outOfService );
 			}	
 			else//Manual, also writes the present value
 			{
-				BPropertyValue propertyValue81 = new BPropertyValue( 81, BBoolean.make( true ));
-				BacnetHelper.invokeWritePointProperty( point, propertyValue81 );
-				BPropertyValue propertyValue85 = new BPropertyValue( 85, BInteger.make( v.getPresentValue() ));
-				BacnetHelper.invokeWritePointProperty( point, propertyValue85 );
+				BPropertyValue outOfService = new BPropertyValue( 81, BBoolean.make( true ));
+				BacnetHelper.invokeWritePointProperty( point, outOfService );
+				BPropertyValue presentValue = new BPropertyValue( 85, BInteger.make( v.getPresentValue() ));
+				BacnetHelper.invokeWritePointProperty( point, presentValue );
 			}
 		}
 		return;
@@ -198,7 +198,7 @@ public class BHonBacnetNumericPoint
 	    try
 	    {
 			agents = super.getAgents(cx);
-	        int size = 0;
+	        int viewCount = 0;
 	        for(int i=0; i<agents.size(); i++)
 	        {
 	        	TypeInfo ti = agents.get(i).getAgentType();
@@ -206,7 +206,7 @@ public class BHonBacnetNumericPoint
 	        	{
 		        	if( ti.is(BacnetHelper.pxView) || ti.is(BacnetHelper.hxView) )
 		        	{
-		        		size++;
+		        		viewCount++;
 		        	}
 	        	}
 	        	catch(Exception e)
@@ -220,7 +220,7 @@ public class BHonBacnetNumericPoint
 	          {
 	            try
 	            {
-	              for(int j=i;j>size;j--)
+	              for(int j=i;j>viewCount;j--)
 	              {
 	                agents.swap(j,j-1);
 	              }
@@ -301,8 +301,8 @@ public class BHonBacnetNumericPoint
 			if(Sys.getStation()==null)
 		    {
 				// outside the station the service is resolved through the session
-				BOrd hostOrd = BOrd.make(encodedStrings[13] + BHonBacnetService.TYPE.getTypeSpec().toString());
-				bacnetService = (BHonBacnetService)hostOrd.get((BFoxSession)this.getSession());  
+				BOrd serviceOrd = BOrd.make(encodedStrings[13] + BHonBacnetService.TYPE.getTypeSpec().toString());
+				bacnetService = (BHonBacnetService)serviceOrd.get((BFoxSession)this.getSession());  
 			}
 		
 			BVector propVec;
@@ -343,15 +343,15 @@ public class BHonBacnetNumericPoint
 			if(Sys.getStation()==null)
 		    {
 				// outside the station the service is resolved through the session
-				BOrd hostOrd = BOrd.make(encodedStrings[0] + BHonBacnetService.TYPE.getTypeSpec().toString());
-				bacnetService = (BHonBacnetService)hostOrd.get((BFoxSession)this.getSession());  
+				BOrd serviceOrd = BOrd.make(encodedStrings[0] + BHonBacnetService.TYPE.getTypeSpec().toString());
+				bacnetService = (BHonBacnetService)serviceOrd.get((BFoxSession)this.getSession());  
 			}
-				BOrd vo ;
+				BOrd virtualObjectOrd ;
 				if(bacnetService!=null)
-				vo = bacnetService.createBacnetVirtualObject(getHandleOrd());
+				virtualObjectOrd = bacnetService.createBacnetVirtualObject(getHandleOrd());
 				else
-				vo = createBacnetVirtualObject();
-				virtualObject = (BBacnetVirtualObject)vo.get(this);
+				virtualObjectOrd = createBacnetVirtualObject();
+				virtualObject = (BBacnetVirtualObject)virtualObjectOrd.get(this);
 		}
 		catch(Exception e)
 		{
