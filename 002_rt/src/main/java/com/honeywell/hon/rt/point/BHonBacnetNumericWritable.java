@@ -234,28 +234,28 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
      * Reads the priority level from the HON tuning policy of the proxy extension.
      * Returns 0 if no matching tuning policy is found.
      **/
-    private int findPriorityLevel(boolean setOverride) {
-        int i = 0;
+    private int findPriorityLevel(boolean isSet) {
+        int priority = 0;
         for (BComponent bc : getChildComponents()) {
             if (bc instanceof BBacnetNumericProxyExt) {
 
-                BBacnetTuningPolicy bbn = (BBacnetTuningPolicy) ((BBacnetNumericProxyExt) bc).getTuningPolicy();
-                if (strings[14].equals(bbn.getName())) {
-                    if (BacnetHelper.isHonTuningPolicy(bbn)) {
+                BBacnetTuningPolicy tuningPolicy = (BBacnetTuningPolicy) ((BBacnetNumericProxyExt) bc).getTuningPolicy();
+                if (strings[14].equals(tuningPolicy.getName())) {
+                    if (BacnetHelper.isHonTuningPolicy(tuningPolicy)) {
                         BHonTuningPolicyPriorityArray priorityArray;
-                        if (setOverride) {
-                            priorityArray = ((BHonBacnetTuningPolicy) bbn).getPropertiesForCommandableObject().getPrioritySet();
+                        if (isSet) {
+                            priorityArray = ((BHonBacnetTuningPolicy) tuningPolicy).getPropertiesForCommandableObject().getPrioritySet();
                         } else {
-                            priorityArray = ((BHonBacnetTuningPolicy) bbn).getPropertiesForCommandableObject().getPriorityOverride();
+                            priorityArray = ((BHonBacnetTuningPolicy) tuningPolicy).getPropertiesForCommandableObject().getPriorityOverride();
                         }
-                        i = BacnetHelper.constructPriorityLevel(priorityArray);
-                        BacnetHelper.log.info(strings[13] + i);
+                        priority = BacnetHelper.constructPriorityLevel(priorityArray);
+                        BacnetHelper.log.info(strings[13] + priority);
                     }
                 }
 
             }
         }
-        return i;
+        return priority;
     }
 
     @Override
@@ -373,17 +373,17 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
         AgentList list = super.getAgents(cx);
 
 
-        int viewStoreIndex = 0;
+        int viewCount = 0;
         for (int i = 0; i < list.size(); ++i) {
             TypeInfo t = list.get(i).getAgentType();
             if (t.is(BacnetHelper.pxView) || t.is(BacnetHelper.hxView))
-                viewStoreIndex++;
+                viewCount++;
         }
 
         for (int i = 0; i < list.size(); ++i) {
             TypeInfo t = list.get(i).getAgentType();
             if (t.is(BacnetHelper.typeInfo(strings[5]))) {
-                for (int j = i; j > viewStoreIndex; j--)
+                for (int j = i; j > viewCount; j--)
                     list.swap(j, j - 1);
                 break;
             }
@@ -433,22 +433,22 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
     @Override
     public HashMap getPropertySpecifications() {
         try {
-            BHonBacnetService hxChildService = null;
+            BHonBacnetService service = null;
             if (Sys.getStation() == null)
-                hxChildService = (BHonBacnetService) BOrd.make(strings[3] + BHonBacnetService.TYPE.getTypeSpec().toString()).get((BFoxSession) this.getSession());
+                service = (BHonBacnetService) BOrd.make(strings[3] + BHonBacnetService.TYPE.getTypeSpec().toString()).get((BFoxSession) this.getSession());
 
             BVector bvect;
-            if (hxChildService != null)
-                bvect = hxChildService.createPropertyPoints(this.getHandleOrd());
+            if (service != null)
+                bvect = service.createPropertyPoints(this.getHandleOrd());
             else
                 bvect = this.createPropertyPoints();
 
-            Property[] sa = bvect.getDynamicPropertiesArray();
-            HashMap newVal = new HashMap<>();
-            for (int i = 0; i < sa.length; i++) {
-                newVal.put(((BInteger) bvect.get(sa[i])).getInt(), (BInteger) bvect.get(sa[i]));
+            Property[] props = bvect.getDynamicPropertiesArray();
+            HashMap specs = new HashMap<>();
+            for (int i = 0; i < props.length; i++) {
+                specs.put(((BInteger) bvect.get(props[i])).getInt(), (BInteger) bvect.get(props[i]));
             }
-            return newVal;
+            return specs;
         } catch (Exception e) {
             return new HashMap<>();
         }
@@ -463,15 +463,15 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
 
     @Override
     public BBacnetVirtualObject getBacnetVirtualObject() {
-        BHonBacnetService hxChildService = null;
+        BHonBacnetService service = null;
 
         try {
             if (Sys.getStation() == null)
-                hxChildService = (BHonBacnetService) BOrd.make(strings[16] + BHonBacnetService.TYPE.getTypeSpec().toString()).get((BFoxSession) this.getSession());
+                service = (BHonBacnetService) BOrd.make(strings[16] + BHonBacnetService.TYPE.getTypeSpec().toString()).get((BFoxSession) this.getSession());
 
             BOrd cvoOrd;
-            if (hxChildService != null)
-                cvoOrd = hxChildService.createBacnetVirtualObject(this.getHandleOrd());
+            if (service != null)
+                cvoOrd = service.createBacnetVirtualObject(this.getHandleOrd());
             else
                 cvoOrd = this.createBacnetVirtualObject();
 
