@@ -176,16 +176,15 @@ public class BHonBacnetBooleanPoint
   public void doSetOperationMode(BHonBinaryOperationModeArgs args)
   {
     synchronized(this){
-      final BHonBacnetBooleanPoint bacnetPoint = this;
       if(args.getOperationMode()){
         BacnetHelper.invokeWritePointProperty(
-            bacnetPoint, new BPropertyValue(81, BBoolean.make(false)));
+            this, new BPropertyValue(81, BBoolean.make(false)));
       }
       else{
         BacnetHelper.invokeWritePointProperty(
-            bacnetPoint, new BPropertyValue(81, BBoolean.make(true)));
+            this, new BPropertyValue(81, BBoolean.make(true)));
         BacnetHelper.invokeWritePointProperty(
-            bacnetPoint, new BPropertyValue(85, BBoolean.make(args.getPresentValue())));
+            this, new BPropertyValue(85, BBoolean.make(args.getPresentValue())));
       }
     }
   }
