@@ -257,7 +257,7 @@ public class BHonBacnetBooleanWritable extends
           
           try
           {
-            if (BacnetHelper.isHonTuningPolicy((BBacnetTuningPolicy)tp))
+            if (BacnetHelper.isHonTuningPolicy(tp))
             {
               BHonBacnetTuningPolicy htp = (BHonBacnetTuningPolicy)tp;
               BHonTuningPolicyPriorityArray priorityArray;
@@ -314,7 +314,7 @@ public class BHonBacnetBooleanWritable extends
       
       BacnetHelper.invokeWritePointProperty(this, pv, -1, lastPriority);    
     }
-    else if ( ((BStatusBoolean)getIn8()).getStatus() == BStatus.nullStatus)
+    else if ( getIn8().getStatus() == BStatus.nullStatus)
     {
       BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(85, BBacnetNull.DEFAULT), -1, 8);
     }
@@ -352,7 +352,7 @@ public class BHonBacnetBooleanWritable extends
       
       BacnetHelper.invokeWritePointProperty(this, pv, -1, lastPriority);    
     }
-    else if ( ((BStatusBoolean)getIn8()).getStatus() == BStatus.nullStatus)
+    else if ( getIn8().getStatus() == BStatus.nullStatus)
     {
       BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(85, BBacnetNull.DEFAULT), -1, 8);
     }
@@ -590,7 +590,7 @@ public class BHonBacnetBooleanWritable extends
       if (service != null)
         v = service.createPropertyPoints(this.getHandleOrd());
       else
-        v = (BVector)this.createPropertyPoints();
+        v = this.createPropertyPoints();
       
       Property[] props = v.getDynamicPropertiesArray();
     
@@ -640,7 +640,7 @@ public class BHonBacnetBooleanWritable extends
       if (service != null)
         o = service.createBacnetVirtualObject(this.getHandleOrd());
       else
-        o = (BOrd)this.createBacnetVirtualObject();
+        o = this.createBacnetVirtualObject();
       
       bacnetVirtualObject = (BBacnetVirtualObject)o.get(this);
                 
