@@ -263,7 +263,7 @@ public class BHonBacnetEnumWritable
 		}
 		else
 		{
-	      	if( ( (BStatusEnum)getIn8() ).getStatus() == BStatus.nullStatus )
+	      	if( getIn8().getStatus() == BStatus.nullStatus )
       		{
       			BacnetHelper.invokeWritePointProperty( this, new BPropertyValue( 85, BBacnetNull.DEFAULT ), -1, 8 );
 	      	}
@@ -308,7 +308,7 @@ public class BHonBacnetEnumWritable
 		}
 		else
 		{
-	      	if( ( (BStatusEnum)getIn8() ).getStatus() == BStatus.nullStatus )
+	      	if( getIn8().getStatus() == BStatus.nullStatus )
       		{
 		      	BacnetHelper.invokeWritePointProperty( this, new BPropertyValue( 85, BBacnetNull.DEFAULT ), -1, 8 );
     		}
