@@ -155,19 +155,17 @@ public class BHonBacnetNumericPoint
 		//	If(OperationMode(Manual/Auto)Auto then state is false else state is true
 		synchronized(this)
 		{
-			final BHonBacnetNumericPoint point = this;
-			boolean operationMode = v.getOperationMode();
-			if ( operationMode )//Auto
+			if ( v.getOperationMode() )//Auto
 			{
 				BPropertyValue outOfService = new BPropertyValue( 81, BBoolean.make( false ));
-				BacnetHelper.invokeWritePointProperty( point, outOfService );
+				BacnetHelper.invokeWritePointProperty( this, outOfService );
 			}	
 			else//Manual, also writes the present value
 			{
 				BPropertyValue outOfService = new BPropertyValue( 81, BBoolean.make( true ));
-				BacnetHelper.invokeWritePointProperty( point, outOfService );
+				BacnetHelper.invokeWritePointProperty( this, outOfService );
 				BPropertyValue presentValue = new BPropertyValue( 85, BInteger.make( v.getPresentValue() ));
-				BacnetHelper.invokeWritePointProperty( point, presentValue );
+				BacnetHelper.invokeWritePointProperty( this, presentValue );
 			}
 		}
 		return;
@@ -325,8 +323,7 @@ public class BHonBacnetNumericPoint
 		}
 		}catch(Exception e)
 		{
-			retHashMap = new HashMap();
-			return retHashMap;
+			return new HashMap();
 		}
 		return retHashMap;
 		
