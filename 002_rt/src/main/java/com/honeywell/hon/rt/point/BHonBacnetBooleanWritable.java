@@ -192,11 +192,8 @@ public class BHonBacnetBooleanWritable extends
   @Override
   public void changed (Property property, Context context)
   {
-    try {
-      if (isRunning())
-        super.changed(property, context);
-    }
-    catch (ClassCastException e) { throw e; }
+    if (isRunning())
+      super.changed(property, context);
   }
 
   public BVector doCreatePropertyPoints()
@@ -294,23 +291,23 @@ public class BHonBacnetBooleanWritable extends
     if (hasMatchingDynamicProperty())
     {
       int priority = findPriorityLevel(false);
-      try { if (priority == 17) 
+      if (priority == 17) 
         { BacnetHelper.log.info(lookupStrings[3]);
           return;
-        } } catch (ClassCastException e) { throw e; }
-      try { if (lastPriority == 0) { lastPriority = priority; } } catch (ClassCastException e) { throw e; }  
+        }
+      if (lastPriority == 0) { lastPriority = priority; }
       BPropertyValue pv = new BPropertyValue(85, BBacnetNull.DEFAULT);
       BacnetHelper.setValueOnPrioritySlotOfPoint(this, lastPriority, pv.getValue());
       /*
        * If auto is pressed at the same level where it was overridden,
        * relinquish on that level; otherwise relinquish on the last override level
        */
-      try { if (priority == lastPriority) 
+      if (priority == lastPriority) 
       {
         BacnetHelper.invokeWritePointProperty(this, pv, -1, priority);
         setIn8(new BStatusBoolean(false, BStatus.nullStatus));
         return;
-      } } catch (ClassCastException e) { throw e;}
+      }
       
       BacnetHelper.invokeWritePointProperty(this, pv, -1, lastPriority);    
     }
@@ -332,23 +329,23 @@ public class BHonBacnetBooleanWritable extends
     if (hasMatchingDynamicProperty())
     {
       int priority = findPriorityLevel(false);
-      try { if (priority == 17) 
+      if (priority == 17) 
         { BacnetHelper.log.info(lookupStrings[10]);
           return;
-        } } catch (ClassCastException e) { throw e; }
-      try { if (lastPriority == 0) { lastPriority = priority; } } catch (ClassCastException e) { throw e; }  
+        }
+      if (lastPriority == 0) { lastPriority = priority; }
       BPropertyValue pv = new BPropertyValue(85, BBacnetNull.DEFAULT);
       BacnetHelper.setValueOnPrioritySlotOfPoint(this, lastPriority, pv.getValue());
       /*
        * If auto is pressed at the same level where it was overridden,
        * relinquish on that level; otherwise relinquish on the last override level
        */
-      try { if (priority == lastPriority) 
+      if (priority == lastPriority) 
       {
         BacnetHelper.invokeWritePointProperty(this, pv, -1, priority);
         setIn8(new BStatusBoolean(false, BStatus.nullStatus));
         return;
-      } } catch (ClassCastException e) { throw e;}
+      }
       
       BacnetHelper.invokeWritePointProperty(this, pv, -1, lastPriority);    
     }
@@ -505,11 +502,8 @@ public class BHonBacnetBooleanWritable extends
     {
       TypeInfo type = agentList.get(i).getAgentType();            
         
-      try {
-        if (type.is(BacnetHelper.pxView) || type.is(BacnetHelper.hxView) )
-          insertPos++;
-      }
-      catch (Exception e) { throw e; }
+      if (type.is(BacnetHelper.pxView) || type.is(BacnetHelper.hxView) )
+        insertPos++;
     }
     
     // find the first agent of the looked-up type
@@ -525,16 +519,12 @@ public class BHonBacnetBooleanWritable extends
       }
     }
     
-    try
+    // move it up to follow the px/hx views
+    while (agentIndex > insertPos) 
     {
-      // move it up to follow the px/hx views
-      while (agentIndex > insertPos) 
-      {
-        agentList.swap(agentIndex, agentIndex - 1);
-        agentIndex--;
-      }      
-    }
-    catch (Exception e) { throw e; }
+      agentList.swap(agentIndex, agentIndex - 1);
+      agentIndex--;
+    }      
     
     agentList.toBottom(lookupStrings[20]);
     if (this.get(lookupStrings[19]) == null)
@@ -683,27 +673,23 @@ public class BHonBacnetBooleanWritable extends
     if (hasMatchingDynamicProperty())
     {
       int priority = findPriorityLevel(true);
-      try { if (priority == 17) 
+      if (priority == 17) 
         { BacnetHelper.log.info(lookupStrings[7]);
           return;
-        } } catch (ClassCastException e) { throw e; }
+        }
       
-      try
-      {
-        if (setPriority == 0) { setPriority = priority; } 
-      }
-      catch (ClassCastException e) { throw e; }
+      if (setPriority == 0) { setPriority = priority; }
   
       BPropertyValue pv = new BPropertyValue(85, BBacnetNull.DEFAULT);
       /*
        * If auto is pressed at the same level where it was set,
        * relinquish on that level; otherwise relinquish on the last set level
        */
-      try { if (priority == setPriority) 
+      if (priority == setPriority) 
       {
         BacnetHelper.invokeWritePointProperty(this, pv, -1, priority);
         return;
-      } } catch (ClassCastException e) { throw e;}
+      }
       
       BacnetHelper.invokeWritePointProperty(this, pv, -1, setPriority);
     }
