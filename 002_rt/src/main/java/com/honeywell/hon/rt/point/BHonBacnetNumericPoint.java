@@ -129,16 +129,9 @@ public class BHonBacnetNumericPoint
 			try 
 			{
 				BBacnetProxyExt  proxyExt = (BBacnetProxyExt)this.getProxyExt();
-				try 
+				if( proxyExt.getObjectId().getObjectType() == 12 )
 				{
-					if( proxyExt.getObjectId().getObjectType() == 12 )
-					{
-						setFlags(setOperationMode, getFlags(setOperationMode) | 4);  
-					}
-				} 
-				catch(Exception e) 
-				{
-					throw(e); 
+					setFlags(setOperationMode, getFlags(setOperationMode) | 4);  
 				}
 			} 
 			catch(Exception e) 
