@@ -11,6 +11,7 @@ import com.tridium.fox.sys.BFoxSession;
 import java.util.HashMap;
 
 import javax.baja.agent.AgentList;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
 import javax.baja.control.BBooleanPoint;
 import javax.baja.naming.BOrd;
@@ -178,13 +179,13 @@ public class BHonBacnetBooleanPoint
     synchronized(this){
       if(args.getOperationMode()){
         BacnetHelper.invokeWritePointProperty(
-            this, new BPropertyValue(81, BBoolean.make(false)));
+            this, new BPropertyValue(BBacnetPropertyIdentifier.OUT_OF_SERVICE, BBoolean.make(false)));
       }
       else{
         BacnetHelper.invokeWritePointProperty(
-            this, new BPropertyValue(81, BBoolean.make(true)));
+            this, new BPropertyValue(BBacnetPropertyIdentifier.OUT_OF_SERVICE, BBoolean.make(true)));
         BacnetHelper.invokeWritePointProperty(
-            this, new BPropertyValue(85, BBoolean.make(args.getPresentValue())));
+            this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBoolean.make(args.getPresentValue())));
       }
     }
   }
@@ -314,16 +315,16 @@ public class BHonBacnetBooleanPoint
   public void setPointToAuto() {
     BacnetHelper.log.info(strings[1]);           
     BacnetHelper.invokeWritePointProperty(
-        this, new BPropertyValue(81, BBoolean.make(false)));
+        this, new BPropertyValue(BBacnetPropertyIdentifier.OUT_OF_SERVICE, BBoolean.make(false)));
   }
 
   @Override
   public void setPointToManual(BValue value) {
     BacnetHelper.log.info(strings[0]); 
     BacnetHelper.invokeWritePointProperty(
-        this, new BPropertyValue(81, BBoolean.make(true)));
+        this, new BPropertyValue(BBacnetPropertyIdentifier.OUT_OF_SERVICE, BBoolean.make(true)));
     BacnetHelper.invokeWritePointProperty(
-        this, new BPropertyValue(85, (BBoolean)value));
+        this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, (BBoolean)value));
   }
   
   @Override
