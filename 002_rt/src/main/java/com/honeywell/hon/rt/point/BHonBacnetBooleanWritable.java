@@ -13,6 +13,7 @@ import java.util.HashMap;
 
 import javax.baja.agent.AgentList;
 import javax.baja.bacnet.datatypes.BBacnetNull;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetBooleanProxyExt;
 import javax.baja.bacnet.point.BBacnetTuningPolicy;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
@@ -220,21 +221,21 @@ public class BHonBacnetBooleanWritable extends
     {
       if (setPriority > 0 && setPriority <= 16 && hasMatchingDynamicProperty())
       {
-        BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(85, newValue), -1, setPriority);
+        BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, newValue), -1, setPriority);
         return;        
       }
       else
       {
         if (setPriority == 17 && hasMatchingDynamicProperty())
         {
-          BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(104, newValue));
+          BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, newValue));
           return;
         }
       }
     }
     catch (ClassCastException e) { throw e; }
     // otherwise write property 85 without a priority
-    BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(85, newValue));
+    BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, newValue));
   }
   
   private int findPriorityLevel(boolean set)
@@ -296,7 +297,7 @@ public class BHonBacnetBooleanWritable extends
           return;
         }
       if (lastPriority == 0) { lastPriority = priority; }
-      BPropertyValue pv = new BPropertyValue(85, BBacnetNull.DEFAULT);
+      BPropertyValue pv = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
       BacnetHelper.setValueOnPrioritySlotOfPoint(this, lastPriority, pv.getValue());
       /*
        * If auto is pressed at the same level where it was overridden,
@@ -313,7 +314,7 @@ public class BHonBacnetBooleanWritable extends
     }
     else if ( getIn8().getStatus() == BStatus.nullStatus)
     {
-      BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(85, BBacnetNull.DEFAULT), -1, 8);
+      BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT), -1, 8);
     }
     else
     {
@@ -334,7 +335,7 @@ public class BHonBacnetBooleanWritable extends
           return;
         }
       if (lastPriority == 0) { lastPriority = priority; }
-      BPropertyValue pv = new BPropertyValue(85, BBacnetNull.DEFAULT);
+      BPropertyValue pv = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
       BacnetHelper.setValueOnPrioritySlotOfPoint(this, lastPriority, pv.getValue());
       /*
        * If auto is pressed at the same level where it was overridden,
@@ -351,7 +352,7 @@ public class BHonBacnetBooleanWritable extends
     }
     else if ( getIn8().getStatus() == BStatus.nullStatus)
     {
-      BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(85, BBacnetNull.DEFAULT), -1, 8);
+      BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT), -1, 8);
     }
     else
     {
@@ -403,7 +404,7 @@ public class BHonBacnetBooleanWritable extends
 
     try { if (lastPriority > 0 && lastPriority <= 16 && hasMatchingDynamicProperty()) 
     {
-        BPropertyValue pv = new BPropertyValue(85, BBoolean.TRUE);
+        BPropertyValue pv = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBoolean.TRUE);
         BacnetHelper.invokeWritePointProperty(this, pv, -1, lastPriority);
         try
         {
@@ -424,7 +425,7 @@ public class BHonBacnetBooleanWritable extends
     {
       if (lastPriority == 17 && hasMatchingDynamicProperty())
       {
-        BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(104, BBoolean.TRUE));
+        BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, BBoolean.TRUE));
         return;
       }
     }
@@ -457,7 +458,7 @@ public class BHonBacnetBooleanWritable extends
 
     try { if (lastPriority > 0 && lastPriority <= 16 && hasMatchingDynamicProperty()) 
     {
-      BPropertyValue pv = new BPropertyValue(85, BBoolean.FALSE);
+      BPropertyValue pv = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBoolean.FALSE);
       BacnetHelper.invokeWritePointProperty(this, pv, -1, lastPriority);
       try
       {
@@ -477,7 +478,7 @@ public class BHonBacnetBooleanWritable extends
     {
       if (lastPriority == 17 && hasMatchingDynamicProperty())
       {
-        BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(104, BBoolean.FALSE));
+        BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, BBoolean.FALSE));
         return;
       }
     }
@@ -680,7 +681,7 @@ public class BHonBacnetBooleanWritable extends
       
       if (setPriority == 0) { setPriority = priority; }
   
-      BPropertyValue pv = new BPropertyValue(85, BBacnetNull.DEFAULT);
+      BPropertyValue pv = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
       /*
        * If auto is pressed at the same level where it was set,
        * relinquish on that level; otherwise relinquish on the last set level
