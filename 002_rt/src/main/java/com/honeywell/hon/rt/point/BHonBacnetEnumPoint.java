@@ -12,6 +12,7 @@ import java.util.HashMap;
 
 import javax.baja.agent.AgentList;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
 import javax.baja.control.BEnumPoint;
 import javax.baja.naming.BOrd;
@@ -116,10 +117,10 @@ public void doSetOperationMode(BHonNumericOperationModeArgs arg) {
 	// 81 = out-of-service, 85 = present-value
 	synchronized (this) {
 		if (arg.getOperationMode()) {
-			BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(81, BBoolean.make(false)));
+			BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.OUT_OF_SERVICE, BBoolean.make(false)));
 		} else {
-			BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(81, BBoolean.make(true)));
-		    BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(85, BInteger.make(arg.getPresentValue())));
+			BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.OUT_OF_SERVICE, BBoolean.make(true)));
+		    BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BInteger.make(arg.getPresentValue())));
 		}
 	}
 }
@@ -260,20 +261,20 @@ public BBacnetVirtualObject getBacnetVirtualObject(){
 @Override
 public void setPointToAuto() {
 	BacnetHelper.log.info(lookupStrings[10]);
-	BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(81, BBoolean.make(false)));
+	BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.OUT_OF_SERVICE, BBoolean.make(false)));
 }
 @Override
 public void setPointToManual(BValue val) {
 	BacnetHelper.log.info(lookupStrings[11]);
-	BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(81, BBoolean.make(true)));
+	BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.OUT_OF_SERVICE, BBoolean.make(true)));
 	if (val instanceof BBacnetUnsigned) {
-		BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(85, (BBacnetUnsigned)val));
+		BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, (BBacnetUnsigned)val));
 	}
 	else if (val instanceof BDynamicEnum) {
-		BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(85, (BDynamicEnum)val));
+		BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, (BDynamicEnum)val));
 	}
 	else {
-		BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(85, (BStatusEnum)val));
+		BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, (BStatusEnum)val));
 	}
 }
 
