@@ -15,6 +15,7 @@ import java.util.logging.Level;
 import javax.baja.agent.AgentList;
 import javax.baja.bacnet.datatypes.BBacnetNull;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetEnumProxyExt;
 import javax.baja.bacnet.point.BBacnetTuningPolicy;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
@@ -219,14 +220,14 @@ public class BHonBacnetEnumWritable
 		writePriority = findPriorityLevel(true);
 		if( writePriority > 0 && writePriority <= 16 && hasAutoValue() )
 		{
-			BPropertyValue presentValue = new BPropertyValue(  85, bde );
+			BPropertyValue presentValue = new BPropertyValue(  BBacnetPropertyIdentifier.PRESENT_VALUE, bde );
 			BacnetHelper.invokeWritePointProperty( this, presentValue, -1, writePriority );
 			BacnetHelper.setValueOnPrioritySlotOfPoint( this,  writePriority, presentValue.getValue() );
 		}else if (writePriority == 17 && hasAutoValue()) {
-			BacnetHelper.invokeWritePointProperty( this, new BPropertyValue(  104, bde ) );
+			BacnetHelper.invokeWritePointProperty( this, new BPropertyValue(  BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, bde ) );
 		}
 		else 
-		BacnetHelper.invokeWritePointProperty( this, new BPropertyValue(  85, bde ) );
+		BacnetHelper.invokeWritePointProperty( this, new BPropertyValue(  BBacnetPropertyIdentifier.PRESENT_VALUE, bde ) );
 	}
 
   	@Override
@@ -248,7 +249,7 @@ public class BHonBacnetEnumWritable
 				{
 					overridePriority = priorityLevel;
 				}
-				BPropertyValue presentValue = new BPropertyValue(  85, BBacnetNull.DEFAULT );
+				BPropertyValue presentValue = new BPropertyValue(  BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT );
 				if( priorityLevel == overridePriority )
 				{
 					BacnetHelper.invokeWritePointProperty( this, presentValue, -1, priorityLevel );
@@ -265,7 +266,7 @@ public class BHonBacnetEnumWritable
 		{
 	      	if( getIn8().getStatus() == BStatus.nullStatus )
       		{
-      			BacnetHelper.invokeWritePointProperty( this, new BPropertyValue( 85, BBacnetNull.DEFAULT ), -1, 8 );
+      			BacnetHelper.invokeWritePointProperty( this, new BPropertyValue( BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT ), -1, 8 );
 	      	}
     		else
     		{
@@ -293,7 +294,7 @@ public class BHonBacnetEnumWritable
 				{
 					overridePriority = priorityLevel;
 				}
-				BPropertyValue presentValue = new BPropertyValue( 85, BBacnetNull.DEFAULT );
+				BPropertyValue presentValue = new BPropertyValue( BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT );
 				if( priorityLevel == overridePriority )
 				{
 					BacnetHelper.invokeWritePointProperty( this, presentValue, -1, priorityLevel );
@@ -310,7 +311,7 @@ public class BHonBacnetEnumWritable
 		{
 	      	if( getIn8().getStatus() == BStatus.nullStatus )
       		{
-		      	BacnetHelper.invokeWritePointProperty( this, new BPropertyValue( 85, BBacnetNull.DEFAULT ), -1, 8 );
+		      	BacnetHelper.invokeWritePointProperty( this, new BPropertyValue( BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT ), -1, 8 );
     		}
       		else
       		{
@@ -362,7 +363,7 @@ public class BHonBacnetEnumWritable
 			overridePriority = findPriorityLevel(false);
 			if( overridePriority > 0 && overridePriority <= 16 && hasAutoValue() )
 			{
-				BPropertyValue presentValue = buildPropertyValue(   85, value );
+				BPropertyValue presentValue = buildPropertyValue(   BBacnetPropertyIdentifier.PRESENT_VALUE, value );
 				BacnetHelper.invokeWritePointProperty( this, presentValue, -1, overridePriority );
 				
 			 	if( overridePriority == 8 )
@@ -376,7 +377,7 @@ public class BHonBacnetEnumWritable
 			}
 			else if( overridePriority == 17 && hasAutoValue() )
 			{
-				BacnetHelper.invokeWritePointProperty( this, buildPropertyValue( 104, value ) );
+				BacnetHelper.invokeWritePointProperty( this, buildPropertyValue( BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, value ) );
 			}
 			else
 			{
@@ -600,7 +601,7 @@ public class BHonBacnetEnumWritable
 				{
 					writePriority = writePriorityLevel;
 				}
-				BPropertyValue presentValue = new BPropertyValue( 85, BBacnetNull.DEFAULT );
+				BPropertyValue presentValue = new BPropertyValue( BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT );
 				if( writePriorityLevel == writePriority )
 				{
 					BacnetHelper.invokeWritePointProperty( this, presentValue, -1, writePriorityLevel );
