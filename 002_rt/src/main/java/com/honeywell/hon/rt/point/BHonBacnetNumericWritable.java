@@ -15,6 +15,7 @@ import javax.baja.agent.AgentList;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.datatypes.BBacnetNull;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetNumericProxyExt;
 import javax.baja.bacnet.point.BBacnetTuningPolicy;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
@@ -218,14 +219,14 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
         this.activePriority = findPriorityLevel(true);
         BPropertyValue bpValue = null;
         if (activePriority > 0 && activePriority <= 16 && hasAutoMarker()) {
-            bpValue = new BPropertyValue(85, setVal);
+            bpValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, setVal);
             BacnetHelper.invokeWritePointProperty(this, bpValue, -1, activePriority);
             BacnetHelper.setValueOnPrioritySlotOfPoint(this, activePriority, bpValue.getValue());
         } else if (activePriority == 17 && hasAutoMarker()) {
-            bpValue = new BPropertyValue(104, setVal);
+            bpValue = new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, setVal);
             BacnetHelper.invokeWritePointProperty(this, bpValue);
         } else {
-            bpValue = new BPropertyValue(85, setVal);
+            bpValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, setVal);
             BacnetHelper.invokeWritePointProperty(this, bpValue);
         }
     }
@@ -274,7 +275,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
                 priorityLevel = autoPriority;
             }
 
-            BPropertyValue bpValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+            BPropertyValue bpValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
             if (autoPriority == priorityLevel) {
                 BacnetHelper.invokeWritePointProperty(this, bpValue, -1, autoPriority);
                 // For making the Right Hand status null.
@@ -286,7 +287,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
         } else {
             BStatus beforeStatus = getIn8().getStatus();
             if (beforeStatus == BStatus.nullStatus) {
-                BPropertyValue bpValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+                BPropertyValue bpValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
                 BacnetHelper.invokeWritePointProperty(this, bpValue, -1, 8);
             } else {
                 super.doAuto();
@@ -309,7 +310,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
                 priorityLevel = autoPriority;
             }
 
-            BPropertyValue bpValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+            BPropertyValue bpValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
             if (autoPriority == priorityLevel) {
                 BacnetHelper.invokeWritePointProperty(this, bpValue, -1, autoPriority);
                 // For making the Right Hand status null.
@@ -321,7 +322,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
         } else {
             BStatus beforeStatus = getIn8().getStatus();
             if (beforeStatus == BStatus.nullStatus) {
-                BPropertyValue bpValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+                BPropertyValue bpValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
                 BacnetHelper.invokeWritePointProperty(this, bpValue, -1, 8);
             } else {
                 super.doAuto();
@@ -352,7 +353,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
         this.priorityLevel = findPriorityLevel(false);
         BPropertyValue bpValue = null;
         if (this.priorityLevel > 0 && this.priorityLevel <= 16 && hasAutoMarker()) {
-            bpValue = new BPropertyValue(85, bacnetUnsigned ? BBacnetUnsigned.make((int) os.getValue()) : BDouble.make(os.getValue()));
+            bpValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, bacnetUnsigned ? BBacnetUnsigned.make((int) os.getValue()) : BDouble.make(os.getValue()));
             BacnetHelper.invokeWritePointProperty(this, bpValue, -1, this.priorityLevel);
             resetIsBacnetUnsigned();
             if (priorityLevel == 8) {
@@ -361,7 +362,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
                 BacnetHelper.setValueOnPrioritySlotOfPoint(this, this.priorityLevel, bpValue.getValue());
             }
         } else if (this.priorityLevel == 17 && hasAutoMarker()) {
-            bpValue = new BPropertyValue(104, BDouble.make(os.getValue()));
+            bpValue = new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, BDouble.make(os.getValue()));
             BacnetHelper.invokeWritePointProperty(this, bpValue);
         } else {
             super.doOverride(os);
@@ -508,7 +509,7 @@ public class BHonBacnetNumericWritable extends BNumericWritable implements Bacne
             if (activePriority == 0) {
                 activePriority = autoPriority;
             }
-            BPropertyValue bpValue = new BPropertyValue(85, BBacnetNull.DEFAULT);
+            BPropertyValue bpValue = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBacnetNull.DEFAULT);
             if (autoPriority == activePriority) {
                 BacnetHelper.invokeWritePointProperty(this, bpValue, -1, autoPriority);
             } else {
