@@ -13,6 +13,8 @@ import java.util.logging.Level;
 
 import javax.baja.agent.AgentList;
 import javax.baja.bacnet.BBacnetDevice;
+import javax.baja.bacnet.enums.BBacnetObjectType;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetProxyExt;
 import javax.baja.bacnet.virtual.BBacnetVirtualObject;
 import javax.baja.control.BNumericPoint;
@@ -30,6 +32,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BVector;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -129,9 +132,9 @@ public class BHonBacnetNumericPoint
 			try 
 			{
 				BBacnetProxyExt  proxyExt = (BBacnetProxyExt)this.getProxyExt();
-				if( proxyExt.getObjectId().getObjectType() == 12 )
+				if( proxyExt.getObjectId().getObjectType() == BBacnetObjectType.LOOP )
 				{
-					setFlags(setOperationMode, getFlags(setOperationMode) | 4);  
+					setFlags(setOperationMode, getFlags(setOperationMode) | Flags.HIDDEN);  
 				}
 			} 
 			catch(Exception e) 
@@ -150,14 +153,14 @@ public class BHonBacnetNumericPoint
 		{
 			if ( v.getOperationMode() )//Auto
 			{
-				BPropertyValue outOfService = new BPropertyValue( 81, BBoolean.make( false ));
+				BPropertyValue outOfService = new BPropertyValue( BBacnetPropertyIdentifier.OUT_OF_SERVICE, BBoolean.make( false ));
 				BacnetHelper.invokeWritePointProperty( this, outOfService );
 			}	
 			else//Manual, also writes the present value
 			{
-				BPropertyValue outOfService = new BPropertyValue( 81, BBoolean.make( true ));
+				BPropertyValue outOfService = new BPropertyValue( BBacnetPropertyIdentifier.OUT_OF_SERVICE, BBoolean.make( true ));
 				BacnetHelper.invokeWritePointProperty( this, outOfService );
-				BPropertyValue presentValue = new BPropertyValue( 85, BInteger.make( v.getPresentValue() ));
+				BPropertyValue presentValue = new BPropertyValue( BBacnetPropertyIdentifier.PRESENT_VALUE, BInteger.make( v.getPresentValue() ));
 				BacnetHelper.invokeWritePointProperty( this, presentValue );
 			}
 		}
@@ -357,14 +360,14 @@ public class BHonBacnetNumericPoint
 	{
 			BacnetHelper.log.info(encodedStrings[1]);
 			
-			BacnetHelper.invokeWritePointProperty(this,new BPropertyValue(81,BBoolean.make(false)));
+			BacnetHelper.invokeWritePointProperty(this,new BPropertyValue(BBacnetPropertyIdentifier.OUT_OF_SERVICE,BBoolean.make(false)));
 	}
 	public void setPointToManual(BValue presentValue)
 	{
 		BacnetHelper.log.info(encodedStrings[12]);
 			
-			BacnetHelper.invokeWritePointProperty(this,new BPropertyValue(81,BBoolean.make(true)));
-			BacnetHelper.invokeWritePointProperty(this,new BPropertyValue(85,(BDouble)presentValue));
+			BacnetHelper.invokeWritePointProperty(this,new BPropertyValue(BBacnetPropertyIdentifier.OUT_OF_SERVICE,BBoolean.make(true)));
+			BacnetHelper.invokeWritePointProperty(this,new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE,(BDouble)presentValue));
 	}
 	//////////////////////////////////////////
 	// Queues the point once its descendants have started.
