@@ -457,13 +457,13 @@ public class BHonBacnetDevice
 
     try
     {
-      BValue onLinePollingEnabled = getNetwork().get(strings[44]);
-      if (onLinePollingEnabled == null)
+      BValue defaultPingFrequencySet = getNetwork().get(strings[44]);
+      if (defaultPingFrequencySet == null)
       {
         getNetwork().add(strings[52], BBoolean.make(false), 4);
-        onLinePollingEnabled = getNetwork().get(strings[47]);
+        defaultPingFrequencySet = getNetwork().get(strings[47]);
       }
-      if (((BBoolean) onLinePollingEnabled).getBoolean() == false)
+      if (((BBoolean) defaultPingFrequencySet).getBoolean() == false)
       {
         BRelTime pingFrequency = getMonitor().getPingFrequency();
 
@@ -504,8 +504,8 @@ public class BHonBacnetDevice
     {
       _myLog.log(Level.SEVERE, strings[50] + e);
     }
-    dateTimeFailCount = 0;
-    timeStampFailCount = 0;
+    timeStampDecodeFailCount = 0;
+    dateTimeDecodeFailCount = 0;
     readFailCount = 0;
 
     restartTicket = Clock.schedulePeriodically(this, getTimeOfDeviceRestartFrequency(),
@@ -607,8 +607,8 @@ public class BHonBacnetDevice
 
     if (isRunning() && !isDown() && restartFrequencyPending)
     {
-      dateTimeFailCount = 0;
-      timeStampFailCount = 0;
+      timeStampDecodeFailCount = 0;
+      dateTimeDecodeFailCount = 0;
       readFailCount = 0;
       restartTicket.cancel();
       restartTicket = Clock.schedulePeriodically(this, getTimeOfDeviceRestartFrequency(),
@@ -739,7 +739,7 @@ public class BHonBacnetDevice
       return;
     }
 
-    readDeviceObject().readProperty(BBacnetDeviceObject.protocolServicesSupported);
+    configDeviceObject().readProperty(BBacnetDeviceObject.protocolServicesSupported);
 
     super.doUpload(parameter, c);
     if (_myLog.isLoggable(Level.FINER))
@@ -932,7 +932,7 @@ public class BHonBacnetDevice
     super.pingFail(msg);
   }
 
-  private BBacnetDeviceObject readDeviceObject()
+  private BBacnetDeviceObject configDeviceObject()
   {
     return getConfig().getDeviceObject();
   }
@@ -989,10 +989,10 @@ public class BHonBacnetDevice
     }
     catch (Exception e0)
     {
-      if (timeStampFailCount < 5)
+      if (dateTimeDecodeFailCount < 5)
       {
         _myLog.log(Level.SEVERE, strings[8] + getName() + strings[0], new Object[] { e0 });
-        timeStampFailCount++;
+        dateTimeDecodeFailCount++;
       }
     }
     try
@@ -1002,10 +1002,10 @@ public class BHonBacnetDevice
     }
     catch (Exception e1)
     {
-      if (dateTimeFailCount < 5)
+      if (timeStampDecodeFailCount < 5)
       {
         _myLog.log(Level.SEVERE, strings[6] + getName() + strings[4], new Object[] { e1 });
-        dateTimeFailCount++;
+        timeStampDecodeFailCount++;
       }
     }
     return null;
@@ -1020,7 +1020,7 @@ public class BHonBacnetDevice
     synchronized (lock)
     {
       if (!this.getStatus().isValid()) return;
-      boolean iAmSentCacheMechanism = false;
+      boolean iAmAlreadySent = false;
       BBacnetDateTime dt = readDateTime();
 
       if (dt != null)
@@ -1035,7 +1035,7 @@ public class BHonBacnetDevice
           sendIAmTelegram();
           applyNetworkOptions();
 
-          iAmSentCacheMechanism = true;
+          iAmAlreadySent = true;
         }
         else
         {
@@ -1056,7 +1056,7 @@ public class BHonBacnetDevice
         else
         {
           lastObjectId = objId;
-          if (iAmSentCacheMechanism) return;
+          if (iAmAlreadySent) return;
 
           sendIAmTelegram();
           applyNetworkOptions();
@@ -1215,19 +1215,19 @@ public class BHonBacnetDevice
           BAlarmService as = (BAlarmService) Sys.getService(BAlarmService.TYPE);
           AlarmSpaceConnection con = (AlarmSpaceConnection) as.getAlarmDb().getDbConnection(null);
 
-          BAlarmRecord asa;
+          BAlarmRecord record;
           try
           {
-            asa = con.getRecord(id);
+            record = con.getRecord(id);
           }
           finally
           {
             con.close();
           }
-          if (asa != null)
+          if (record != null)
           {
             info = props[i].toString() + strings[73] + id.toString()
-                + strings[64] + asa.toString();
+                + strings[64] + record.toString();
             _myLog.info(info);
           }
           else
@@ -1256,19 +1256,19 @@ public class BHonBacnetDevice
           BAlarmService as = (BAlarmService) Sys.getService(BAlarmService.TYPE);
           AlarmSpaceConnection con = (AlarmSpaceConnection) as.getAlarmDb().getDbConnection(null);
 
-          BAlarmRecord asa;
+          BAlarmRecord record;
           try
           {
-            asa = con.getRecord(id);
+            record = con.getRecord(id);
           }
           finally
           {
             con.close();
           }
-          if (asa != null)
+          if (record != null)
           {
             info = props[i].toString() + strings[65] + id.toString()
-                + strings[63] + asa.toString();
+                + strings[63] + record.toString();
             _myLog.info(info);
           }
           else
@@ -1498,7 +1498,7 @@ public class BHonBacnetDevice
   /** The last StartUpTime found on the device */
   private BBacnetDateTime lastRestartTime = null;
 
-  private int readFailCount, timeStampFailCount, dateTimeFailCount;
+  private int readFailCount, dateTimeDecodeFailCount, timeStampDecodeFailCount;
   private boolean restartFrequencyPending = false;
 
   /** Sync lock  */
