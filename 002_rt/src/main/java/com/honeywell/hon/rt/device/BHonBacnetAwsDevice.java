@@ -150,7 +150,7 @@ public class BHonBacnetAwsDevice
     private BacnetPointHistorySync syncHelper = new BacnetPointHistorySync();
     private Object queueLock = new Object();
     private Queue componentQueue = new Queue();
-    private Timer keepAliveTimer = null;
+    private Timer queueTimer = null;
 
     private static final Logger traceLog;
 
@@ -172,8 +172,8 @@ public class BHonBacnetAwsDevice
     private BBacnetDateTime lastRestartTime = null;
 
     private int dateTimeReadErrors;
-    private int timeStampErrors;
     private int dateTimeDecodeErrors;
+    private int timeStampDecodeErrors;
 
     private boolean restartFrequencyChanged = false;
 
@@ -544,14 +544,14 @@ public class BHonBacnetAwsDevice
         }
 
         try {
-            BValue covEnabled = getNetwork().get(_strings[43]);
+            BValue defaultPingFrequencySet = getNetwork().get(_strings[43]);
 
-            if (covEnabled == null) {
+            if (defaultPingFrequencySet == null) {
                 ((BBacnetNetwork) getNetwork()).add(_strings[36], BBoolean.make(false), 4);
-                covEnabled = getNetwork().get(_strings[37]);
+                defaultPingFrequencySet = getNetwork().get(_strings[37]);
             }
 
-            if (!((BBoolean) covEnabled).getBoolean()) {
+            if (!((BBoolean) defaultPingFrequencySet).getBoolean()) {
                 BPingMonitor pingMonitor = getMonitor();
                 BRelTime pingTime = pingMonitor.getPingFrequency();
                 try {
@@ -576,16 +576,16 @@ public class BHonBacnetAwsDevice
         }
 
         try {
-            BValue logConfig = ((BBacnetNetwork) getNetwork()).get(_strings[35]);
-            if (logConfig == null) {
+            BValue networkOptions = ((BBacnetNetwork) getNetwork()).get(_strings[35]);
+            if (networkOptions == null) {
                 ((BBacnetNetwork) getNetwork()).add(_strings[34], new BHonNetworkOptionsConfig(), 4);
             }
         } catch (Exception e) {
             _myLog.log(Level.SEVERE, _strings[38] + e);
         }
 
+        timeStampDecodeErrors = 0;
         dateTimeDecodeErrors = 0;
-        timeStampErrors = 0;
         dateTimeReadErrors = 0;
         restartTicket = Clock.schedulePeriodically(this, getTimeOfDeviceRestartFrequency(), checkTimeOfDeviceRestart, null);
 
@@ -642,9 +642,9 @@ public class BHonBacnetAwsDevice
 
         try {
             synchronized (queueLock) {
-                if (keepAliveTimer != null) {
-                    keepAliveTimer.cancel();
-                    keepAliveTimer = null;
+                if (queueTimer != null) {
+                    queueTimer.cancel();
+                    queueTimer = null;
                 }
             }
         } catch (Exception e) {
@@ -670,8 +670,8 @@ public class BHonBacnetAwsDevice
             restartFrequencyChanged = true;
         } else if (isRunning() && !isDown() && restartFrequencyChanged) {
 
+            timeStampDecodeErrors = 0;
             dateTimeDecodeErrors = 0;
-            timeStampErrors = 0;
             dateTimeReadErrors = 0;
 
             restartTicket.cancel();
@@ -815,7 +815,7 @@ public class BHonBacnetAwsDevice
         }
 
         try {
-            getDeviceObject2().readProperty(BBacnetDeviceObject.protocolServicesSupported);
+            configDeviceObject().readProperty(BBacnetDeviceObject.protocolServicesSupported);
             super.doUpload(param, cx);
             if (_myLog.isLoggable(Level.FINER))
                 _myLog.finer(_strings[5] + this.toDebugString());
@@ -963,7 +963,7 @@ public class BHonBacnetAwsDevice
         super.pingFail(errMsg);
     }
 
-    private BBacnetDeviceObject getDeviceObject2() {
+    private BBacnetDeviceObject configDeviceObject() {
         return getConfig().getDeviceObject();
     }
 
@@ -1007,9 +1007,9 @@ public class BHonBacnetAwsDevice
         try {
             return (BBacnetDateTime) AsnUtil.fromAsn(encoded, new BBacnetDateTime());
         } catch (Exception e) {
-            if (timeStampErrors < 5) {
+            if (dateTimeDecodeErrors < 5) {
                 _myLog.log(Level.SEVERE, _strings[7] + getName() + _strings[10], new Object[]{e});
-                timeStampErrors++;
+                dateTimeDecodeErrors++;
             }
         }
 
@@ -1017,9 +1017,9 @@ public class BHonBacnetAwsDevice
             // Attempt to decode as a time stamp
             return ((BBacnetTimeStamp) AsnUtil.fromAsn(encoded, new BBacnetTimeStamp())).getDateTime();
         } catch (Exception e) {
-            if (dateTimeDecodeErrors < 5) {
+            if (timeStampDecodeErrors < 5) {
                 _myLog.log(Level.SEVERE, _strings[14] + getName() + _strings[12], new Object[]{e});
-                dateTimeDecodeErrors++;
+                timeStampDecodeErrors++;
             }
             return null;
         }
@@ -1031,7 +1031,7 @@ public class BHonBacnetAwsDevice
                 return;
             }
 
-            boolean localDeviceIdChanged = false;
+            boolean iAmAlreadySent = false;
 
             BBacnetDateTime dateTime = readDeviceDateTime();
             if ((dateTime != null) && (lastRestartTime == null || dateTime.compareTo(lastRestartTime) != 0)) {
@@ -1041,7 +1041,7 @@ public class BHonBacnetAwsDevice
                 sendIAmTelegram();
                 applyNetworkOptions();
 
-                localDeviceIdChanged = true;
+                iAmAlreadySent = true;
             }
 
             try {
@@ -1049,7 +1049,7 @@ public class BHonBacnetAwsDevice
                 if (lastObjectId != null && lastObjectId.equals(objectId))
                     return;
                 lastObjectId = objectId;
-                if (localDeviceIdChanged)
+                if (iAmAlreadySent)
                     return;
                 sendIAmTelegram();
                 applyNetworkOptions();
@@ -1252,8 +1252,8 @@ public class BHonBacnetAwsDevice
     public void stationStarted()
             throws Exception {
         super.stationStarted();
-        keepAliveTimer = new Timer();
-        keepAliveTimer.schedule(new DeviceQueueTask(this), 15000L, 15000L);
+        queueTimer = new Timer();
+        queueTimer.schedule(new DeviceQueueTask(this), 15000L, 15000L);
     }
 
     public void doUpdateDisplayName(BDisplayNameUtil displayNameUtil) {
@@ -1273,12 +1273,12 @@ public class BHonBacnetAwsDevice
         BBacnetVirtualGateway vgw = getVirtual();
 
         vgw.loadSlots();
-        BVirtualComponentSpace comp_space = (BVirtualComponentSpace) vgw.getVirtualSpace();
+        BVirtualComponentSpace vcSpace = (BVirtualComponentSpace) vgw.getVirtualSpace();
 
-        if (comp_space == null) {
+        if (vcSpace == null) {
             return new BBacnetVirtualObject[0];
         }
-        BVirtualComponent root = (BVirtualComponent) comp_space.getRootComponent();
+        BVirtualComponent root = (BVirtualComponent) vcSpace.getRootComponent();
         vgw.loadVirtualSlots(root);
 
         cachedVirtualObjects = root.getChildren(BBacnetVirtualObject.class);
@@ -1321,9 +1321,9 @@ public class BHonBacnetAwsDevice
 
             // Only start the queue timer once the station has started
             if (Sys.isStationStarted()) {
-                if (keepAliveTimer == null) {
-                    keepAliveTimer = new Timer();
-                    keepAliveTimer.schedule(new DeviceQueueTask(this), 15000L, 15000L);
+                if (queueTimer == null) {
+                    queueTimer = new Timer();
+                    queueTimer.schedule(new DeviceQueueTask(this), 15000L, 15000L);
                 }
             } else {
                 if (traceLog.isLoggable(Level.FINEST)) {
@@ -1340,9 +1340,9 @@ public class BHonBacnetAwsDevice
             component = (BComponent) componentQueue.dequeue();
 
             if (componentQueue.size() == 0 && component == null) {
-                if (keepAliveTimer != null) {
-                    keepAliveTimer.cancel();
-                    keepAliveTimer = null;
+                if (queueTimer != null) {
+                    queueTimer.cancel();
+                    queueTimer = null;
                 }
             }
         }
