@@ -666,7 +666,7 @@ public class BHonBacnetDevice
     {
       try
       {
-        BScheduleDeviceExt sExt = (BScheduleDeviceExt) getSchedules();
+        BScheduleDeviceExt sExt = getSchedules();
         Property sDevExtProps[] = sExt.getDynamicPropertiesArray();
         if (sDevExtProps != null && sDevExtProps.length > 0)
         {
@@ -981,11 +981,9 @@ public class BHonBacnetDevice
     if (_myLog.isLoggable(Level.FINEST))
       _myLog.log(Level.FINEST, getName() + strings[1], new Object[] { Integer.valueOf(data.length), ByteArrayUtil.toHexString(data) });
 
-    BBacnetDateTime dt;
     try
     {
-      dt = (BBacnetDateTime) AsnUtil.fromAsn(data, new BBacnetDateTime());
-      return dt;
+      return (BBacnetDateTime) AsnUtil.fromAsn(data, new BBacnetDateTime());
     }
     catch (Exception e0)
     {
@@ -997,8 +995,7 @@ public class BHonBacnetDevice
     }
     try
     {
-      dt = ((BBacnetTimeStamp) AsnUtil.fromAsn(data, new BBacnetTimeStamp())).getDateTime();
-      return dt;
+      return ((BBacnetTimeStamp) AsnUtil.fromAsn(data, new BBacnetTimeStamp())).getDateTime();
     }
     catch (Exception e1)
     {
@@ -1154,9 +1151,9 @@ public class BHonBacnetDevice
 
     try
     {
-      BScheduleDeviceExt scheduleObj = (BScheduleDeviceExt) this.getSchedules();
+      BScheduleDeviceExt scheduleObj = this.getSchedules();
       BHonBacnetScheduleExport sch[] =
-          (BHonBacnetScheduleExport[]) scheduleObj.getChildren(BHonBacnetScheduleExport.class);
+          scheduleObj.getChildren(BHonBacnetScheduleExport.class);
       if (sch != null && sch.length > 0)
       {
         for (int i = 0; i < sch.length; i++)
@@ -1202,7 +1199,7 @@ public class BHonBacnetDevice
           ((BBacnetStack) ((BBacnetNetwork) getNetwork()).getBacnetComm()).getServer()
               .getEventHandler();
 
-      BHashedEventBuffer ohb = (BHashedEventBuffer) eh.getToOffnormalBuffer();
+      BHashedEventBuffer ohb = eh.getToOffnormalBuffer();
       String info = strings[66] + ohb.toString();
       _myLog.info(info);
 
@@ -1239,11 +1236,11 @@ public class BHonBacnetDevice
         }
       }
 
-      BHashedEventBuffer fhb = (BHashedEventBuffer) eh.getToFaultBuffer();
+      BHashedEventBuffer fhb = eh.getToFaultBuffer();
       info = strings[72] + fhb.toString();
       _myLog.info(info);
 
-      BHashedEventBuffer nhb = (BHashedEventBuffer) eh.getToNormalBuffer();
+      BHashedEventBuffer nhb = eh.getToNormalBuffer();
       info = strings[60] + nhb.toString();
       _myLog.info(info);
 
@@ -1360,11 +1357,11 @@ public class BHonBacnetDevice
     // Now let's see if still have a valid cached copy around.  If we do then just pass it back
     if (virtualObjectsCache != null)
     {
-      return (BBacnetVirtualObject[]) virtualObjectsCache.clone();
+      return virtualObjectsCache.clone();
     }
 
     // Otherwise load the virtual objects into the virtual space.
-    BBacnetVirtualGateway vgw = (BBacnetVirtualGateway) getVirtual();
+    BBacnetVirtualGateway vgw = getVirtual();
     vgw.loadSlots();
     BVirtualComponentSpace vcSpace = (BVirtualComponentSpace) vgw.getVirtualSpace();
     if (vcSpace == null)
@@ -1379,14 +1376,14 @@ public class BHonBacnetDevice
     vgw.loadVirtualSlots(rootComp);
 
     // Get an array of all of the virtual objects below the root component.
-    virtualObjectsCache = (BBacnetVirtualObject[]) rootComp.getChildren(BBacnetVirtualObject.class);
+    virtualObjectsCache = rootComp.getChildren(BBacnetVirtualObject.class);
     if (virtualObjectsCache.length == 0)
     {
       virtualObjectsCache = null;
       return new BBacnetVirtualObject[0];
     }
     virtualObjectsCacheTime = BAbsTime.now();
-    return (BBacnetVirtualObject[]) virtualObjectsCache.clone();
+    return virtualObjectsCache.clone();
   }
 
   private void enableTrendLogMixIn()
