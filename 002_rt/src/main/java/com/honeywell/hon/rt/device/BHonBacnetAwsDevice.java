@@ -547,7 +547,7 @@ public class BHonBacnetAwsDevice
             BValue defaultPingFrequencySet = getNetwork().get(_strings[43]);
 
             if (defaultPingFrequencySet == null) {
-                ((BBacnetNetwork) getNetwork()).add(_strings[36], BBoolean.make(false), 4);
+                getNetwork().add(_strings[36], BBoolean.make(false), 4);
                 defaultPingFrequencySet = getNetwork().get(_strings[37]);
             }
 
@@ -561,7 +561,7 @@ public class BHonBacnetAwsDevice
                 } catch (Exception e) {
                     throw e;
                 }
-                ((BBacnetNetwork) getNetwork()).set(_strings[33], BBoolean.make(true));
+                getNetwork().set(_strings[33], BBoolean.make(true));
             }
         } catch (Exception e) {
             _myLog.log(Level.SEVERE, _strings[40] + e);
@@ -576,9 +576,9 @@ public class BHonBacnetAwsDevice
         }
 
         try {
-            BValue networkOptions = ((BBacnetNetwork) getNetwork()).get(_strings[35]);
+            BValue networkOptions = getNetwork().get(_strings[35]);
             if (networkOptions == null) {
-                ((BBacnetNetwork) getNetwork()).add(_strings[34], new BHonNetworkOptionsConfig(), 4);
+                getNetwork().add(_strings[34], new BHonNetworkOptionsConfig(), 4);
             }
         } catch (Exception e) {
             _myLog.log(Level.SEVERE, _strings[38] + e);
@@ -770,7 +770,7 @@ public class BHonBacnetAwsDevice
         }
 
         if (Sys.atSteadyState()) {
-            BHonNetworkOptionsConfig options = (BHonNetworkOptionsConfig) ((BBacnetNetwork) getNetwork()).get(_strings[26]);
+            BHonNetworkOptionsConfig options = (BHonNetworkOptionsConfig) getNetwork().get(_strings[26]);
             if (options != null) {
                 if (options.getCheckRecipentsList()) {
                     getAlarmDeviceExt().checkRecipientsList();
@@ -1095,8 +1095,7 @@ public class BHonBacnetAwsDevice
             notification.add(_strings[81], BString.make(slotPath));
 
             // Raise asynchronously unless running on a ContextThread
-            Thread thread = Thread.currentThread();
-            boolean async = !(thread instanceof ContextThread);
+            boolean async = !(Thread.currentThread() instanceof ContextThread);
             notification.raise(async);
         } catch (Exception e) {
             _myLog.warning(getDisplayName(null) + _strings[80] + e);
