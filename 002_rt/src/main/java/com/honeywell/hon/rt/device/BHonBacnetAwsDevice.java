@@ -554,12 +554,8 @@ public class BHonBacnetAwsDevice
             if (!((BBoolean) defaultPingFrequencySet).getBoolean()) {
                 BPingMonitor pingMonitor = getMonitor();
                 BRelTime pingTime = pingMonitor.getPingFrequency();
-                try {
-                    if (pingTime.equals(BRelTime.makeMinutes(5))) {
-                        pingMonitor.setPingFrequency(BRelTime.makeSeconds(20));
-                    }
-                } catch (Exception e) {
-                    throw e;
+                if (pingTime.equals(BRelTime.makeMinutes(5))) {
+                    pingMonitor.setPingFrequency(BRelTime.makeSeconds(20));
                 }
                 getNetwork().set(_strings[33], BBoolean.make(true));
             }
@@ -567,12 +563,8 @@ public class BHonBacnetAwsDevice
             _myLog.log(Level.SEVERE, _strings[40] + e);
         }
 
-        try {
-            if (getMonitor().getPingEnabled()) {
-                pingTicket = Clock.schedule(this, getMonitor().getPingFrequency(), ping, null);
-            }
-        } catch (Exception e) {
-            throw e;
+        if (getMonitor().getPingEnabled()) {
+            pingTicket = Clock.schedule(this, getMonitor().getPingFrequency(), ping, null);
         }
 
         try {
@@ -618,37 +610,25 @@ public class BHonBacnetAwsDevice
     @Override
     public void stopped()
             throws Exception {
-        try {
-            setImportProcess(false);
+        setImportProcess(false);
 
-            disableTrendLogMixIn();
+        disableTrendLogMixIn();
 
-            if (pingTicket != null) {
-                pingTicket.cancel();
-                pingTicket = null;
-            }
-        } catch (Exception e) {
-            throw e;
+        if (pingTicket != null) {
+            pingTicket.cancel();
+            pingTicket = null;
         }
 
-        try {
-            if (restartTicket != null) {
-                restartTicket.cancel();
-                restartTicket = null;
-            }
-        } catch (Exception e) {
-            throw e;
+        if (restartTicket != null) {
+            restartTicket.cancel();
+            restartTicket = null;
         }
 
-        try {
-            synchronized (queueLock) {
-                if (queueTimer != null) {
-                    queueTimer.cancel();
-                    queueTimer = null;
-                }
+        synchronized (queueLock) {
+            if (queueTimer != null) {
+                queueTimer.cancel();
+                queueTimer = null;
             }
-        } catch (Exception e) {
-            throw e;
         }
 
         super.stopped();
@@ -737,12 +717,8 @@ public class BHonBacnetAwsDevice
 
             Property props[] = sched.getDynamicPropertiesArray();
 
-            try {
-                if ((props == null) || (props.length <= 0)) {
-                    return;
-                }
-            } catch (Exception e) {
-                throw e;
+            if ((props == null) || (props.length <= 0)) {
+                return;
             }
             for (int i = 0; i < props.length; i++) {
                 if (sched.get(props[i]) instanceof BHonBooleanSchedule) {
@@ -788,40 +764,24 @@ public class BHonBacnetAwsDevice
     @Override
     public void doUpload(BUploadParameters param, Context cx)
             throws Exception {
-        try {
-            if (_myLog.isLoggable(Level.FINER)) {
-                _myLog.finer(_strings[4] + param + _strings[6] + cx);
-            }
-        } catch (Exception e) {
-            throw e;
+        if (_myLog.isLoggable(Level.FINER)) {
+            _myLog.finer(_strings[4] + param + _strings[6] + cx);
         }
         // Only upload if device is ok
-        try {
-            BStatus stat = getStatus();
-            if ((stat.getBits() & (BStatus.DISABLED | BStatus.FAULT)) != 0) {
-                return;
-            }
-        } catch (Exception e) {
-            throw e;
+        BStatus stat = getStatus();
+        if ((stat.getBits() & (BStatus.DISABLED | BStatus.FAULT)) != 0) {
+            return;
         }
-        try {
-            // Force a ping before upload.
-            doPing();
-            if (!getStatus().isValid()) {
-                return;
-            }
-        } catch (Exception e) {
-            throw e;
+        // Force a ping before upload.
+        doPing();
+        if (!getStatus().isValid()) {
+            return;
         }
 
-        try {
-            configDeviceObject().readProperty(BBacnetDeviceObject.protocolServicesSupported);
-            super.doUpload(param, cx);
-            if (_myLog.isLoggable(Level.FINER))
-                _myLog.finer(_strings[5] + this.toDebugString());
-        } catch (Exception e) {
-            throw e;
-        }
+        configDeviceObject().readProperty(BBacnetDeviceObject.protocolServicesSupported);
+        super.doUpload(param, cx);
+        if (_myLog.isLoggable(Level.FINER))
+            _myLog.finer(_strings[5] + this.toDebugString());
     }
 
     @Override
@@ -846,23 +806,15 @@ public class BHonBacnetAwsDevice
             return;
         }
 
-        try {
-            if (_myLog.isLoggable(Level.FINER))
-                _myLog.finer(_strings[73] + getName() + _strings[76] + pingInProgress);
-        } catch (Exception e) {
-            throw e;
-        }
+        if (_myLog.isLoggable(Level.FINER))
+            _myLog.finer(_strings[73] + getName() + _strings[76] + pingInProgress);
         if (pingInProgress) {
             return;
         }
 
         BStatus stat = getStatus();
-        try {
-            if ((stat.getBits() & (BStatus.DISABLED | BStatus.FAULT)) != 0) {
-                return;
-            }
-        } catch (Exception e) {
-            throw e;
+        if ((stat.getBits() & (BStatus.DISABLED | BStatus.FAULT)) != 0) {
+            return;
         }
         try {
             pingInProgress = true;
@@ -887,11 +839,7 @@ public class BHonBacnetAwsDevice
                     return;
                 }
                 if (pingTicket != null) {
-                    try {
-                        pingTicket.cancel();
-                    } catch (Exception e) {
-                        throw e;
-                    }
+                    pingTicket.cancel();
                 }
                 super.doPing();
                 pingTicket = Clock.schedule(this, BRelTime.make(freq), ping, null);
@@ -908,29 +856,21 @@ public class BHonBacnetAwsDevice
     }
 
     public void doPingBacnetDevice() {
-        try {
-            if (_myLog.isLoggable(Level.FINER))
-                _myLog.finer(_strings[2]);
-        } catch (Exception e) {
-            throw e;
-        }
+        if (_myLog.isLoggable(Level.FINER))
+            _myLog.finer(_strings[2]);
         if (pingInProgress) {
             return;
         }
 
         BStatus stat = getStatus();
-        try {
-            if ((stat.getBits() & (BStatus.DISABLED | BStatus.FAULT)) != 0) {
-                pingFail("");
-                return;
-            }
+        if ((stat.getBits() & (BStatus.DISABLED | BStatus.FAULT)) != 0) {
+            pingFail("");
+            return;
+        }
 
-            if (stat.isDisabled()) {
-                pingFail("");
-                return;
-            }
-        } catch (Exception e) {
-            throw e;
+        if (stat.isDisabled()) {
+            pingFail("");
+            return;
         }
         try {
             pingInProgress = true;
@@ -996,12 +936,8 @@ public class BHonBacnetAwsDevice
             return null;
         }
 
-        try {
-            if (_myLog.isLoggable(Level.FINEST)) {
-                _myLog.log(Level.FINEST, getName() + _strings[15], new Object[]{Integer.valueOf(encoded.length), ByteArrayUtil.toHexString(encoded)});
-            }
-        } catch (Exception e) {
-            throw e;
+        if (_myLog.isLoggable(Level.FINEST)) {
+            _myLog.log(Level.FINEST, getName() + _strings[15], new Object[]{Integer.valueOf(encoded.length), ByteArrayUtil.toHexString(encoded)});
         }
 
         try {
