@@ -479,17 +479,10 @@ public class BHonBacnetDevice
       _myLog.log(Level.SEVERE, strings[46] + e);
     }
 
-    try
+    if (getMonitor().getPingEnabled())
     {
-      if (getMonitor().getPingEnabled())
-      {
-        pingTicket = Clock.schedule(this, getMonitor().getPingFrequency(),
-            BHonBacnetDevice.ping, null);
-      }
-    }
-    catch (Exception e)
-    {
-      throw e;
+      pingTicket = Clock.schedule(this, getMonitor().getPingFrequency(),
+          BHonBacnetDevice.ping, null);
     }
 
     try
@@ -545,49 +538,28 @@ public class BHonBacnetDevice
   @Override
   public void stopped() throws Exception
   {
-    try
-    {
-      setImportProcess(false);
-      disableTrendLogMixIn();
+    setImportProcess(false);
+    disableTrendLogMixIn();
 
-      if (pingTicket != null)
-      {
-        pingTicket.cancel();
-        pingTicket = null;
-      }
-    }
-    catch (Exception e)
+    if (pingTicket != null)
     {
-      throw e;
+      pingTicket.cancel();
+      pingTicket = null;
     }
 
-    try
+    if (restartTicket != null)
     {
-      if (restartTicket != null)
-      {
-        restartTicket.cancel();
-        restartTicket = null;
-      }
-    }
-    catch (Exception e)
-    {
-      throw e;
+      restartTicket.cancel();
+      restartTicket = null;
     }
 
-    try
+    synchronized (queueLock)
     {
-      synchronized (queueLock)
+      if (timer != null)
       {
-        if (timer != null)
-        {
-          timer.cancel();
-          timer = null;
-        }
+        timer.cancel();
+        timer = null;
       }
-    }
-    catch (Exception e)
-    {
-      throw e;
     }
     super.stopped();
   }
