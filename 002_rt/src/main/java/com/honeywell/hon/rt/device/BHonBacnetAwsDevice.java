@@ -56,6 +56,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -510,7 +511,7 @@ public class BHonBacnetAwsDevice
             // Override default device settings
             setCharacterSet(BCharacterSetEncoding.iso10646_UCS2);
             setFlags(getSlot(_strings[16]),
-                    getFlags(getSlot(_strings[17])) & ~1);
+                    getFlags(getSlot(_strings[17])) & ~Flags.READONLY);
         }
     }
 
@@ -547,15 +548,15 @@ public class BHonBacnetAwsDevice
             BValue defaultPingFrequencySet = getNetwork().get(_strings[43]);
 
             if (defaultPingFrequencySet == null) {
-                getNetwork().add(_strings[36], BBoolean.make(false), 4);
+                getNetwork().add(_strings[36], BBoolean.make(false), Flags.HIDDEN);
                 defaultPingFrequencySet = getNetwork().get(_strings[37]);
             }
 
             if (!((BBoolean) defaultPingFrequencySet).getBoolean()) {
                 BPingMonitor pingMonitor = getMonitor();
                 BRelTime pingTime = pingMonitor.getPingFrequency();
-                if (pingTime.equals(BRelTime.makeMinutes(5))) {
-                    pingMonitor.setPingFrequency(BRelTime.makeSeconds(20));
+                if (pingTime.equals(BRelTime.makeMinutes(BHonBacnetDevice.DEFAULT_NIAGARA_PING_FREQUENCY_MIN))) {
+                    pingMonitor.setPingFrequency(BRelTime.makeSeconds(BHonBacnetDevice.DEFAULT_PING_FREQUENCY_SEC));
                 }
                 getNetwork().set(_strings[33], BBoolean.make(true));
             }
@@ -570,7 +571,7 @@ public class BHonBacnetAwsDevice
         try {
             BValue networkOptions = getNetwork().get(_strings[35]);
             if (networkOptions == null) {
-                getNetwork().add(_strings[34], new BHonNetworkOptionsConfig(), 4);
+                getNetwork().add(_strings[34], new BHonNetworkOptionsConfig(), Flags.HIDDEN);
             }
         } catch (Exception e) {
             _myLog.log(Level.SEVERE, _strings[38] + e);

@@ -56,6 +56,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -419,7 +420,7 @@ public class BHonBacnetDevice
     if (Sys.atSteadyState())
     {
       setCharacterSet(BCharacterSetEncoding.iso10646_UCS2);
-      setFlags(getSlot(strings[83]), getFlags(getSlot(strings[85])) & ~1);
+      setFlags(getSlot(strings[83]), getFlags(getSlot(strings[85])) & ~Flags.READONLY);
     }
   }
 
@@ -460,7 +461,7 @@ public class BHonBacnetDevice
       BValue defaultPingFrequencySet = getNetwork().get(strings[44]);
       if (defaultPingFrequencySet == null)
       {
-        getNetwork().add(strings[52], BBoolean.make(false), 4);
+        getNetwork().add(strings[52], BBoolean.make(false), Flags.HIDDEN);
         defaultPingFrequencySet = getNetwork().get(strings[47]);
       }
       if (((BBoolean) defaultPingFrequencySet).getBoolean() == false)
@@ -490,7 +491,7 @@ public class BHonBacnetDevice
       if (getNetwork().get(strings[45]) == null)
       {
         getNetwork().add(strings[49], new BHonNetworkOptionsConfig(),
-            4);
+            Flags.HIDDEN);
       }
     }
     catch (Exception e)
