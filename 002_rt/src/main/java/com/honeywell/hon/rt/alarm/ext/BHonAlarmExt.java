@@ -189,21 +189,14 @@ public class BHonAlarmExt extends BPointExtension implements BIAlarmSource, BIAl
 	@Override
 	public void started() throws Exception
 	{
-		try
-		{
-			super.started();
+		super.started();
 
-			alarmSupport = new AlarmSupport(this, lookupStrings[1]);
+		alarmSupport = new AlarmSupport(this, lookupStrings[1]);
 
-			// atSteadyState() is not called if the extension is added after the
-			// station has already reached steady state, so set the flag here.
-			if (Sys.atSteadyState())
-				steadyStateReached = true;
-		}
-		catch ( Exception e ) 
-		{
-			throw e;
-		}
+		// atSteadyState() is not called if the extension is added after the
+		// station has already reached steady state, so set the flag here.
+		if (Sys.atSteadyState())
+			steadyStateReached = true;
 	}
 
 	// Executes the parent point; a call made while it executes is ignored.
@@ -293,62 +286,34 @@ public class BHonAlarmExt extends BPointExtension implements BIAlarmSource, BIAl
 			if (!isRunning())
 				return BBoolean.make(false);
 
-			try
+			boolean isStateSame = alarmSupport.ackAlarm(alarm);
+			ackTime = alarm.getAckTime();
+			BSourceState sourceState = alarm.getAlarmTransition();
+			if (isStateSame)
 			{
-				boolean isStateSame = alarmSupport.ackAlarm(alarm);
-				ackTime = alarm.getAckTime();
-				BSourceState sourceState = alarm.getAlarmTransition();
-				if (isStateSame)
+				setAckedTransitions(BAlarmTransitionBits.make(getAckedTransitions(), sourceState.getAlarmTransitionBits(), true));
+
+				// If the source is back to normal, also mark the normal transition as acked
+				BAlarmTransitionBits transitions = getAckedTransitions();
+				BSourceState currState = alarm.getSourceState();
+				if (currState == BSourceState.normal)
 				{
-					setAckedTransitions(BAlarmTransitionBits.make(getAckedTransitions(), sourceState.getAlarmTransitionBits(), true));
-
-					// If the source is back to normal, also mark the normal transition as acked
-					BAlarmTransitionBits transitions = getAckedTransitions();
-					BSourceState currState = alarm.getSourceState();
-					try
-					{
-						if (currState == BSourceState.normal)
-						{
-							transitions = BAlarmTransitionBits.make(transitions, currState.getAlarmTransitionBits(), true);
-							setAckedTransitions(transitions);
-						}
-					}
-					catch ( Exception e ) 
-					{
-						throw e;
-					}
+					transitions = BAlarmTransitionBits.make(transitions, currState.getAlarmTransitionBits(), true);
+					setAckedTransitions(transitions);
 				}
-
-
-
-				try
-				{
-					if (isStateSame && getStatus().isUnackedAlarm())
-						setStatus(BStatus.makeUnackedAlarm(getStatus(), false));
-				}
-				catch ( Exception e ) 
-				{
-					throw e;
-				}
-
-				executePoint();
-				return BBoolean.make(isStateSame);
-			} 		
-			catch ( Exception e ) 
-			{
-				throw e;
 			}
+
+
+
+			if (isStateSame && getStatus().isUnackedAlarm())
+				setStatus(BStatus.makeUnackedAlarm(getStatus(), false));
+
+			executePoint();
+			return BBoolean.make(isStateSame);
 		}
 		catch ( Exception e ) 
 		{
-			try
-			{
-				if (logger.isLoggable(Level.SEVERE)) logger.log(Level.SEVERE, lookupStrings[0], e);
-			}
-			catch ( Exception e1 ) 
-			{
-				throw e1;
-			}
+			if (logger.isLoggable(Level.SEVERE)) logger.log(Level.SEVERE, lookupStrings[0], e);
 			return BBoolean.make(false);
 		} 
 	}
