@@ -139,11 +139,11 @@ public class BHonBacnetSubscriber extends Subscriber{
         BITable<? extends BComponent> table = (BITable<? extends BComponent>) pathToDevices.resolve(service).get();
         Cursor<? extends BComponent> cursor = table.cursor();
         while (cursor.next()) {
-            BComponent dev = cursor.get();
-            if (dev.getType() == BBacnetNetwork.TYPE ||
-                    dev.getType() == BBacnetAwsNetwork.TYPE ||
-                    dev.getType() == BBacnetOwsNetwork.TYPE) {
-                ret = (BBacnetNetwork) dev;
+            BComponent component = cursor.get();
+            if (component.getType() == BBacnetNetwork.TYPE ||
+                    component.getType() == BBacnetAwsNetwork.TYPE ||
+                    component.getType() == BBacnetOwsNetwork.TYPE) {
+                ret = (BBacnetNetwork) component;
                 break;
             }
 
@@ -257,12 +257,12 @@ public class BHonBacnetSubscriber extends Subscriber{
             logger.finer(strings[78] + oldPoint.toDebugString() + "");
         }
         BControlPoint newPoint = null;
-        BAbstractProxyExt bpe = ((BControlPoint) oldPoint.newCopy()).getProxyExt();
+        BAbstractProxyExt copyExt = ((BControlPoint) oldPoint.newCopy()).getProxyExt();
         try {
-            if (bpe instanceof BBacnetProxyExt) {
+            if (copyExt instanceof BBacnetProxyExt) {
                 newPoint = null;
                 boolean isInput = true;
-                BBacnetProxyExt proxyExt = (BBacnetProxyExt) bpe;
+                BBacnetProxyExt proxyExt = (BBacnetProxyExt) copyExt;
                 if (proxyExt.getPropertyId().getOrdinal() == BBacnetPropertyIdentifier.PRESENT_VALUE) {
                     isInput = BacnetHelper.isInputPointType(oldPoint);
                 } else {
@@ -355,7 +355,7 @@ public class BHonBacnetSubscriber extends Subscriber{
         BBacnetNetwork network = (BBacnetNetwork) bacnetDevice.getNetwork();
         addTuningPolicy(network);
         bpe.setTuningPolicyName(strings[23]);
-        BFacets add = BFacets.make(strings[10], true);
+        BFacets addedFacets = BFacets.make(strings[10], true);
         BFacets bpFacets = newPoint.getFacets();
         if (bpFacets != null && bpFacets.get(strings[11]) != null) {
             String objectName = bpFacets.gets(strings[19], "");
@@ -381,7 +381,7 @@ public class BHonBacnetSubscriber extends Subscriber{
                 newPoint.setFlags(newPoint.getSlot(strings[8]), 5);
             }
         }
-        newPoint.setFacets(BFacets.make(bpFacets, add));
+        newPoint.setFacets(BFacets.make(bpFacets, addedFacets));
 
         String pName = oldPoint.getName();
         BComplex parent = oldPoint.getParent();
@@ -508,8 +508,8 @@ public class BHonBacnetSubscriber extends Subscriber{
                 }
 
                 BWeeklySchedule weeklySchedule = null;
-                BDevice device1 = deviceExt.getDevice();
-                if (device1 instanceof BBacnetDevice && BacnetHelper.isEagleHawkDevice((BBacnetDevice) device1) && "".equals(dataType)) {
+                BDevice extDevice = deviceExt.getDevice();
+                if (extDevice instanceof BBacnetDevice && BacnetHelper.isEagleHawkDevice((BBacnetDevice) extDevice) && "".equals(dataType)) {
                     weeklySchedule = createScheduleForWriteEnum(bacnetScheduleExport);
                     if (weeklySchedule == null) {
                         logger.log(Level.SEVERE, strings[58]);
