@@ -200,16 +200,16 @@ public class BHonBacnetSubscriber extends Subscriber{
                         BBacnetNetwork network = (BBacnetNetwork) newValue;
 
                         network.getLocalDevice().setCharacterSet(BCharacterSetEncoding.iso10646_UCS2);
-                        addTuningPolicy((BBacnetNetwork) newValue);
-                        configureWorkerPool((BBacnetNetwork) newValue);
+                        addTuningPolicy(network);
+                        configureWorkerPool(network);
                         try {
-                            if (((BBacnetNetwork) newValue).get(strings[37]) == null) {
-                                ((BBacnetNetwork) newValue).add(strings[36], new BHonNetworkOptionsConfig(), 4);
+                            if (network.get(strings[37]) == null) {
+                                network.add(strings[36], new BHonNetworkOptionsConfig(), 4);
                             }
                         } catch (Exception e) {
                             logger.log(Level.SEVERE, strings[34] + e);
                         }
-                        subscribe((BComponent) newValue);
+                        subscribe(network);
                     } else if (newValue instanceof BBacnetDevice) {
                         subscribeFolder(strings[33]);
                         subscribeFolder(strings[35]);
@@ -401,9 +401,9 @@ public class BHonBacnetSubscriber extends Subscriber{
             }
         }
         bpe = (BBacnetProxyExt) newPoint.getProxyExt();
-        if (!((BBacnetProxyExt) bpe).getObjectId().isValid()) {
+        if (!bpe.getObjectId().isValid()) {
             logger.finer(strings[13]);
-            ((BBacnetProxyExt) bpe).setEnabled(false);
+            bpe.setEnabled(false);
         }
     }
 
