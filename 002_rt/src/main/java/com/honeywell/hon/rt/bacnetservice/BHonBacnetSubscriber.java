@@ -183,7 +183,7 @@ public class BHonBacnetSubscriber extends Subscriber{
         }
         synchronized (this) {
             switch (event.getId()) {
-                case 1:
+                case BComponentEvent.PROPERTY_ADDED:
                     BValue newValue = event.getSourceComponent().get(event.getSlot().getName());
                     if (logger.isLoggable(Level.FINER)) {
                         logger.finer(strings[39] + newValue.toDebugString());
