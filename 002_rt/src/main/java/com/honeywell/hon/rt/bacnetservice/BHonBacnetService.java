@@ -205,7 +205,7 @@ public class BHonBacnetService extends BComponent implements BIService
 {
   private HashMap vendorPropertyMaps = null;
   final Object     bacnetLock  = new Object();
-  BHonBacnetSubscriber workerHelper = new BHonBacnetSubscriber(this);
+  BHonBacnetSubscriber subscriber = new BHonBacnetSubscriber(this);
   private static int propertyPointIdCounter = 0;
 
   private BHonBacnetService self = null;
@@ -754,12 +754,12 @@ public class BHonBacnetService extends BComponent implements BIService
                {
                  synchronized (bacnetLock)
                  {
-                   workerHelper.start();
+                   subscriber.start();
                  }
                }
             });
       else
-       workerHelper.start();
+       subscriber.start();
   }
 
 
@@ -771,12 +771,12 @@ public class BHonBacnetService extends BComponent implements BIService
            {
             synchronized (bacnetLock)
             {
-              workerHelper.stop();
+              subscriber.stop();
             }
            }
       });
     else
-       workerHelper.stop();
+       subscriber.stop();
   }
 
 
