@@ -707,12 +707,12 @@ public class BHonBacnetService extends BComponent implements BIService
     Iterator<BBacnetObjectType> objectIter = propAssignments.keySet().iterator();
     while (objectIter.hasNext())
     {
-      HashSet 	 objectPropertyMapList = null;
+      HashSet 	 propertySpecs = null;
       BBacnetObjectType objectType = objectIter.next();
-      objectPropertyMapList = (HashSet)propAssignments.get(objectType);
+      propertySpecs = (HashSet)propAssignments.get(objectType);
 
       BPropertySpecification propSpec = null;
-      Iterator<BPropertySpecification> specListIter = objectPropertyMapList.iterator();
+      Iterator<BPropertySpecification> specListIter = propertySpecs.iterator();
       while (specListIter.hasNext())
       {
         propSpec    = specListIter.next();
@@ -1069,10 +1069,10 @@ public class BHonBacnetService extends BComponent implements BIService
       // Build an enum range of the user names
       BEnumRange userRange = BEnumRange.make(ids, names);
 
-      BDynamicEnum de = BDynamicEnum.make(userRange);
+      BDynamicEnum userEnum = BDynamicEnum.make(userRange);
 
       // Use its facets on the slot
-      BFacets cf = de.getEnumFacets();
+      BFacets cf = userEnum.getEnumFacets();
       setFacets(getSlot(strings[34]), cf);
         if (this.get(strings[31]) == null)
         {
