@@ -541,14 +541,12 @@ public class BHonBacnetService extends BComponent implements BIService
 
     if (!loadSuccess)
     {
-      String msg = strings[11];
-      log.severe(msg);
+      log.severe(strings[11]);
     }
     else
     {
       setRunning(true);
-      String msg = strings[9] + getRunning();
-      log.finer(msg);
+      log.finer(strings[9] + getRunning());
     }
   } // startService
 
@@ -585,8 +583,7 @@ public class BHonBacnetService extends BComponent implements BIService
     stopWorker();
     viewModeHelper.unsubscribeUsers();
     setRunning(false);
-    String msg = strings[30] + getRunning();
-    log.finer(msg);
+    log.finer(strings[30] + getRunning());
   } // stopService
 
   /**
@@ -707,15 +704,13 @@ public class BHonBacnetService extends BComponent implements BIService
     Iterator<BBacnetObjectType> objectIter = propAssignments.keySet().iterator();
     while (objectIter.hasNext())
     {
-      HashSet 	 propertySpecs = null;
       BBacnetObjectType objectType = objectIter.next();
-      propertySpecs = (HashSet)propAssignments.get(objectType);
+      HashSet propertySpecs = (HashSet)propAssignments.get(objectType);
 
-      BPropertySpecification propSpec = null;
       Iterator<BPropertySpecification> specListIter = propertySpecs.iterator();
       while (specListIter.hasNext())
       {
-        propSpec    = specListIter.next();
+        BPropertySpecification propSpec = specListIter.next();
 
         // BACnet names with periods need escaping before storing
         if (propSpec.getDisplayName().length() == 0)
@@ -1072,8 +1067,7 @@ public class BHonBacnetService extends BComponent implements BIService
       BDynamicEnum userEnum = BDynamicEnum.make(userRange);
 
       // Use its facets on the slot
-      BFacets cf = userEnum.getEnumFacets();
-      setFacets(getSlot(strings[34]), cf);
+      setFacets(getSlot(strings[34]), userEnum.getEnumFacets());
         if (this.get(strings[31]) == null)
         {
           this.add(strings[32], usersList);
