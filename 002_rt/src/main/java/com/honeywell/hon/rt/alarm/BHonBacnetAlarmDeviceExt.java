@@ -157,7 +157,7 @@ public class BHonBacnetAlarmDeviceExt extends BBacnetAlarmDeviceExt
 
 	private BHonBacnetNotificationClass notificationClassChild(BBacnetDevice device, BBacnetObjectIdentifier oid)
 	{
-		BHonBacnetNotificationClass[] children = (BHonBacnetNotificationClass[])getChildren(BHonBacnetNotificationClass.class);
+		BHonBacnetNotificationClass[] children = getChildren(BHonBacnetNotificationClass.class);
 		for (int i = 0; i < children.length; i++)
 		{
 			if (oid.equals(children[i].getObjectId()))

@@ -45,7 +45,7 @@ public final class BacnetServiceHelper
 		}
 		BFolder folder = propertyFolder(point, false);
 		BBacnetObjectIdentifier objectId = ((BBacnetProxyExt)point.getProxyExt()).getObjectId();
-		BStringPoint[] existing = folder == null ? new BStringPoint[0] : (BStringPoint[])folder.getChildren(BStringPoint.class);
+		BStringPoint[] existing = folder == null ? new BStringPoint[0] : folder.getChildren(BStringPoint.class);
 		if (existing.length > 0)
 		{
 			for (int i = 0; i < existing.length; i++)
@@ -102,7 +102,7 @@ public final class BacnetServiceHelper
 		{
 			return ords;
 		}
-		BStringPoint[] points = (BStringPoint[])folder.getChildren(BStringPoint.class);
+		BStringPoint[] points = folder.getChildren(BStringPoint.class);
 		for (int i = 0; i < points.length; i++)
 		{
 			ords.add(points[i].getName(), points[i].getSlotPathOrd());
