@@ -120,14 +120,14 @@ public class BHonDiscoveryNotificationClasses extends BStruct
 		}
 	}
 
-	public BHonDiscoveryNotificationClasses(String name, BBacnetObjectIdentifier value)
+	public BHonDiscoveryNotificationClasses(String name, BBacnetObjectIdentifier id)
 	{
 		if (logger.isLoggable(Level.FINER))
 		{
-			logger.finer(lookupStrings[10] + name + lookupStrings[11] + value);
+			logger.finer(lookupStrings[10] + name + lookupStrings[11] + id);
 		}
 		setObjectName(name);
-		setObjectId(value);
+		setObjectId(id);
 	}
 
 
