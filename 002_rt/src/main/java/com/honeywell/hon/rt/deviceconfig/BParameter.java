@@ -228,7 +228,7 @@ public class BParameter extends BComponent
         } else if (property.getName().equals(strings[3])) {
             if (context instanceof GrandchildChangedContext) {
                 GrandchildChangedContext gcc = (GrandchildChangedContext)context;
-                postWrite2(gcc.getArrayIndex(), gcc.getEncodedValue(), -1);
+                postWrite(gcc.getArrayIndex(), gcc.getEncodedValue(), -1);
             } else {
                 this.writeDefault(getValue());
             }
@@ -240,7 +240,7 @@ public class BParameter extends BComponent
     }
 
     public void unsubscribed() {
-        this.setWritable(true);
+        this.setStale(true);
         this.unsubscribePoll();
         this.pollListEntries = null;
     }
@@ -365,7 +365,7 @@ public class BParameter extends BComponent
 
     private void applyValue(BValue decodedValue) {
         this.setValue(decodedValue, noWrite);
-        this.setWritable(false);
+        this.setStale(false);
         this.readError = null;
         this.faultReason = null;
         this.updateStatus();
@@ -433,10 +433,10 @@ public class BParameter extends BComponent
 
         byte[] encoded = this.encodeValue(value);
 
-        this.postWrite2(-1, encoded, priority);
+        this.postWrite(-1, encoded, priority);
     }
 
-    private void postWrite2(int arrayIndex, byte[] encodedValue, int priority) {
+    private void postWrite(int arrayIndex, byte[] encodedValue, int priority) {
         int propId = this.getPropertyId();
         if (propId == 85) {
             this.getNetwork().postWrite(new BParameter.WriteWorker(propId, arrayIndex, encodedValue, priority));
@@ -491,8 +491,8 @@ public class BParameter extends BComponent
         return this.asnType != 0 ? AsnUtil.toAsn(this.asnType, value) : AsnUtil.toAsn(value);
     }
 
-    private void setWritable(boolean writable) {
-        if (writable) {
+    private void setStale(boolean stale) {
+        if (stale) {
             this.flags |= 2;
         } else {
             this.flags &= -3;
@@ -601,7 +601,6 @@ public class BParameter extends BComponent
     }
 
     public PollListEntry[] getPollListEntries() {
-        PollListEntry[] oldList = this.pollListEntries;
         if (this.pollListEntries == null) {
             Array entries = new Array(PollListEntry.class);
             entries.add(new PollListEntry(this.getObjectId(), this.getPropertyId(), -1, this.device(), this));
@@ -663,7 +662,7 @@ public class BParameter extends BComponent
                 this.priority = priority;
             }
 
-            this.encodedValue = (byte[])encodedValue.clone();
+            this.encodedValue = encodedValue.clone();
         }
 
         @Override
