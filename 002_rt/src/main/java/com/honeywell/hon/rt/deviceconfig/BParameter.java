@@ -47,6 +47,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -85,7 +86,7 @@ public class BParameter extends BComponent
         set(objectId, v, null);
     }
 
-    public static final Property propertyId = newProperty(0, BInteger.make(85).getInt(), null);
+    public static final Property propertyId = newProperty(0, BBacnetPropertyIdentifier.PRESENT_VALUE, null);
 
     public int getPropertyId() {
         return getInt(propertyId);
@@ -160,7 +161,7 @@ public class BParameter extends BComponent
 
     private final Object lock = new Object();
     private PollListEntry[] pollListEntries = null;
-    private int lastStatusBits = 16;
+    private int lastStatusBits = BStatus.STALE;
     private int flags = 2;
     private String readError = null;
     private String faultReason = null;
@@ -198,9 +199,9 @@ public class BParameter extends BComponent
             n = n.getParent();
         }
         if (!((BBacnetDeviceParameters)n).getWriteMode()) {
-            this.setFlags(objectId, 5);
-            this.setFlags(propertyId, 5);
-            this.setFlags(facets, 5);
+            this.setFlags(objectId, Flags.READONLY | Flags.HIDDEN);
+            this.setFlags(propertyId, Flags.READONLY | Flags.HIDDEN);
+            this.setFlags(facets, Flags.READONLY | Flags.HIDDEN);
         }
         this.setActionFlags(setDefault, this.getFacets().get(strings[36]) != null);
     }
@@ -340,7 +341,7 @@ public class BParameter extends BComponent
                     this.propertyInfo = this.device().getPropertyInfo(this.getObjectId().getObjectType(), this.getPropertyId());
                 }
 
-                if (this.propertyInfo != null && this.propertyInfo.getAsnType() != -6) {
+                if (this.propertyInfo != null && this.propertyInfo.getAsnType() != PropertyInfo.ASN_UNKNOWN) {
                     decoded = AsnUtil.asnToValue(this.propertyInfo, encodedValue);
                 } else {
                     decoded = AsnUtil.asnToValue(asnInputStream, -1);
@@ -359,7 +360,7 @@ public class BParameter extends BComponent
     }
 
     private void setActionFlags(Action action, boolean valueExists) {
-        int actionFlags = valueExists ? this.getFlags(action) & ~4 : 4;
+        int actionFlags = valueExists ? this.getFlags(action) & ~Flags.HIDDEN : Flags.HIDDEN;
         this.setFlags(action, actionFlags);
     }
 
@@ -386,32 +387,32 @@ public class BParameter extends BComponent
 
         BStatus devStat = this.getDeviceStatus();
         if (devStat.isDisabled()) {
-            statusVal |= 1;
+            statusVal |= BStatus.DISABLED;
         } else {
-            statusVal &= -2;
+            statusVal &= ~BStatus.DISABLED;
         }
 
         if (devStat.isDown()) {
-            statusVal |= 4;
+            statusVal |= BStatus.DOWN;
         } else {
-            statusVal &= -5;
+            statusVal &= ~BStatus.DOWN;
         }
 
         if ((this.flags & 1) == 0 && this.readError == null && this.faultReason == null && !devStat.isFault()) {
-            statusVal &= -3;
+            statusVal &= ~BStatus.FAULT;
         } else {
-            statusVal |= 2;
+            statusVal |= BStatus.FAULT;
         }
 
         if ((this.flags & 2) != 0) {
-            statusVal |= 16;
+            statusVal |= BStatus.STALE;
         } else {
-            statusVal &= -17;
+            statusVal &= ~BStatus.STALE;
         }
 
         if (this.lastStatusBits != statusVal) {
             BFacets facets = BFacets.NULL;
-            if ((statusVal & 22) == 0) {
+            if ((statusVal & (BStatus.FAULT | BStatus.DOWN | BStatus.STALE)) == 0) {
                 facets = BFacets.make(this.getStatus().getFacets(), (Context)null);
             }
 
@@ -427,7 +428,7 @@ public class BParameter extends BComponent
         BObject priorityFacet = this.getFacets().get(strings[22]);
         if (priorityFacet instanceof BInteger) {
             priority = ((BInteger)priorityFacet).getInt();
-        } else if (this.getPropertyId() == 85) {
+        } else if (this.getPropertyId() == BBacnetPropertyIdentifier.PRESENT_VALUE) {
             priority = 8;
         }
 
@@ -438,16 +439,16 @@ public class BParameter extends BComponent
 
     private void postWrite(int arrayIndex, byte[] encodedValue, int priority) {
         int propId = this.getPropertyId();
-        if (propId == 85) {
+        if (propId == BBacnetPropertyIdentifier.PRESENT_VALUE) {
             this.getNetwork().postWrite(new BParameter.WriteWorker(propId, arrayIndex, encodedValue, priority));
         } else {
             this.getNetwork().postWrite(new BParameter.WriteWorker(propId, arrayIndex, encodedValue, -1));
             if (priority > 0) {
-                this.getNetwork().postWrite(new BParameter.WriteWorker(85, arrayIndex, encodedValue, priority));
+                this.getNetwork().postWrite(new BParameter.WriteWorker(BBacnetPropertyIdentifier.PRESENT_VALUE, arrayIndex, encodedValue, priority));
             }
 
             if (priority == 0) {
-                this.getNetwork().postWrite(new BParameter.WriteWorker(85, arrayIndex, new byte[1], 8));
+                this.getNetwork().postWrite(new BParameter.WriteWorker(BBacnetPropertyIdentifier.PRESENT_VALUE, arrayIndex, new byte[1], 8));
             }
         }
     }
@@ -653,8 +654,8 @@ public class BParameter extends BComponent
 
         WriteWorker(int propertyId, int arrayIndex, byte[] encodedValue, int priority) {
             // A write to a priority array slot becomes a present value write at that priority
-            if (propertyId == 87) {
-                this.propertyId = 85;
+            if (propertyId == BBacnetPropertyIdentifier.PRIORITY_ARRAY) {
+                this.propertyId = BBacnetPropertyIdentifier.PRESENT_VALUE;
                 this.priority = arrayIndex;
             } else {
                 this.propertyId = propertyId;
