@@ -170,15 +170,15 @@ import javax.baja.wiresheet.BWireSheet;
     }
     
     // apply parameter set if the file matches this device and its constraints
-    private void applyParameterSet(BOrd pssfFile) throws IOException {
-        ParameterSetFile pssff = new ParameterSetFile();
+    private void applyParameterSet(BOrd ord) throws IOException {
+        ParameterSetFile psf = new ParameterSetFile();
         
         List<ParameterInfo> params;
         try {
             // read parameter set file
-            params = pssff.read(pssfFile, true);
+            params = psf.read(ord, true);
             // check format
-            if (pssff.matchesDevice(vendorId, modelName) == false) {
+            if (psf.matchesDevice(vendorId, modelName) == false) {
                 // notify user about invalid file content
                 raiseNotification(lexicon.get(strings[1],strings[0]) + " " + modelName);
                 return;
@@ -189,30 +189,30 @@ import javax.baja.wiresheet.BWireSheet;
         }
         
         // compare the constraints from the file with the device
-        String suggested = findMismatch(pssff.getConstraints());
+        String mismatch = findMismatch(psf.getConstraints());
         
-        if (suggested != null) {
+        if (mismatch != null) {
             // report the mismatch to the user
-            raiseNotification(suggested);
+            raiseNotification(mismatch);
             return;
         }
 
         removeAll();
         
         // cache constraints extracted from parameter set file
-        constraints = pssff.getConstraints();
+        constraints = psf.getConstraints();
         
         for (ParameterInfo pi : params) {
             
-            BComponent curr = resolveFolder(pi.getFolders());
+            BComponent folder = resolveFolder(pi.getFolders());
                 
             // parameter might have same name, prohibited by Niagara
-            String p =  SlotPath.escape(pi.getName());
+            String name =  SlotPath.escape(pi.getName());
             
-            if (curr.getProperty(p) == null) {
+            if (folder.getProperty(name) == null) {
                 BBacnetObjectIdentifier objectId = BBacnetObjectIdentifier.make(pi.getObjectType(), pi.getInstance());
                 
-                curr.add(p, new BParameter(objectId, pi.getPropertyId(), pi.getDataType(), pi.getFacets()));
+                folder.add(name, new BParameter(objectId, pi.getPropertyId(), pi.getDataType(), pi.getFacets()));
             }
         }
     }
@@ -220,36 +220,35 @@ import javax.baja.wiresheet.BWireSheet;
     // locate or create folder and return adress
     private BComponent resolveFolder(String[] folders) {
         
-        BValue dev = this;
+        BComponent current = this;
         if (folders == null || folders.length == 0)
         {
-            return (BComponent)dev;
+            return current;
         }
 
-        for (String n : folders)
+        for (String name : folders)
         {
             // slot path escaped
-            String fEscaped = SlotPath.escape(n);
+            String escapedName = SlotPath.escape(name);
             // Niagara component from SlotPath
-            BValue maybeFolder = ((BComponent)dev).get(fEscaped);
+            BValue maybeFolder = current.get(escapedName);
             
             if (maybeFolder == null) {
                 // create and add to parent
                 BParameterFolder folder = new BParameterFolder();
                 
-                Property p = ((BComponent)dev).add(fEscaped, folder);
+                Property p = current.add(escapedName, folder);
                 
                 // fetch the added folder
-                BValue added = (BParameterFolder)((BComponent)dev).get(p);
-                dev = added;
+                current = (BParameterFolder)current.get(p);
             }
             else if (maybeFolder instanceof BParameterFolder) {
                 // already exist, parent becomes current folder
-                dev = maybeFolder;
+                current = (BParameterFolder)maybeFolder;
             }
         }
         
-        return ((BComponent)dev);
+        return current;
     }
     
     private String findMismatch(Attributes attrs) {
@@ -260,22 +259,22 @@ import javax.baja.wiresheet.BWireSheet;
             return mismatch;
         
         for (Object attributeId : attrs.keySet()) {
-            int aId = Integer.parseInt(attributeId.toString());
-            String aValue = attrs.get(attributeId).toString();
+            int propertyId = Integer.parseInt(attributeId.toString());
+            String expected = attrs.get(attributeId).toString();
             String msg = lexicon.get(strings[32], strings[39]) + strings[35] + 
                 lexicon.get(strings[38], strings[34]) + strings[40] + lexicon.get(strings[36], strings[33]) +
                 strings[37];
             try {
-                readResult = readDeviceProperty(aId);
+                readResult = readDeviceProperty(propertyId);
 
                 // a device value starting with the expected value is a match
-                if (!readResult.toString().startsWith(aValue)) {
-                    mismatch = String.format(msg, attributeId.toString(), aValue, readResult.toString());
+                if (!readResult.toString().startsWith(expected)) {
+                    mismatch = String.format(msg, attributeId.toString(), expected, readResult.toString());
                     break;
                 }
             }
             catch (BacnetException e) {
-                mismatch = String.format(msg, attributeId.toString(), aValue, e.getMessage());
+                mismatch = String.format(msg, attributeId.toString(), expected, e.getMessage());
                 logger.log(Level.SEVERE, mismatch + "\n" + e);
                 break;
             }
@@ -408,27 +407,27 @@ import javax.baja.wiresheet.BWireSheet;
         
         if (p == parameterSet) {
 
-            BDynamicEnum e = getParameterSet();
+            BDynamicEnum selected = getParameterSet();
             
-            if (e.getOrdinal() == 0) {
+            if (selected.getOrdinal() == 0) {
                 // default entry selected, nothing to load
                 return;
             }
             
             // selected parameter set to import from
-            BOrd pssfFile = ParameterSetFile.getFileOrd(e.getDisplayTag(null));
+            BOrd ord = ParameterSetFile.getFileOrd(selected.getDisplayTag(null));
 
             try {
-                applyParameterSet(pssfFile);
+                applyParameterSet(ord);
                 
                 //update custom set as procesed on action saveParameterSet
                 if (writeMode) {
-                    setCustomSet(pssfFile);    
+                    setCustomSet(ord);    
                 }
             }
-            catch (Exception e2) {
-                logger.log(Level.WARNING, strings[8], e2);
-                raiseNotification(lexicon.get(strings[4],strings[9]) + " " + pssfFile.toString());
+            catch (Exception e) {
+                logger.log(Level.WARNING, strings[8], e);
+                raiseNotification(lexicon.get(strings[4],strings[9]) + " " + ord.toString());
             }
             
             return;
@@ -439,10 +438,10 @@ import javax.baja.wiresheet.BWireSheet;
     public AgentList getAgents(Context cx)
     {
        AgentList al = super.getAgents(cx);
-       Iterator children = super.getAgents(cx).iterator();
-       while (children.hasNext())
+       Iterator it = super.getAgents(cx).iterator();
+       while (it.hasNext())
        {
-           AgentInfo ai = (AgentInfo) children.next();
+           AgentInfo ai = (AgentInfo) it.next();
            if (ai.getAgentType().is(BWireSheet.TYPE))
            {
                al.remove(ai);
@@ -459,16 +458,16 @@ import javax.baja.wiresheet.BWireSheet;
             return;
         }
         
-        BOrd pssfFile = getCustomSet();
+        BOrd ord = getCustomSet();
 
         try {
-            applyParameterSet(pssfFile);
+            applyParameterSet(ord);
             // refresh the list of parameter set files
             doLoadSetList();
         }
         catch (Exception e) {
             logger.log(Level.WARNING, strings[15], e);
-            raiseNotification(lexicon.get(strings[18],strings[19]) + " " + pssfFile.toString());
+            raiseNotification(lexicon.get(strings[18],strings[19]) + " " + ord.toString());
         }
     }
         
@@ -485,16 +484,16 @@ import javax.baja.wiresheet.BWireSheet;
             return;
         }
         
-        BOrd customSet = getCustomSet();
+        BOrd ord = getCustomSet();
        
         try {
-            ParameterSetFile pssfp = new ParameterSetFile();
-            pssfp.write(customSet, this);
-            raiseNotification(customSet.toString() + " " + lexicon.get(strings[24], strings[23]));
+            ParameterSetFile psf = new ParameterSetFile();
+            psf.write(ord, this);
+            raiseNotification(ord.toString() + " " + lexicon.get(strings[24], strings[23]));
         }
         catch (Exception e) {
             logger.log(Level.WARNING, strings[28],e);
-            raiseNotification(lexicon.get(strings[26],strings[27]) + " " + customSet.toString());
+            raiseNotification(lexicon.get(strings[26],strings[27]) + " " + ord.toString());
         }
     }
     
