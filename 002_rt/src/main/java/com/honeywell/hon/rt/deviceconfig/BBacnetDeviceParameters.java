@@ -34,6 +34,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -315,9 +316,9 @@ import javax.baja.wiresheet.BWireSheet;
                 vendorId = device.getConfig().getDeviceObject().getVendorIdentifier().getInt();
                 
                 // hide load/save actions and the custom set until write mode is entered
-                setFlags(saveParameterSet, 4);
-                setFlags(loadParameterSet, 4);
-                setFlags(customSet, 4);
+                setFlags(saveParameterSet, Flags.HIDDEN);
+                setFlags(loadParameterSet, Flags.HIDDEN);
+                setFlags(customSet, Flags.HIDDEN);
         
                 setCustomSet(BOrd.make(strings[41]));
                 
@@ -395,8 +396,8 @@ import javax.baja.wiresheet.BWireSheet;
                     setCustomSet(BOrd.make(strings[10]));
                     writeMode = true;
                     // show load and save buttons by clearing the hidden flag
-                    setFlags(BBacnetDeviceParameters.loadParameterSet, getFlags(BBacnetDeviceParameters.loadParameterSet) & ~4);
-                    setFlags(BBacnetDeviceParameters.saveParameterSet, getFlags(BBacnetDeviceParameters.saveParameterSet) & ~4);
+                    setFlags(BBacnetDeviceParameters.loadParameterSet, getFlags(BBacnetDeviceParameters.loadParameterSet) & ~Flags.HIDDEN);
+                    setFlags(BBacnetDeviceParameters.saveParameterSet, getFlags(BBacnetDeviceParameters.saveParameterSet) & ~Flags.HIDDEN);
                     
                     // notify user current import completed successfully
                     raiseNotification(lexicon.get(strings[3],strings[7]));
