@@ -174,19 +174,13 @@ import javax.baja.wiresheet.BWireSheet;
     private void applyParameterSet(BOrd ord) throws IOException {
         ParameterSetFile psf = new ParameterSetFile();
         
-        List<ParameterInfo> params;
-        try {
-            // read parameter set file
-            params = psf.read(ord, true);
-            // check format
-            if (psf.matchesDevice(vendorId, modelName) == false) {
-                // notify user about invalid file content
-                raiseNotification(lexicon.get(strings[1],strings[0]) + " " + modelName);
-                return;
-            }
-        }
-        catch (IOException e) {
-            throw e;
+        // read parameter set file
+        List<ParameterInfo> params = psf.read(ord, true);
+        // check format
+        if (psf.matchesDevice(vendorId, modelName) == false) {
+            // notify user about invalid file content
+            raiseNotification(lexicon.get(strings[1],strings[0]) + " " + modelName);
+            return;
         }
         
         // compare the constraints from the file with the device
@@ -311,27 +305,21 @@ import javax.baja.wiresheet.BWireSheet;
         
             BBacnetDevice device = (BBacnetDevice)getParent();
             // get device info
-            try {
-                modelName = device.getConfig().getDeviceObject().getModelName();
-                vendorId = device.getConfig().getDeviceObject().getVendorIdentifier().getInt();
-                
-                // hide load/save actions and the custom set until write mode is entered
-                setFlags(saveParameterSet, Flags.HIDDEN);
-                setFlags(loadParameterSet, Flags.HIDDEN);
-                setFlags(customSet, Flags.HIDDEN);
+            modelName = device.getConfig().getDeviceObject().getModelName();
+            vendorId = device.getConfig().getDeviceObject().getVendorIdentifier().getInt();
+            
+            // hide load/save actions and the custom set until write mode is entered
+            setFlags(saveParameterSet, Flags.HIDDEN);
+            setFlags(loadParameterSet, Flags.HIDDEN);
+            setFlags(customSet, Flags.HIDDEN);
         
-                setCustomSet(BOrd.make(strings[41]));
-                
-                if (Sys.isStationStarted()) {
-                    ParameterSetFile.initialize();
+            setCustomSet(BOrd.make(strings[41]));
+            
+            if (Sys.isStationStarted()) {
+                ParameterSetFile.initialize();
 
-                    // load names of parameter set files, if any available
-                    doLoadSetList();  
-                }
-            }
-            catch (Exception e) {
-                
-                throw e;
+                // load names of parameter set files, if any available
+                doLoadSetList();  
             }
         }
         catch (Exception e) {
