@@ -33,13 +33,13 @@ public class BParameterFolder extends BFolder
   @Override
   public AgentList getAgents(Context cx)
   {
-    AgentList agents = (AgentList) super.getAgents(cx);
-    Iterator<AgentInfo> it = ((AgentList) super.getAgents(cx)).iterator();
+    AgentList agents = super.getAgents(cx);
+    Iterator<AgentInfo> it = super.getAgents(cx).iterator();
 
     // hide the wire sheet view
     while (it.hasNext())
     {
-      AgentInfo info = (AgentInfo) it.next();
+      AgentInfo info = it.next();
       if (info.getAgentType().is(BWireSheet.TYPE))
       {
         agents.remove(info);
