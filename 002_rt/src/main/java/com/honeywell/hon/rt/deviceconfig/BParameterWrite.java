@@ -26,13 +26,13 @@ public class BParameterWrite extends BAction implements BacnetConst
 
   public BValue getParameterDefault()
   {
-    BValue d = ((BParameter)getParent()).getValue();
-    return d == null ? null : d.newCopy();
+    BValue value = ((BParameter)getParent()).getValue();
+    return value == null ? null : value.newCopy();
   }
 
   public Type getParameterType() {
-    BValue d = ((BParameter)getParent()).getValue();
-    return d == null ? null : d.getType();
+    BValue value = ((BParameter)getParent()).getValue();
+    return value == null ? null : value.getType();
   }
 
   public Type getReturnType() { return null; }
