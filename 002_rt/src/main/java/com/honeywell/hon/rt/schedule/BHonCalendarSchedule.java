@@ -102,22 +102,13 @@ public class BHonCalendarSchedule extends BCalendarSchedule
      */
     public void doWriteHonCalendarEvents()
     {
-    	try {
-            if( !isRunning() ) return;
-          } catch(Exception e) { throw e; }
-    	try {
+        if( !isRunning() ) return;
 
-            BHonBacnetScheduleExport schedExt = FindScheduleExport();
-            
-          
-            try {
-              if( schedExt != null )
-              {
-                schedExt.execute();
-              }
-            } catch(Exception e) { throw e; }
-          }
-        catch(Exception e) { throw e; }
+        BHonBacnetScheduleExport schedExt = FindScheduleExport();
+        if( schedExt != null )
+        {
+            schedExt.execute();
+        }
     }
 
     
