@@ -66,10 +66,10 @@ public class BHonCalendarSchedule extends BCalendarSchedule
     // Puts the preferred agent first
     public AgentList getAgents( Context cx )
     {
-      AgentList as = super.getAgents( cx );
-      as.toTop( topAgentId );
-      PxUtil.explode( as );
-      return as;
+      AgentList agents = super.getAgents( cx );
+      agents.toTop( topAgentId );
+      PxUtil.explode( agents );
+      return agents;
     }
     
     /**
@@ -77,7 +77,7 @@ public class BHonCalendarSchedule extends BCalendarSchedule
      */
     public void doReadHonCalendarEvents()
     {
-        BHonBacnetScheduleExport schedExt = FindScheduleExport();
+        BHonBacnetScheduleExport schedExt = findScheduleExport();
         if( schedExt == null )
         {
             // If there is no export, execute the first schedule import extension instead
@@ -104,7 +104,7 @@ public class BHonCalendarSchedule extends BCalendarSchedule
     {
         if( !isRunning() ) return;
 
-        BHonBacnetScheduleExport schedExt = FindScheduleExport();
+        BHonBacnetScheduleExport schedExt = findScheduleExport();
         if( schedExt != null )
         {
             schedExt.execute();
@@ -116,7 +116,7 @@ public class BHonCalendarSchedule extends BCalendarSchedule
      * find schedule export in the parent's device extension.
      * @return the corresponding schedule export.
      */
-    public BHonBacnetScheduleExport FindScheduleExport()
+    public BHonBacnetScheduleExport findScheduleExport()
     {
         BBacnetScheduleDeviceExt devExt = BacnetHelper.findBacnetScheduleDeviceExt( this );
         if( devExt == null )
