@@ -260,41 +260,39 @@ public class BHonEnumSchedule extends BEnumSchedule implements HonScheduleContro
     if (!isRunning()) {
       return;
     }
-    try {
-      if (BacnetHelper.log.isLoggable(Level.FINE))
-        BacnetHelper.log.finer(strings[6] + p);
-      super.changed(p, cx);
-      if ((viewCount == 0) && (!isSubscribed())) {
-      }
-      if (saving) {
-        return;
-      }
-      if (p.equals(facets)) {
-        try {
-          BHonBacnetService bacnetService = (BHonBacnetService)BOrd.make(strings[8] + BHonBacnetService.TYPE.getTypeSpec().toString()).get(Sys.getStation());
-          BFacets migratedFacets = bacnetService.getScheduleFactes(this);
-          if (migratedFacets != null) {
-            setFacets(migratedFacets);
-          }
-        } catch (Exception err) {
-          BacnetHelper.log.log(Level.SEVERE, strings[7] + err);
+    if (BacnetHelper.log.isLoggable(Level.FINE))
+      BacnetHelper.log.finer(strings[6] + p);
+    super.changed(p, cx);
+    if ((viewCount == 0) && (!isSubscribed())) {
+    }
+    if (saving) {
+      return;
+    }
+    if (p.equals(facets)) {
+      try {
+        BHonBacnetService bacnetService = (BHonBacnetService)BOrd.make(strings[8] + BHonBacnetService.TYPE.getTypeSpec().toString()).get(Sys.getStation());
+        BFacets migratedFacets = bacnetService.getScheduleFactes(this);
+        if (migratedFacets != null) {
+          setFacets(migratedFacets);
         }
-        return;
+      } catch (Exception err) {
+        BacnetHelper.log.log(Level.SEVERE, strings[7] + err);
       }
-      if ((p.equals(schedule)) || (p.equals(effective))) {
-        if (!refreshing) {
-          writeToDevice();
-        }
-        return;
+      return;
+    }
+    if ((p.equals(schedule)) || (p.equals(effective))) {
+      if (!refreshing) {
+        writeToDevice();
       }
-      if (p.equals(bacnetScheduleExportOrd))
-      {
-        if (Sys.atSteadyState()) {
-          readFromDevice();
-        }
-        return;
+      return;
+    }
+    if (p.equals(bacnetScheduleExportOrd))
+    {
+      if (Sys.atSteadyState()) {
+        readFromDevice();
       }
-    } catch (Exception err) { throw err; }
+      return;
+    }
   }
   
   @Override
