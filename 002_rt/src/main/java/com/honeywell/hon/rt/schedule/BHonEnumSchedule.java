@@ -246,10 +246,10 @@ public class BHonEnumSchedule extends BEnumSchedule implements HonScheduleContro
   {
     InetAddress inetAddress = Sys.getLocalHost();
     String source = strings[14] + inetAddress.getHostAddress();
-    String oid = getSlotPathOrd().toString();
+    String slotPath = getSlotPathOrd().toString();
     BHonNotification notification = new BHonNotification();
     notification.add(strings[10], BString.make(source));
-    notification.add(strings[12], BString.make(oid));
+    notification.add(strings[12], BString.make(slotPath));
     notification.add(strings[13], BString.make(strings[11]));
     notification.raise(!(Thread.currentThread() instanceof ContextThread));
   }
@@ -271,9 +271,9 @@ public class BHonEnumSchedule extends BEnumSchedule implements HonScheduleContro
     if (p.equals(facets)) {
       try {
         BHonBacnetService bacnetService = (BHonBacnetService)BOrd.make(strings[8] + BHonBacnetService.TYPE.getTypeSpec().toString()).get(Sys.getStation());
-        BFacets migratedFacets = bacnetService.getScheduleFactes(this);
-        if (migratedFacets != null) {
-          setFacets(migratedFacets);
+        BFacets facetsFound = bacnetService.getScheduleFactes(this);
+        if (facetsFound != null) {
+          setFacets(facetsFound);
         }
       } catch (Exception err) {
         BacnetHelper.log.log(Level.SEVERE, strings[7] + err);
@@ -355,10 +355,10 @@ public class BHonEnumSchedule extends BEnumSchedule implements HonScheduleContro
       if ((viewCount > 0) && (!saving)) {
         InetAddress inetAddress = Sys.getLocalHost();
         String source = strings[31] + inetAddress.getHostAddress();
-        String oid = getSlotPathOrd().toString();
+        String slotPath = getSlotPathOrd().toString();
         BHonNotification notification = new BHonNotification();
         notification.add(strings[24], BString.make(source));
-        notification.add(strings[20], BString.make(oid));
+        notification.add(strings[20], BString.make(slotPath));
         notification.add(strings[33], BString.make(strings[28]));
         notification.raise(!(Thread.currentThread() instanceof ContextThread));
       }
