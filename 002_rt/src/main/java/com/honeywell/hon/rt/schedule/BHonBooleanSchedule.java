@@ -407,9 +407,7 @@ public class BHonBooleanSchedule
     else
     if(p.equals(bacnetScheduleExportOrd)) {
       if(Sys.atSteadyState()) {
-        if(Sys.atSteadyState()) {
-          readFromDevice();
-        }
+        readFromDevice();
       }
     }
   }
