@@ -449,7 +449,7 @@ public class BHonNumericSchedule
             BOrd ord = BOrd.make(TEXT[15] + BHonBacnetService.TYPE.getTypeSpec().toString());
             BHonBacnetService bacnetService = (BHonBacnetService) ord.get(Sys.getStation());
             bacnetService.putScheduleFacets(this, getFacets());
-            BHonBacnetScheduleExport scheduleExport = (BHonBacnetScheduleExport) this.getScheduleExport();
+            BHonBacnetScheduleExport scheduleExport = this.getScheduleExport();
             if (scheduleExport != null) {
                 scheduleExport.execute();
             }
