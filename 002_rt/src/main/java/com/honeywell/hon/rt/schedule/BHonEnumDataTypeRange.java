@@ -2,6 +2,7 @@ package com.honeywell.hon.rt.schedule;
 
 import com.tridium.bacnet.asn.AsnUtil;
 
+import javax.baja.bacnet.io.AsnConst;
 import javax.baja.nre.annotations.NiagaraEnum;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.nre.annotations.Range;
@@ -66,9 +67,9 @@ public final class BHonEnumDataTypeRange
     static
     {
         enumRange = BEnumRange.make( new String[] {
-            AsnUtil.getAsnTypeName( 2 ),
-            AsnUtil.getAsnTypeName( 9 ),
-            AsnUtil.getAsnTypeName( 3 ),
+            AsnUtil.getAsnTypeName( AsnConst.ASN_UNSIGNED ),
+            AsnUtil.getAsnTypeName( AsnConst.ASN_ENUMERATED ),
+            AsnUtil.getAsnTypeName( AsnConst.ASN_INTEGER ),
         } );
     }
 
