@@ -12,6 +12,8 @@ import java.util.logging.Level;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.bacnet.enums.BBacnetObjectType;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.io.AsnException;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.schedule.BAbstractSchedule;
@@ -59,11 +61,6 @@ public class BHonBacnetScheduleExport extends BBacnetScheduleExport
 	{
 	}
 
-	private static final int CALENDAR = 6;
-	private static final int PROP_DATE_LIST = 23;
-	private static final int PROP_EXCEPTION_SCHEDULE = 38;
-	private static final int PROP_WEEKLY_SCHEDULE = 123;
-
 	private BBacnetObjectIdentifier[] calendarReferences = new BBacnetObjectIdentifier[0];
 
 ////////////////////////////////////////////////////////////////
@@ -78,19 +75,19 @@ public class BHonBacnetScheduleExport extends BBacnetScheduleExport
 		try
 		{
 			BObject supervisor = getSupervisor();
-			if (getObjectId().getObjectType() == CALENDAR)
+			if (getObjectId().getObjectType() == BBacnetObjectType.CALENDAR)
 			{
 				if (supervisor instanceof BCalendarSchedule)
 				{
-					readDateList((BCalendarSchedule)supervisor, read(PROP_DATE_LIST));
+					readDateList((BCalendarSchedule)supervisor, read(BBacnetPropertyIdentifier.DATE_LIST));
 				}
 			}
 			else if (supervisor instanceof BWeeklySchedule)
 			{
-				readWeek((BWeeklySchedule)supervisor, read(PROP_WEEKLY_SCHEDULE));
+				readWeek((BWeeklySchedule)supervisor, read(BBacnetPropertyIdentifier.WEEKLY_SCHEDULE));
 				try
 				{
-					calendarReferences = readCalendarReferences(read(PROP_EXCEPTION_SCHEDULE));
+					calendarReferences = readCalendarReferences(read(BBacnetPropertyIdentifier.EXCEPTION_SCHEDULE));
 				}
 				catch (Exception e)
 				{
