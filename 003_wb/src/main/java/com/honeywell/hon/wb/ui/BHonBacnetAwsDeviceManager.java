@@ -73,28 +73,28 @@ public class BHonBacnetAwsDeviceManager extends BBacnetAwsDeviceManager
 
       final MgrTypeInfo[] typeInfos = super.getNewTypes();
 
-      int deviceObj = -1;
+      int honIndex = -1;
       for( int i = 0; i < typeInfos.length; i++ )
       {
         if( typeInfos[ i ].equals( MgrTypeInfo.make( BHonBacnetAwsDevice.TYPE ) ) )
         {
-          deviceObj = i;
+          honIndex = i;
           break;
         }
       }
 
-      if( deviceObj == -1 )
+      if( honIndex == -1 )
       {
         return typeInfos;
       }
 
       final MgrTypeInfo[] reordered = new MgrTypeInfo[ typeInfos.length ];
-      reordered[ 0 ] = typeInfos[ deviceObj ];
+      reordered[ 0 ] = typeInfos[ honIndex ];
 
       int pos = 1;
       for( int i = 0; i < typeInfos.length; i++ )
       {
-        if( i == deviceObj )
+        if( i == honIndex )
         {
           continue;
         }
@@ -125,26 +125,26 @@ public class BHonBacnetAwsDeviceManager extends BBacnetAwsDeviceManager
       {
         Object device = devices[ i ];
         MgrTypeInfo[] types = getManager().getLearn().toTypes( device );
-        int bacnetDevice = -1;
+        int honIndex = -1;
         try
         {
           for( int j = 0, len = types.length; j < len; j++ )
           {
             if( types[ j ].equals( MgrTypeInfo.make( BHonBacnetAwsDevice.TYPE ) ) )
             {
-              bacnetDevice = j;
+              honIndex = j;
               break;
             }
           }
 
-          if( bacnetDevice != -1 )
+          if( honIndex != -1 )
           {
             MgrTypeInfo[] reordered = new MgrTypeInfo[ types.length ];
-            reordered[ 0 ] = types[ bacnetDevice ];
+            reordered[ 0 ] = types[ honIndex ];
             int pos = 1;
             for( int j = 0, len = types.length; j < len; j++ )
             {
-              if( j == bacnetDevice )
+              if( j == honIndex )
               {
                 continue;
               }

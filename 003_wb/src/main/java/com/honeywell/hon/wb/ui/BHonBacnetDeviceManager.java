@@ -121,7 +121,7 @@ public class BHonBacnetDeviceManager
                 //
                 // Rearrange the list to appear with BHonBacnetDevice at top
                 //
-                types = toSorted( types, targetIndex );
+                types = moveToFront( types, targetIndex );
 
                 //
                 // Add row and fill its cells from the learn model
@@ -153,8 +153,8 @@ public class BHonBacnetDeviceManager
                 // Set the type column of the row, unless a type other than the default was chosen
                 //
                 if ( row.getType().equals( getManager().getModel().getNewTypes()[0] ) ) {
-                    BFacets bf = BFacets.makePickle( BFacets.make( "", BBoolean.TRUE ), MgrTypeInfo.make( BHonBacnetDevice.TYPE ) );
-                    row.setCell( row.getTypeColumnIndex(), bf );
+                    BFacets facets = BFacets.makePickle( BFacets.make( "", BBoolean.TRUE ), MgrTypeInfo.make( BHonBacnetDevice.TYPE ) );
+                    row.setCell( row.getTypeColumnIndex(), facets );
                 }
                 return edit.invoke( (Context) null );
             } catch ( Exception e ) {
@@ -163,7 +163,7 @@ public class BHonBacnetDeviceManager
             }
         }
 
-        private MgrTypeInfo[] toSorted( MgrTypeInfo[] typeInfos, int targetRowIndex ) {
+        private MgrTypeInfo[] moveToFront( MgrTypeInfo[] typeInfos, int targetRowIndex ) {
             if ( targetRowIndex != -1 ) {
 
                 //

@@ -68,28 +68,28 @@ public class BHonBacnetOwsDeviceManager
     @Override
     public MgrTypeInfo[] getNewTypes()
     {
-      Type FRAMEWORK = BHonBacnetDevice.TYPE;
-      MgrTypeInfo[] temp = super.getNewTypes();
+      Type honDeviceType = BHonBacnetDevice.TYPE;
+      MgrTypeInfo[] types = super.getNewTypes();
       int index = -1;
-      for(int i = 0; i < temp.length; i++)
+      for(int i = 0; i < types.length; i++)
       {
-        if(temp[i].equals(MgrTypeInfo.make(FRAMEWORK)))
+        if(types[i].equals(MgrTypeInfo.make(honDeviceType)))
         {
           index = i;
           break;
         }
       }
       if (index == -1){
-        return temp;
+        return types;
       }
       // move the Honeywell device type to the front
-      MgrTypeInfo[] newTypes = new MgrTypeInfo[temp.length];
-      newTypes[0] = temp[index];
+      MgrTypeInfo[] newTypes = new MgrTypeInfo[types.length];
+      newTypes[0] = types[index];
       int j = 1;
-      for(int i = 0; i < temp.length; i++)
+      for(int i = 0; i < types.length; i++)
       {
         if(i != index)
-          newTypes[j++] = temp[i];
+          newTypes[j++] = types[i];
       }
       return newTypes;
     }
@@ -108,7 +108,7 @@ public class BHonBacnetOwsDeviceManager
     protected CommandArtifact doAdd(Object[] learnNodes, Context cx)
        throws Exception
     {
-      Type FRAMEWORK = BHonBacnetDevice.TYPE;
+      Type honDeviceType = BHonBacnetDevice.TYPE;
 
       MgrEdit edit = makeEdit(add.getLabel());
       
@@ -118,20 +118,20 @@ public class BHonBacnetOwsDeviceManager
         MgrTypeInfo[] tis = getManager().getLearn().toTypes(learnNode);
         int index = -1;
         for (int j = 0; j < tis.length; j++) {
-          if (tis[j].equals(MgrTypeInfo.make(FRAMEWORK))) {
+          if (tis[j].equals(MgrTypeInfo.make(honDeviceType))) {
             index = j;
             break;
           }
         }
         if(index != -1){
-          MgrTypeInfo[] testte = new MgrTypeInfo[tis.length];
-          testte[0] = tis[index];
+          MgrTypeInfo[] reordered = new MgrTypeInfo[tis.length];
+          reordered[0] = tis[index];
           int k=1;
           for (int j = 0; j < tis.length; j++) {
             if(j != index)
-              testte[k++] = tis[j];
+              reordered[k++] = tis[j];
           }
-          tis = testte;
+          tis = reordered;
         }
         if (tis != null && tis.length != 0)
         {
@@ -153,10 +153,9 @@ public class BHonBacnetOwsDeviceManager
           return null;
         }
         MgrEditRow row = edit.getRow(0);
-        Type honFrameworkDevice = BHonBacnetDevice.TYPE;
         if (row.getType().equals(getManager().getModel().getNewTypes()[0]))
         {
-          BFacets facets = BFacets.makePickle(BFacets.make("", BBoolean.TRUE),MgrTypeInfo.make(honFrameworkDevice));
+          BFacets facets = BFacets.makePickle(BFacets.make("", BBoolean.TRUE),MgrTypeInfo.make(BHonBacnetDevice.TYPE));
           row.setCell(row.getTypeColumnIndex(), facets);
         }
         return edit.invoke((Context)null);
