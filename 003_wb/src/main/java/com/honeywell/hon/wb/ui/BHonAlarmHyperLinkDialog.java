@@ -135,12 +135,12 @@ public class BHonAlarmHyperLinkDialog extends BDialog
     {
       public void actionPerformed( BWidgetEvent event )
       {
-        boolean bool = selectAll.isSelected();
+        boolean selected = selectAll.isSelected();
         logger.fine( selectAllText );
         for( final Iterator<BCheckBox> iter = checkBoxes.iterator(); iter.hasNext(); )
         {
           final BCheckBox element = iter.next();
-          element.setSelected( bool );
+          element.setSelected( selected );
         }
       }
     }.subscribe( selectAll );
@@ -211,32 +211,32 @@ public class BHonAlarmHyperLinkDialog extends BDialog
    */
   private BOrd findHyperlink( BControlPoint p )
   {
-    BOrd b = null;
+    BOrd link = null;
     if( p instanceof BHonBacnetBooleanWritable )
     {
-      b = ( ( BHonBacnetBooleanWritable ) p ).getAlarmViewHyperlink();
+      link = ( ( BHonBacnetBooleanWritable ) p ).getAlarmViewHyperlink();
     }
     else if( p instanceof BHonBacnetBooleanPoint )
     {
-      b = ( ( BHonBacnetBooleanPoint ) p ).getAlarmViewHyperlink();
+      link = ( ( BHonBacnetBooleanPoint ) p ).getAlarmViewHyperlink();
     }
     else if( p instanceof BHonBacnetEnumWritable )
     {
-      b = ( ( BHonBacnetEnumWritable ) p ).getAlarmViewHyperlink();
+      link = ( ( BHonBacnetEnumWritable ) p ).getAlarmViewHyperlink();
     }
     else if( p instanceof BHonBacnetEnumPoint )
     {
-      b = ( ( BHonBacnetEnumPoint ) p ).getAlarmViewHyperlink();
+      link = ( ( BHonBacnetEnumPoint ) p ).getAlarmViewHyperlink();
     }
     else if( p instanceof BHonBacnetNumericWritable )
     {
-      b = ( ( BHonBacnetNumericWritable ) p ).getAlarmViewHyperlink();
+      link = ( ( BHonBacnetNumericWritable ) p ).getAlarmViewHyperlink();
     }
     else if( p instanceof BHonBacnetNumericPoint )
     {
-      b = ( ( BHonBacnetNumericPoint ) p ).getAlarmViewHyperlink();
+      link = ( ( BHonBacnetNumericPoint ) p ).getAlarmViewHyperlink();
     }
-    return b;
+    return link;
   }
 
   /**
@@ -246,17 +246,17 @@ public class BHonAlarmHyperLinkDialog extends BDialog
    */
   public List<BControlPoint> getSelectedPoints()
   {
-    List<BControlPoint> points = new ArrayList<>();
+    List<BControlPoint> selected = new ArrayList<>();
 
     for( int i = 0; i < this.checkBoxes.size(); i++ )
     {
       final BCheckBox element = this.checkBoxes.get( i );
       if( element.isSelected() )
       {
-        points.add( this.points.get( i ) );
+        selected.add( this.points.get( i ) );
       }
     }
-    return points;
+    return selected;
   }
 
   /**
