@@ -88,9 +88,9 @@ public class BHonBacnetBitStringFE
             return;
         }
 
-        BWidget[] wa = ( (BGridPane) getContent() ).getChildWidgets();
-        for ( int i = 0; i < wa.length; i++ ) {
-            ( (BCheckBox) wa[i] ).setEnabled( !readonly );
+        BWidget[] widgets = ( (BGridPane) getContent() ).getChildWidgets();
+        for ( int i = 0; i < widgets.length; i++ ) {
+            ( (BCheckBox) widgets[i] ).setEnabled( !readonly );
         }
     }
 
@@ -116,7 +116,7 @@ public class BHonBacnetBitStringFE
         // Show label returned from facet, or a default string if there is no facet
         // Mark the editor modified when a check box is toggled
         //
-        BGridPane bgp = new BGridPane( flags.length );
+        BGridPane grid = new BGridPane( flags.length );
         for ( int i = 0; i < flags.length; i++ ) {
             String label = cx != null && cx.getFacet( strings[0] + i ) != null ? ((BString) cx.getFacet( strings[2] + i )).getString() : strings[3] + i;
 
@@ -124,7 +124,7 @@ public class BHonBacnetBitStringFE
                 label = tags[i];
             }
             BCheckBox cb = new BCheckBox( label, flags[i] );
-            bgp.add( null, cb );
+            grid.add( null, cb );
 
             linkTo( cb, BAbstractButton.actionPerformed, setModified );
         }
@@ -132,15 +132,15 @@ public class BHonBacnetBitStringFE
         //
         // Make gridPane content and set readonly property
         //
-        setContent( bgp );
+        setContent( grid );
         doSetReadonly( isReadonly() );
     }
 
     protected BObject doSaveValue( final BObject initValue, final Context cx ) {
-        BWidget[] wa = ( (BGridPane) getContent() ).getChildWidgets();
-        boolean[] flags = new boolean[wa.length];
-        for ( int i = 0; i < wa.length; i++ ) {
-            flags[i] = ( (BCheckBox) wa[i] ).isSelected();
+        BWidget[] widgets = ( (BGridPane) getContent() ).getChildWidgets();
+        boolean[] flags = new boolean[widgets.length];
+        for ( int i = 0; i < widgets.length; i++ ) {
+            flags[i] = ( (BCheckBox) widgets[i] ).isSelected();
         }
 
         return BHonBacnetBitString.make( flags );
