@@ -20,7 +20,7 @@ public class BHonBooleanFE extends BBooleanFE {
    private String trueLabel = BBoolean.toString(true, null);
    private String falseLabel = BBoolean.toString(false, null);
    private boolean alarmState = false;
-   private boolean trueLast = true;
+   private boolean noIcon = true;
    private static final String[] stringTable;
 
    public Type getType() {
@@ -45,14 +45,14 @@ public class BHonBooleanFE extends BBooleanFE {
       BListDropDown content = (BListDropDown)this.getContent();
       content.getList().removeAllItems();
       if (this.alarmState) {
-         if (this.trueLast) {
+         if (this.noIcon) {
             content.getList().addItem(this.falseLabel);
             content.getList().addItem(this.trueLabel);
          } else {
             content.getList().addItem(trueIcon, this.falseLabel);
             content.getList().addItem(falseIcon, this.trueLabel);
          }
-      } else if (this.trueLast) {
+      } else if (this.noIcon) {
          content.getList().addItem(this.falseLabel);
          content.getList().addItem(this.trueLabel);
       } else {
@@ -77,14 +77,14 @@ public class BHonBooleanFE extends BBooleanFE {
       Object selectedItem = content.getSelectedItem();
       content.getList().removeAllItems();
       if (this.alarmState) {
-         if (this.trueLast) {
+         if (this.noIcon) {
             content.getList().addItem(this.falseLabel);
             content.getList().addItem(this.trueLabel);
          } else {
             content.getList().addItem(trueIcon, this.falseLabel);
             content.getList().addItem(falseIcon, this.trueLabel);
          }
-      } else if (this.trueLast) {
+      } else if (this.noIcon) {
          content.getList().addItem(this.falseLabel);
          content.getList().addItem(this.trueLabel);
       } else {
@@ -102,7 +102,7 @@ public class BHonBooleanFE extends BBooleanFE {
    }
 
    public void setNoIcon(boolean flag) {
-      this.trueLast = flag;
+      this.noIcon = flag;
    }
 
    // Reverses the XOR masking applied to the embedded string constants.
