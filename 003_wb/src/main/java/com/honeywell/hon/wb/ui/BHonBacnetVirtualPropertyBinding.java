@@ -279,8 +279,8 @@ public class BHonBacnetVirtualPropertyBinding extends BValueBinding {
          BControlPoint point = (BControlPoint)boundObject;
 
          if (point.getProxyExt() instanceof BBacnetProxyExt) {
-            String objectIdTag = TextUtil.replace(this.getBacnetPropertyId().toString(), " ", "");
-            String propTag = objectIdTag.substring(0, 1).toLowerCase() + objectIdTag.substring(1);
+            String propertyIdTag = TextUtil.replace(this.getBacnetPropertyId().toString(), " ", "");
+            String propTag = propertyIdTag.substring(0, 1).toLowerCase() + propertyIdTag.substring(1);
             newVirtualOrd = BOrd.make(encodedStrings[5] + this.buildSlotPath(point) + "" + propTag);
          } else {
             log.warning(encodedStrings[6] + binding.getOrd());

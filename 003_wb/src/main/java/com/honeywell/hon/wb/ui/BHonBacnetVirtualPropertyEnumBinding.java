@@ -212,16 +212,16 @@ public class BHonBacnetVirtualPropertyEnumBinding extends BWbFieldEditorBinding 
 
         if (ncs == null || ncs.length == 0) return BFacets.DEFAULT;
 
-        int[] values = new int[ncs.length];
-        String[] ordinals = new String[ncs.length];
+        int[] ordinals = new int[ncs.length];
+        String[] tags = new String[ncs.length];
 
         for (int i = 0; i < ncs.length; i++) {
             ncs[i].loadSlots();
-            values[i] = ncs[i].getNotificationClass().getInt();
-            ordinals[i] = ncs[i].getName();
+            ordinals[i] = ncs[i].getNotificationClass().getInt();
+            tags[i] = ncs[i].getName();
         }
 
-        BEnumRange range = BEnumRange.make(values, ordinals);
+        BEnumRange range = BEnumRange.make(ordinals, tags);
         if (range.equals(BEnumRange.DEFAULT)) return BFacets.DEFAULT;
         return BFacets.makeEnum(range);
     }

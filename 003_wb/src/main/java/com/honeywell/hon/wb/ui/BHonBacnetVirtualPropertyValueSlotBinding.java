@@ -204,16 +204,16 @@ public class BHonBacnetVirtualPropertyValueSlotBinding extends BWbFieldEditorBin
             alarms.loadSlots();
             BHonBacnetNotificationClass[] classes = (BHonBacnetNotificationClass[])alarms.getChildren(BHonBacnetNotificationClass.class);
             if (classes != null && classes.length > 0) {
-               int[] tagArr = new int[classes.length];
-               String[] labelArr = new String[classes.length];
+               int[] ordinals = new int[classes.length];
+               String[] tags = new String[classes.length];
 
                for(int i = 0; i < classes.length; ++i) {
                   classes[i].loadSlots();
-                  tagArr[i] = classes[i].getNotificationClass().getInt();
-                  labelArr[i] = classes[i].getName();
+                  ordinals[i] = classes[i].getNotificationClass().getInt();
+                  tags[i] = classes[i].getName();
                }
 
-               BEnumRange range = BEnumRange.make(tagArr, labelArr);
+               BEnumRange range = BEnumRange.make(ordinals, tags);
                return range.equals(BEnumRange.DEFAULT) ? BFacets.DEFAULT : BFacets.makeEnum(range);
             } else {
                return BFacets.DEFAULT;
