@@ -141,9 +141,9 @@ public class BHonBacnetNetworkSetupPane extends BWbPlugin implements FieldUpdate
     slotpath = net.getSlotPath().merge(new SlotPath(strings[33]));
     BOrd deviceOrd = BOrd.make(net.getHandleOrd(), slotpath);
     BLocalBacnetDevice device = (BLocalBacnetDevice) deviceOrd.resolve(net).get();
-    BFacets facetsidx = device.getSlotFacets(BLocalBacnetDevice.objectId);
+    BFacets objectIdFacets = device.getSlotFacets(BLocalBacnetDevice.objectId);
     device.lease(1, 100L);
-    fe.loadValue(ord.resolve(net).get(), new BasicContext(cx, facetsidx));
+    fe.loadValue(ord.resolve(net).get(), new BasicContext(cx, objectIdFacets));
 
     linkTo(fe, setModified, setModifiedHandler);
     linkTo(fe, pluginModified, pluginModified);
@@ -320,9 +320,9 @@ public class BHonBacnetNetworkSetupPane extends BWbPlugin implements FieldUpdate
   /**
    * Saves the edited values into the given network and returns it.
    */
-  protected BObject saveObject(BObject value, Context photoContext) throws CannotSaveException, Exception {
+  protected BObject saveObject(BObject value, Context cx) throws CannotSaveException, Exception {
     BBacnetNetwork net = (BBacnetNetwork) value;
-    doSave(net, photoContext);
+    doSave(net, cx);
     return net;
   }
 
