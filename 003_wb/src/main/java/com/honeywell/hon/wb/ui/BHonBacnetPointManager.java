@@ -280,8 +280,8 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 				updateRoots(discoveredPoints);
 	      if (showProgress == true)
 	      {
-		    	ProgressDialogWorker pdw = new ProgressDialogWorker(owner);
-		    	BProgressDialog.open(getManager().getShell(), strings[28], pdw);    	
+		    	ProgressDialogWorker worker = new ProgressDialogWorker(owner);
+		    	BProgressDialog.open(getManager().getShell(), strings[28], worker);    	
 	      	showProgress = false;
 	      }
 
