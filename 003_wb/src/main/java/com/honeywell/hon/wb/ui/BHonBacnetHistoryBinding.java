@@ -10,6 +10,7 @@ import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -44,7 +45,7 @@ public class BHonBacnetHistoryBinding
 
     public BHonBacnetHistoryBinding() {
         // mark the ord slot readonly
-        setFlags( ord, getFlags( ord ) | 1 );
+        setFlags( ord, getFlags( ord ) | Flags.READONLY );
     }
 
     @Override

@@ -28,6 +28,7 @@ import javax.baja.sys.BValue;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -481,10 +482,10 @@ public class BHonBacnetVirtualPropertyBinding extends BValueBinding {
          decode(""), decode(""), decode("")
       };
       textFormat = newProperty(0, BFormat.make(decode("")), null);
-      ord = newProperty(1, BOrd.NULL, null);
-      sourceOrdClone = newProperty(1, BOrd.NULL, null);
+      ord = newProperty(Flags.READONLY, BOrd.NULL, null);
+      sourceOrdClone = newProperty(Flags.READONLY, BOrd.NULL, null);
       bacnetPropertyId = newProperty(0, BBacnetPropertyIdentifier.description, null);
-      propertyArrayIndex = newProperty(1, -1, null);
+      propertyArrayIndex = newProperty(Flags.READONLY, -1, null);
       bindingCheckNow = newAction(0, null);
       TYPE = Sys.loadType(BHonBacnetVirtualPropertyBinding.class);
       checkInterval = BRelTime.makeMinutes(1);
