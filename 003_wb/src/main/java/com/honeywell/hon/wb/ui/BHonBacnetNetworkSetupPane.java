@@ -574,7 +574,7 @@ public class BHonBacnetNetworkSetupPane extends BWbPlugin implements FieldUpdate
     public void event(BComponentEvent event) {
 
       switch (event.getId()) {
-        case 0: // property changed
+        case BComponentEvent.PROPERTY_CHANGED:
           if (event.getSlot().getName().equals(strings[0])) {
             pane.updateFaultCause(network);
           }
