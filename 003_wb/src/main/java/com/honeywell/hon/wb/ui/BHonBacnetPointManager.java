@@ -13,6 +13,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.enums.BBacnetObjectType;
 import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetBooleanProxyExt;
 import javax.baja.bacnet.point.BBacnetEnumProxyExt;
@@ -381,8 +382,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 					{
 						name = tp.getObjectId().toString();
 					}
-					// 85 is the present-value property
-					if (tp.getPropertyId() != 85)
+					if (tp.getPropertyId() != BBacnetPropertyIdentifier.PRESENT_VALUE)
 					{
 						name += "-" + tp.getPropertyIdentifier();
 					}
@@ -446,9 +446,9 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 					int objectType = tp.getObjectId().getObjectType();
 					try
 					{
-						if (objectType == 1 ||
-								objectType == 4 ||
-								objectType == 14)
+						if (objectType == BBacnetObjectType.ANALOG_OUTPUT ||
+								objectType == BBacnetObjectType.BINARY_OUTPUT ||
+								objectType == BBacnetObjectType.MULTI_STATE_OUTPUT)
 						{
 							priorityArray = true;
 						}
@@ -460,9 +460,9 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 					
 					try
 					{
-						if (objectType == 2 ||
-								objectType == 5 ||
-								objectType == 19)
+						if (objectType == BBacnetObjectType.ANALOG_VALUE ||
+								objectType == BBacnetObjectType.BINARY_VALUE ||
+								objectType == BBacnetObjectType.MULTI_STATE_VALUE)
 						{
 							priorityArray = getDiscoverJob().checkForPriorityArray(tp.getObjectId()).getBoolean();
 						}
