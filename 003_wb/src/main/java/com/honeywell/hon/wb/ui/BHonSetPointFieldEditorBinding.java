@@ -62,12 +62,6 @@ public class BHonSetPointFieldEditorBinding
     public static final Property propertyArrayIndex;
     public static final Type TYPE;
 
-    // BACnet property identifier ordinals
-    private static final int PROP_ACKED_TRANSITIONS = 0;
-    private static final int PROP_EVENT_ENABLE = 35;
-    private static final int PROP_LIMIT_ENABLE = 52;
-    private static final int PROP_STATUS_FLAGS = 111;
-
     public BFacets getPropertyFacets() { return (BFacets)get(propertyFacets); }
 
     public void setPropertyFacets(BFacets v) { set(propertyFacets, v, null); }
@@ -239,7 +233,7 @@ public class BHonSetPointFieldEditorBinding
         else {
             BFacets facets = BFacets.DEFAULT;
 
-            if (getBacnetPropertyId().getOrdinal() == PROP_LIMIT_ENABLE) {
+            if (getBacnetPropertyId().getOrdinal() == BBacnetPropertyIdentifier.LIMIT_ENABLE) {
                 facets = BFacets.make(
                         facets,
                         BFacets.make(
@@ -253,8 +247,8 @@ public class BHonSetPointFieldEditorBinding
                         BacnetBitStringUtil.BACNET_LIMIT_ENABLE_FACETS
                 );
             }
-            else if ((getBacnetPropertyId().getOrdinal() == PROP_EVENT_ENABLE) ||
-                     (getBacnetPropertyId().getOrdinal() == PROP_ACKED_TRANSITIONS)) {
+            else if ((getBacnetPropertyId().getOrdinal() == BBacnetPropertyIdentifier.EVENT_ENABLE) ||
+                     (getBacnetPropertyId().getOrdinal() == BBacnetPropertyIdentifier.ACKED_TRANSITIONS)) {
                 facets = BFacets.make(
                         facets,
                         BFacets.make(
@@ -268,10 +262,10 @@ public class BHonSetPointFieldEditorBinding
                         BacnetBitStringUtil.BACNET_EVENT_TRANSITION_BITS_FACETS
                 );
 
-                if (getBacnetPropertyId().getOrdinal() == PROP_ACKED_TRANSITIONS)
+                if (getBacnetPropertyId().getOrdinal() == BBacnetPropertyIdentifier.ACKED_TRANSITIONS)
                     getFieldEditor().setReadonly(true);
             }
-            else if (getBacnetPropertyId().getOrdinal() == PROP_STATUS_FLAGS) {
+            else if (getBacnetPropertyId().getOrdinal() == BBacnetPropertyIdentifier.STATUS_FLAGS) {
                 facets = BFacets.make(
                         facets,
                         BFacets.make(
