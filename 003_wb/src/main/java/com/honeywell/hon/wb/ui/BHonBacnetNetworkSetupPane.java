@@ -114,8 +114,7 @@ public class BHonBacnetNetworkSetupPane extends BWbPlugin implements FieldUpdate
     lockModifiedState();
 
     if (!(value instanceof BBacnetNetwork)) {
-      String msg = strings[24] + value.getTypeDisplayName(null) + strings[34];
-      LOG.warning(msg);
+      LOG.warning(strings[24] + value.getTypeDisplayName(null) + strings[34]);
       return;
     }
     BBacnetNetwork net = (BBacnetNetwork) value;
@@ -302,8 +301,7 @@ public class BHonBacnetNetworkSetupPane extends BWbPlugin implements FieldUpdate
       return;
     }
 
-    boolean locked = isModifiedStateLocked();
-    if (locked) {
+    if (isModifiedStateLocked()) {
       return;
     }
 
@@ -390,8 +388,7 @@ public class BHonBacnetNetworkSetupPane extends BWbPlugin implements FieldUpdate
   public void doSave(BBacnetNetwork network, Context cx) throws Exception {
 
     if (network == null) {
-      String msg = strings[48];
-      LOG.warning(msg);
+      LOG.warning(strings[48]);
       return;
     }
     if (!isLicensed()) {

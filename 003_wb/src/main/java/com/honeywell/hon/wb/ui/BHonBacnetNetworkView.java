@@ -149,8 +149,7 @@ public class BHonBacnetNetworkView
     }
     else
     {
-      final String msg = strings[3] + value.getTypeDisplayName(null) + strings[0]; 
-      logger.warning(msg);
+      logger.warning(strings[3] + value.getTypeDisplayName(null) + strings[0]);
     }
   }
 
