@@ -239,7 +239,7 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 		public void jobComplete(BJob job) {
 			logger.finer(strings[27]);
 			try {
-				BDiscoveryPoint[] learnPoints = (BDiscoveryPoint[])job.getChildren(BDiscoveryPoint.class);
+				BDiscoveryPoint[] learnPoints = job.getChildren(BDiscoveryPoint.class);
 				Vector pointList = new Vector();
 				offsetPoints.clear();
 				logger.finer(strings[29] + learnPoints.length);

@@ -190,11 +190,11 @@ public class BHonBacnetVirtualPropertyBinding extends BValueBinding {
    private BBinding findSiblingBinding() {
       BComponent parent = (BComponent)this.getParent();
       if (parent == null) {
-         return (BBinding)null;
+         return null;
       } else {
          Object[] siblingBindings = parent.getChildren(BBinding.class);
          if (siblingBindings.length == 0) {
-            return (BBinding)null;
+            return null;
          } else {
             for(int x = 0; x < siblingBindings.length; ++x) {
                if (siblingBindings[x] != this) {
@@ -202,7 +202,7 @@ public class BHonBacnetVirtualPropertyBinding extends BValueBinding {
                }
             }
 
-            return (BBinding)null;
+            return null;
          }
       }
    }

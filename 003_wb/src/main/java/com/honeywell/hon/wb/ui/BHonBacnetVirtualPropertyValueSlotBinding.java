@@ -202,7 +202,7 @@ public class BHonBacnetVirtualPropertyValueSlotBinding extends BWbFieldEditorBin
             return BFacets.DEFAULT;
          } else {
             alarms.loadSlots();
-            BHonBacnetNotificationClass[] classes = (BHonBacnetNotificationClass[])alarms.getChildren(BHonBacnetNotificationClass.class);
+            BHonBacnetNotificationClass[] classes = alarms.getChildren(BHonBacnetNotificationClass.class);
             if (classes != null && classes.length > 0) {
                int[] ordinals = new int[classes.length];
                String[] tags = new String[classes.length];

@@ -94,8 +94,7 @@ public class BHonSetPointCheckBox
             BObject setPoint = binding.getTarget().get();
             if (setPoint.getType().is(BBacnetVirtualProperty.TYPE)) {
                 // Only write the selection to the virtual property when it differs
-                BValue cur;
-                cur = ((BBacnetVirtualProperty)setPoint).getValue();
+                BValue cur = ((BBacnetVirtualProperty)setPoint).getValue();
                 cur = binding.convert(cur, selectedValue());
                 if (cur.equals(selectedValue())) {
                     return;
@@ -131,7 +130,7 @@ public class BHonSetPointCheckBox
 
     private BValue selectedValue()
     {
-        return (BValue)BBoolean.make(this.getSelected());
+        return BBoolean.make(this.getSelected());
     }
 
     private void applyValue(Object value, BFacets facets)
