@@ -66,8 +66,7 @@ public class BHonBooleanFE extends BBooleanFE {
 
    protected BObject doSaveValue(BObject object, Context cx) {
       BListDropDown content = (BListDropDown)this.getContent();
-      int selectedIndex = content.getSelectedIndex();
-      return BBoolean.make(selectedIndex != 0);
+      return BBoolean.make(content.getSelectedIndex() != 0);
    }
 
    public void setAlarmValue(boolean isAlarm) {
