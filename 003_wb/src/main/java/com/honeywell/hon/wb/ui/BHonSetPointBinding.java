@@ -154,11 +154,7 @@ public class BHonSetPointBinding extends BSetPointBinding {
         int separatorIndex = activeOrd.indexOf(strings[0]);
         String targetOrd = activeOrd;
 
-        try {
-          targetOrd = separatorIndex > 0?activeOrd.substring(0, separatorIndex):activeOrd;
-        } catch (Exception e) {
-          throw e;
-        }
+        targetOrd = separatorIndex > 0?activeOrd.substring(0, separatorIndex):activeOrd;
 
         this.activeTarget = BOrd.make(targetOrd).get();
       }
@@ -213,12 +209,8 @@ public class BHonSetPointBinding extends BSetPointBinding {
   }
 
   public BBacnetVirtualObject findBacnetVirtualObject(BControlPoint point) {
-    try {
-      if(!(point.getProxyExt() instanceof BBacnetProxyExt)) {
-        return null;
-      }
-    } catch (Exception e) {
-      throw e;
+    if(!(point.getProxyExt() instanceof BBacnetProxyExt)) {
+      return null;
     }
 
     BBacnetProxyExt proxyExt = (BBacnetProxyExt)point.getProxyExt();
@@ -231,12 +223,8 @@ public class BHonSetPointBinding extends BSetPointBinding {
     try {
       BObject object = BOrd.make(path).get(device);
 
-      try {
-        if(object instanceof BBacnetVirtualObject) {
-          return (BBacnetVirtualObject)object;
-        }
-      } catch (Exception e) {
-        throw e;
+      if(object instanceof BBacnetVirtualObject) {
+        return (BBacnetVirtualObject)object;
       }
     } catch (Exception e) {
       return null;
@@ -415,23 +403,15 @@ public class BHonSetPointBinding extends BSetPointBinding {
       this.boundProperty = (BBacnetVirtualProperty)ord.resolve(((BWbShell)this.getShell()).getActiveOrd().get()).get();
       BBacnetVirtualObject object = this.boundProperty.object();
 
-      try {
-        if("".equals(this.savedTuningPolicy)) {
-          this.savedTuningPolicy = object.getTuningPolicyName();
-        }
-      } catch (Exception e) {
-        throw e;
+      if("".equals(this.savedTuningPolicy)) {
+        this.savedTuningPolicy = object.getTuningPolicyName();
       }
 
       object.setTuningPolicyName(strings[20]);
       return ord;
     } catch (Exception e) {
-      try {
-        if(this.isRunning()) {
-          this.scheduleChecks();
-        }
-      } catch (Exception retryError) {
-        throw retryError;
+      if(this.isRunning()) {
+        this.scheduleChecks();
       }
 
       logger.log(Level.SEVERE, strings[18] + e);

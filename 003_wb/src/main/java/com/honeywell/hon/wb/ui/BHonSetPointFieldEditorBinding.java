@@ -96,19 +96,14 @@ public class BHonSetPointFieldEditorBinding
             String bacnetPropId = getPropertyKey(target);
 
             if (obj != null) {
-                try {
-                    // rebind to the ord of the virtual property
-                    BOrd ord = buildPropertyOrd(obj);
-                    setOrd(ord);
-                    if (bacnetPropId != null)
-                    {
-                        setBacnetPropertyId(
-                                BBacnetPropertyIdentifier.make(bacnetPropId)
-                        );
-                    }
-                }
-                catch (Exception ex) {
-                    throw ex;
+                // rebind to the ord of the virtual property
+                BOrd ord = buildPropertyOrd(obj);
+                setOrd(ord);
+                if (bacnetPropId != null)
+                {
+                    setBacnetPropertyId(
+                            BBacnetPropertyIdentifier.make(bacnetPropId)
+                    );
                 }
 
                 BBacnetVirtualProperty writeProperty = findVirtualProperty(obj);
@@ -176,13 +171,8 @@ public class BHonSetPointFieldEditorBinding
     }
 
     private BBacnetVirtualObject findVirtualObjectForPoint(BControlPoint point)  {
-        try {
-            if ( point.getProxyExt() instanceof BBacnetProxyExt == false )
-                return null;
-        }
-        catch (Exception e) {
-            throw e;
-        }
+        if ( point.getProxyExt() instanceof BBacnetProxyExt == false )
+            return null;
 
         BBacnetProxyExt proxyExt = (BBacnetProxyExt) point.getProxyExt();
 
