@@ -116,17 +116,9 @@ public class BHonBacnetNetworkView
   protected void doLoadValue( BObject value, Context cx)
     throws Exception
   {
-    try
+    if( value == null)
     {
-      if( value == null)
-      {
-        throw new NullPointerException(strings[1]);
-      }
-      
-    }
-    catch(Exception e)
-    {
-      throw e;
+      throw new NullPointerException(strings[1]);
     }
 
     if( value instanceof BBacnetNetwork)
