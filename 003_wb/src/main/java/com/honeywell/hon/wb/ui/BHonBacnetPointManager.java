@@ -247,35 +247,21 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 					int objectType = learnPoints[i].getObjectId().getObjectType();
 					String objectName = learnPoints[i].getObjectName();
 					// offset points are kept aside, other objects only if they are a supported point type
-					try {
-						logger.finer(strings[25] + i + strings[24] + objectName + strings[26] + objectType);
-						if (BacnetHelper.isOffsetPointType(learnPoints[i]))
-						{
-							offsetPoints.add(learnPoints[i]);
-							continue;
-						}
-					} catch (Exception e) {
-						throw e;
+					logger.finer(strings[25] + i + strings[24] + objectName + strings[26] + objectType);
+					if (BacnetHelper.isOffsetPointType(learnPoints[i]))
+					{
+						offsetPoints.add(learnPoints[i]);
+						continue;
 					}
 					
-					try {
-						if(BacnetHelper.isPointType(objectType)) {
-							pointList.add(learnPoints[i]);
-						}
-					}
-					catch (Exception e) {
-						throw e;
+					if(BacnetHelper.isPointType(objectType)) {
+						pointList.add(learnPoints[i]);
 					}
 				}
 				discoveredPoints = new BDiscoveryPoint[pointList.size()];
-				try {
-					for (int i = 0; i < pointList.size(); i++)
-					{
-						discoveredPoints[i] = (BDiscoveryPoint)pointList.get(i);
-					}
-				}
-				catch (Exception e) {
-					throw e;
+				for (int i = 0; i < pointList.size(); i++)
+				{
+					discoveredPoints[i] = (BDiscoveryPoint)pointList.get(i);
 				}
 
 				updateRoots(discoveredPoints);
