@@ -400,15 +400,9 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 	
 				// set value of DataType
 				//
-				try
+				if (pi != null)
 				{
-					if (pi != null)
-					{
-						row.setCell(dataTypeColumn, BString.make(pi.getDataType()));
-					}
-				}
-				catch (Exception e) {
-					throw e;
+					row.setCell(dataTypeColumn, BString.make(pi.getDataType()));
 				}
 				
 				// find the read and write status
@@ -458,16 +452,9 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 						throw e;
 					}
 					
-					try
+					if (priorityArray)
 					{
-						if (priorityArray)
-						{
-							row.setCell(enabledColumn, BBoolean.make(false));
-						}
-					}
-					catch (Exception e)
-					{
-						throw e;
+						row.setCell(enabledColumn, BBoolean.make(false));
 					}
 					
 				}
