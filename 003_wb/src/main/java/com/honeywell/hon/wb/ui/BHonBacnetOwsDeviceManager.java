@@ -145,23 +145,18 @@ public class BHonBacnetOwsDeviceManager
     public CommandArtifact doNew(Context cx)
             throws Exception
     {
-      try
+      MgrEdit edit = promptForNew(cx);
+      if (edit == null)
       {
-        MgrEdit edit = promptForNew(cx);
-        if (edit == null)
-        {
-          return null;
-        }
-        MgrEditRow row = edit.getRow(0);
-        if (row.getType().equals(getManager().getModel().getNewTypes()[0]))
-        {
-          BFacets facets = BFacets.makePickle(BFacets.make("", BBoolean.TRUE),MgrTypeInfo.make(BHonBacnetDevice.TYPE));
-          row.setCell(row.getTypeColumnIndex(), facets);
-        }
-        return edit.invoke((Context)null);
-      } catch (Exception ex) {
-        throw ex;
+        return null;
       }
+      MgrEditRow row = edit.getRow(0);
+      if (row.getType().equals(getManager().getModel().getNewTypes()[0]))
+      {
+        BFacets facets = BFacets.makePickle(BFacets.make("", BBoolean.TRUE),MgrTypeInfo.make(BHonBacnetDevice.TYPE));
+        row.setCell(row.getTypeColumnIndex(), facets);
+      }
+      return edit.invoke((Context)null);
     }
   }
 }
