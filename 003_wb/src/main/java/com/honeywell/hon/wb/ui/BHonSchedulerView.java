@@ -47,11 +47,11 @@ public class BHonSchedulerView extends BAbstractScheduleView
         buildLayout();
     }
 
-    public BHonSchedulerView(int s)
+    public BHonSchedulerView(int sliderMode)
     {
         this.tabbedPane = new BTabbedPane();
         this.tabbedPane.setTabPlacement(BAlign.bottom);
-        this.dayEditor = new BHonDayEd(false, s);
+        this.dayEditor = new BHonDayEd(false, sliderMode);
         this.tabbedPane.addPane(new BLabel(ScheduleIcons.dayIcon, lex(stringTable[0])), new BBorderPane(this.dayEditor, 10D, 10D, 10D, 10D));
         buildLayout();
     }
@@ -63,39 +63,39 @@ public class BHonSchedulerView extends BAbstractScheduleView
         this.statusValueEditor = new BStatusValueEd();
         this.facetsEditor = BWbFieldEditor.makeFor(BFacets.NULL);
         this.cleanupEditor = BWbFieldEditor.makeFor(BBoolean.DEFAULT);
-        BGridPane bgridpane = new BGridPane(2);
-        bgridpane.setHalign(BHalign.left);
-        bgridpane.setValign(BValign.top);
-        bgridpane.add(null, new BLabel(lex(stringTable[3])));
-        bgridpane.add(null, this.statusValueEditor);
-        bgridpane.add(null, new BLabel(lex(stringTable[1])));
-        bgridpane.add(null, this.facetsEditor);
-        bgridpane.add(null, new BLabel(lex(stringTable[5])));
-        bgridpane.add(null, this.cleanupEditor);
-        BEdgePane bedgepane1 = new BEdgePane();
-        BBorderPane bborderpane = new BBorderPane(bedgepane1);
-        bborderpane.setLabel(new BLabel(lex(stringTable[7])));
-        bborderpane.setBorder(BBorder.groove);
+        BGridPane propertiesGrid = new BGridPane(2);
+        propertiesGrid.setHalign(BHalign.left);
+        propertiesGrid.setValign(BValign.top);
+        propertiesGrid.add(null, new BLabel(lex(stringTable[3])));
+        propertiesGrid.add(null, this.statusValueEditor);
+        propertiesGrid.add(null, new BLabel(lex(stringTable[1])));
+        propertiesGrid.add(null, this.facetsEditor);
+        propertiesGrid.add(null, new BLabel(lex(stringTable[5])));
+        propertiesGrid.add(null, this.cleanupEditor);
+        BEdgePane effectivePane = new BEdgePane();
+        BBorderPane effectiveBorder = new BBorderPane(effectivePane);
+        effectiveBorder.setLabel(new BLabel(lex(stringTable[7])));
+        effectiveBorder.setBorder(BBorder.groove);
         this.calendarWidget = new BCalendarWidget(false);
-        bedgepane1.setTop(this.calendarWidget);
+        effectivePane.setTop(this.calendarWidget);
         this.dateRangeEditor = new BDateRangeEd(true);
-        bedgepane1.setCenter(this.dateRangeEditor);
-        BEdgePane bedgepane = new BEdgePane();
-        bedgepane.setTop(new BBorderPane(bborderpane, 0D, 0D, 10D, 0D));
-        bedgepane.setCenter(bgridpane);
-        this.tabbedPane.addPane(new BLabel(ScheduleIcons.propertiesIcon, lex(stringTable[4])), new BBorderPane(bedgepane, 10D, 10D, 10D, 10D));
+        effectivePane.setCenter(this.dateRangeEditor);
+        BEdgePane propertiesPane = new BEdgePane();
+        propertiesPane.setTop(new BBorderPane(effectiveBorder, 0D, 0D, 10D, 0D));
+        propertiesPane.setCenter(propertiesGrid);
+        this.tabbedPane.addPane(new BLabel(ScheduleIcons.propertiesIcon, lex(stringTable[4])), new BBorderPane(propertiesPane, 10D, 10D, 10D, 10D));
         this.summary = new BSummary();
         this.tabbedPane.addPane(new BLabel(ScheduleIcons.summaryIcon, lex(stringTable[2])), new BBorderPane(this.summary, 10D, 10D, 10D, 10D));
-        BEdgePane bedgepane2 = new BEdgePane();
-        bedgepane2.setCenter(new BBorderPane(this.tabbedPane, 0D, 0D, 10D, 0D));
-        BGridPane bgridpane1 = new BGridPane(2);
-        bgridpane1.setRowAlign(BValign.fill);
-        bgridpane1.setColumnAlign(BHalign.fill);
-        bgridpane1.setUniformColumnWidth(true);
-        bgridpane1.setUniformRowHeight(true);
-        bgridpane1.add(null, makeSaveBtn());
-        bgridpane1.add(null, makeRefreshBtn());
-        bedgepane2.setBottom(bgridpane1);
+        BEdgePane mainPane = new BEdgePane();
+        mainPane.setCenter(new BBorderPane(this.tabbedPane, 0D, 0D, 10D, 0D));
+        BGridPane buttonGrid = new BGridPane(2);
+        buttonGrid.setRowAlign(BValign.fill);
+        buttonGrid.setColumnAlign(BHalign.fill);
+        buttonGrid.setUniformColumnWidth(true);
+        buttonGrid.setUniformRowHeight(true);
+        buttonGrid.add(null, makeSaveBtn());
+        buttonGrid.add(null, makeRefreshBtn());
+        mainPane.setBottom(buttonGrid);
         linkTo(this.dayEditor, BDayEd.modified, scheduleModified);
         linkTo(this.compositeEditor, BCompositeEd.modified, scheduleModified);
         linkTo(this.statusValueEditor, BStatusValueEd.modified, outModified);
@@ -103,11 +103,11 @@ public class BHonSchedulerView extends BAbstractScheduleView
         linkTo(this.cleanupEditor, BWbFieldEditor.pluginModified, cleanupModified);
         linkTo(this.dateRangeEditor, BDateRangeEd.modified, effectivePeriodModified);
         linkTo(this.tabbedPane, BTabbedPane.selectionModified, tabSelectionModified);
-        setContent(bedgepane2);
+        setContent(mainPane);
         // Restore the tab that was selected last time
-        BLabelPane blabelpane = (BLabelPane)this.tabbedPane.get(selectedTab);
-        if(blabelpane != null)
-            this.tabbedPane.selectLabelPane(blabelpane);
+        BLabelPane lastTab = (BLabelPane)this.tabbedPane.get(selectedTab);
+        if(lastTab != null)
+            this.tabbedPane.selectLabelPane(lastTab);
     }
 
     public void doCleanupModified()
@@ -133,13 +133,13 @@ public class BHonSchedulerView extends BAbstractScheduleView
     {
         try
         {
-            BFacets bfacets = (BFacets)this.facetsEditor.saveValue();
-            this.weekSchedule.setFacets(bfacets);
+            BFacets facets = (BFacets)this.facetsEditor.saveValue();
+            this.weekSchedule.setFacets(facets);
             this.statusValueEditor.load(this.weekSchedule.getDefaultOutput(), this.weekSchedule.getFacets());
             scheduleModified();
-            BWidget bwidget = getContent();
+            BWidget content = getContent();
             setContent(new BLabel());
-            setContent(bwidget);
+            setContent(content);
         }
         catch(Exception exception)
         {
@@ -182,16 +182,16 @@ public class BHonSchedulerView extends BAbstractScheduleView
     }
 
     @Override
-    protected void doLoadValue(BObject bobject, Context context)
+    protected void doLoadValue(BObject value, Context context)
         throws Exception
     {
-        super.doLoadValue(bobject, context);
+        super.doLoadValue(value, context);
         if(readonly())
             ((BComponent)getCurrentValue()).lease(2);
         this.weekSchedule = (BWeeklySchedule)schedule;
-        boolean flag = readonly();
+        boolean readonly = readonly();
         this.dayEditor.setWeekSchedule(schedule, this.weekSchedule.getWeek());
-        this.dayEditor.setReadonly(flag);
+        this.dayEditor.setReadonly(readonly);
         this.compositeEditor.scheduleSlot = schedule;
         this.compositeEditor.schedules = this.weekSchedule.getSpecialEvents();
         this.compositeEditor.setReadonly(!canSave(context));
@@ -200,45 +200,45 @@ public class BHonSchedulerView extends BAbstractScheduleView
         this.facetsEditor.loadValue(this.weekSchedule.getFacets());
         this.cleanupEditor.loadValue(this.weekSchedule.get(BWeeklySchedule.cleanupExpiredEvents));
         this.dateRangeEditor.load(this.weekSchedule.getEffective());
-        this.statusValueEditor.setReadonly(flag);
-        this.facetsEditor.setReadonly(flag);
-        this.cleanupEditor.setReadonly(flag);
-        this.dateRangeEditor.setReadonly(flag);
+        this.statusValueEditor.setReadonly(readonly);
+        this.facetsEditor.setReadonly(readonly);
+        this.cleanupEditor.setReadonly(readonly);
+        this.dateRangeEditor.setReadonly(readonly);
         this.summary.setSchedule(this.weekSchedule);
         this.summary.setContext(context);
         this.summary.scheduleModified();
     }
 
     @Override
-    protected BObject doSaveValue(BObject bobject, Context context)
+    protected BObject doSaveValue(BObject value, Context context)
     {
         if(!readonly())
-            return super.doSaveValue(bobject, context);
+            return super.doSaveValue(value, context);
         ((BComponent)getCurrentValue()).lease(2);
         if(!canSave(context))
-            return bobject;
+            return value;
         if(btnSave != null)
             btnSave.setEnabled(false);
         // Read-only view: only the special events are written back
-        BAbstractSchedule blob = (BAbstractSchedule)bobject;
-        blob.lease(10);
-        BCompositeSchedule bcompositeschedule = ((BWeeklySchedule)blob).getSpecialEvents();
-        BCompositeSchedule bcompositeschedule1 = compositeEditor.schedules;
-        if(bcompositeschedule.equivalent(bcompositeschedule1) && hasSamePropertyNames(bcompositeschedule, bcompositeschedule1));
+        BAbstractSchedule saved = (BAbstractSchedule)value;
+        saved.lease(10);
+        BCompositeSchedule specialEvents = ((BWeeklySchedule)saved).getSpecialEvents();
+        BCompositeSchedule editedEvents = compositeEditor.schedules;
+        if(specialEvents.equivalent(editedEvents) && hasSamePropertyNames(specialEvents, editedEvents));
         else
-            bcompositeschedule.copyFrom(bcompositeschedule1, context);
-        return blob;
+            specialEvents.copyFrom(editedEvents, context);
+        return saved;
     }
 
     private boolean hasSamePropertyNames(BCompositeSchedule withProperties, BCompositeSchedule toWhich)
     {
-        Property aproperty[] = withProperties.getDynamicPropertiesArray();
-        Property aproperty1[] = toWhich.getDynamicPropertiesArray();
-        for(int j = 0; j < aproperty.length; j++)
+        Property properties[] = withProperties.getDynamicPropertiesArray();
+        Property otherProperties[] = toWhich.getDynamicPropertiesArray();
+        for(int i = 0; i < properties.length; i++)
         {
-            String s = aproperty[j].getName();
-            String s2 = aproperty1[j].getName();
-            if(!s.equals(s2))
+            String name = properties[i].getName();
+            String otherName = otherProperties[i].getName();
+            if(!name.equals(otherName))
                 return false;
         }
 
