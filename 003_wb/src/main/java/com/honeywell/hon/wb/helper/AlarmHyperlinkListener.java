@@ -173,17 +173,17 @@ public class AlarmHyperlinkListener
           {
             if (editor.getCurrentValue().isComponent())
             {
-              SlotPath editorOrd = ((BComponent) editor.getCurrentValue()).getSlotPath();
-              String sOrd = bindOrd.toString();
-              if (sOrd.endsWith("") && !sOrd.endsWith(text[24]))
+              SlotPath basePath = ((BComponent) editor.getCurrentValue()).getSlotPath();
+              String bindPath = bindOrd.toString();
+              if (bindPath.endsWith("") && !bindPath.endsWith(text[24]))
               {
-                sOrd = sOrd.substring(0, sOrd.length() - 2);
+                bindPath = bindPath.substring(0, bindPath.length() - 2);
               }
-              if (sOrd.startsWith(text[22]))
+              if (bindPath.startsWith(text[22]))
               {
-                sOrd = sOrd.substring(5);
+                bindPath = bindPath.substring(5);
               }
-              bindObj = BOrd.make(editorOrd.merge(new SlotPath(sOrd))).resolve(editor.getCurrentValueSpace()).get();
+              bindObj = BOrd.make(basePath.merge(new SlotPath(bindPath))).resolve(editor.getCurrentValueSpace()).get();
               log.severe(text[21] + e);
             }
             else
@@ -225,7 +225,7 @@ public class AlarmHyperlinkListener
       return null;
     }
 
-    boolean hasInt = false;
+    boolean resetDetected = false;
     BHonBacnetService service =
         (BHonBacnetService) (BOrd.make(text[5] + BHonBacnetService.TYPE.getTypeSpec().toString()).get((BFoxSession) point
             .getSession()));
@@ -242,28 +242,28 @@ public class AlarmHyperlinkListener
     BBacnetAddress address = device.getAddress();
     BHonBacnetPropertyIdentifier prop =
         new BHonBacnetPropertyIdentifier(address, proxy.getObjectId(), 113, -1);
-    BValue val = null;
+    BValue value = null;
 
     if (!device.isDown())
     {
-      BPropertyValue value = service.readPointProperty(prop);
+      BPropertyValue propertyValue = service.readPointProperty(prop);
 
-      if (!value.getErrorOccured())
+      if (!propertyValue.getErrorOccured())
       {
-        val = value.getValue();
+        value = propertyValue.getValue();
       }
     }
 
     // unsigned value of 100000 or more
-    if (val != null)
+    if (value != null)
     {
-      if (((BBacnetUnsigned) val).getUnsigned() >= 100000L)
+      if (((BBacnetUnsigned) value).getUnsigned() >= 100000L)
       {
-        hasInt = true;
+        resetDetected = true;
       }
     }
 
-    if(hasInt)
+    if(resetDetected)
        log.finer(text[6]);
 
     BOrd alarmOrd = getAlarmHyperlink(point);

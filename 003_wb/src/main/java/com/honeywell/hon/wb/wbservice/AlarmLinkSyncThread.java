@@ -321,10 +321,10 @@ public class AlarmLinkSyncThread extends Thread
                         continue;
                     }
                     // try to resolve ord to a component to work with
-                    BObject o = null;
+                    BObject target = null;
                     try
                     {
-                        o = ord.resolve(editor.getCurrentValueSpace()).get();
+                        target = ord.resolve(editor.getCurrentValueSpace()).get();
                     }
                     catch (Exception e)
                     {
@@ -335,25 +335,25 @@ public class AlarmLinkSyncThread extends Thread
                             return;
                         }
                         SlotPath base = ((BComponent)editor.getCurrentValue()).getSlotPath();
-                        String temp = ord.toString();
-                        if (temp.endsWith("") && !temp.endsWith(TEXT[41]))
+                        String path = ord.toString();
+                        if (path.endsWith("") && !path.endsWith(TEXT[41]))
                         {
-                            temp = temp.substring(0,temp.length()-2);
+                            path = path.substring(0,path.length()-2);
                         }
-                        if(temp.startsWith(TEXT[42]))
+                        if(path.startsWith(TEXT[42]))
                         {
-                            temp = temp.substring(5);
+                            path = path.substring(5);
                         }
-                        SlotPath add = new SlotPath(temp);
+                        SlotPath add = new SlotPath(path);
                         SlotPath merge = base.merge(add);
-                        BOrd b = BOrd.make(merge);
-                        o = b.resolve(editor.getCurrentValueSpace()).get();
+                        BOrd targetOrd = BOrd.make(merge);
+                        target = targetOrd.resolve(editor.getCurrentValueSpace()).get();
 
                     }
 
-                    if (o instanceof BControlPoint)
+                    if (target instanceof BControlPoint)
                     {
-                        addPointLink((BControlPoint)o, loading);
+                        addPointLink((BControlPoint)target, loading);
                     }
                 }
 
@@ -395,10 +395,10 @@ public class AlarmLinkSyncThread extends Thread
         }
 
         final String SERVICE_ORD = TEXT[28]+BHonBacnetService.TYPE.getTypeSpec().toString();
-        BHonBacnetService  s = (BHonBacnetService) BOrd.make(SERVICE_ORD).get((BFoxSession)cp.getSession());
+        BHonBacnetService  service = (BHonBacnetService) BOrd.make(SERVICE_ORD).get((BFoxSession)cp.getSession());
 
         boolean resetDetected = false;
-        if (s == null)
+        if (service == null)
         {
             log.finer(TEXT[24]);
             return;
@@ -415,7 +415,7 @@ public class AlarmLinkSyncThread extends Thread
 
         if(!bacnetDevice.isDown())
         {
-            BPropertyValue pval = s.readPointProperty(propId);
+            BPropertyValue pval = service.readPointProperty(propId);
             if (pval.getErrorOccured())
             {
                 oldValue = null;
@@ -469,16 +469,16 @@ public class AlarmLinkSyncThread extends Thread
 
         // locate session ord for workbench, do this every time
         sessionOrd = editor.getWbShell().getActiveOrd().getOrd().relativizeToSession();
-        String temp = sessionOrd.toString();
-        if (temp.endsWith(TEXT[22]))
+        String sessionPath = sessionOrd.toString();
+        if (sessionPath.endsWith(TEXT[22]))
         {
-            temp = temp.substring(0,temp.length()-TEXT[25].length());
+            sessionPath = sessionPath.substring(0,sessionPath.length()-TEXT[25].length());
         }
-        else if(temp.endsWith(TEXT[34]))
+        else if(sessionPath.endsWith(TEXT[34]))
         {
-            temp = temp.substring(0,temp.length()-TEXT[10].length());
+            sessionPath = sessionPath.substring(0,sessionPath.length()-TEXT[10].length());
         }
-        sessionOrd = BOrd.make(temp);
+        sessionOrd = BOrd.make(sessionPath);
 
         if (loading)
         {
@@ -670,8 +670,8 @@ public class AlarmLinkSyncThread extends Thread
                                     {
                                         if (checkBoxes.get(pointKeys[i]) instanceof BCheckBox)
                                         {
-                                            BCheckBox b = (BCheckBox) checkBoxes.get(pointKeys[i]);
-                                            if (b.getSelected() && pointKeys[i] instanceof BControlPoint)
+                                            BCheckBox box = (BCheckBox) checkBoxes.get(pointKeys[i]);
+                                            if (box.getSelected() && pointKeys[i] instanceof BControlPoint)
                                             {
                                                 BOrd origOrd = null;
                                                 try {
