@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetProxyExt;
 import javax.baja.control.BControlPoint;
 import javax.baja.naming.BOrd;
@@ -33,6 +34,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.ui.BBinding;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.px.PxDecoder;
 import javax.baja.util.Lexicon;
@@ -99,7 +101,7 @@ public class AlarmHyperlinkListener
     
     log.finer(text[12] + event);
 
-    if (event.getEventType() == 0 && event instanceof PxEditorEvent && ((PxEditorEvent) event).getEventId() == 1)
+    if (event.getEventType() == 0 && event instanceof PxEditorEvent && ((PxEditorEvent) event).getEventId() == PxEditorEvent.SAVED)
     {
       log.finer(text[16] +
         (alarmEntries ==  null || alarmEntries.isEmpty() ?  text[17] :  text[15]));
@@ -109,7 +111,7 @@ public class AlarmHyperlinkListener
         BHonAlarmHyperLinkDialog dialog = new BHonAlarmHyperLinkDialog(editor, alarmEntries);
         int result = dialog.alarmDialog(text[19] + lexicon.get(text[13], text[18]) + text[14] + active +  "");
 
-        if (result ==  4)
+        if (result == BDialog.YES)
         {
           for (BControlPoint point : dialog.getSelectedPoints())
           {
@@ -241,7 +243,7 @@ public class AlarmHyperlinkListener
     BBacnetDevice device = BacnetHelper.findBacnetDevice(point);
     BBacnetAddress address = device.getAddress();
     BHonBacnetPropertyIdentifier prop =
-        new BHonBacnetPropertyIdentifier(address, proxy.getObjectId(), 113, -1);
+        new BHonBacnetPropertyIdentifier(address, proxy.getObjectId(), BBacnetPropertyIdentifier.TIME_DELAY, -1);
     BValue value = null;
 
     if (!device.isDown())

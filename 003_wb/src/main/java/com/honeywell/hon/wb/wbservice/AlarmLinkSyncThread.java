@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
+import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetProxyExt;
 import javax.baja.control.BControlPoint;
 import javax.baja.gx.BInsets;
@@ -408,9 +409,9 @@ public class AlarmLinkSyncThread extends Thread
         ext.lease();
         BBacnetDevice bacnetDevice = BacnetHelper.findBacnetDevice(cp);
         BBacnetAddress address = bacnetDevice.getAddress();
-        // property 113, no array index
+        // no array index
         BHonBacnetPropertyIdentifier propId = new BHonBacnetPropertyIdentifier(address,
-                ext.getObjectId(), 113, -1);
+                ext.getObjectId(), BBacnetPropertyIdentifier.TIME_DELAY, -1);
         BValue oldValue = null;
 
         if(!bacnetDevice.isDown())
@@ -630,7 +631,7 @@ public class AlarmLinkSyncThread extends Thread
                 {
                     PxEditorEvent ev = (PxEditorEvent)event;
 
-                    if (ev.getEventId() == 0)
+                    if (ev.getEventId() == PxEditorEvent.LOADED)
                     {
                         if (!dirty)
                         {
@@ -644,7 +645,7 @@ public class AlarmLinkSyncThread extends Thread
                         }
 
                     }
-                    else if (ev.getEventId() == 1)
+                    else if (ev.getEventId() == PxEditorEvent.SAVED)
                     {
                         // now scan again and get all the proper
                         // bindings set (this should be pretty efficient)
@@ -659,8 +660,7 @@ public class AlarmLinkSyncThread extends Thread
                         // ask the user what points to include as links to the alarming tool
                         if (!checkBoxes.isEmpty())
                         {
-                            // 12 = OK and Cancel buttons, 4 = OK pressed
-                            if (BDialog.open(editor, lexicon.get(LISTENER_TEXT[8], LISTENER_TEXT[7]) + LISTENER_TEXT[2] + sessionOrd + "", panelGrid, 12, BDialog.QUESTION_ICON) == 4)
+                            if (BDialog.open(editor, lexicon.get(LISTENER_TEXT[8], LISTENER_TEXT[7]) + LISTENER_TEXT[2] + sessionOrd + "", panelGrid, BDialog.YES_NO, BDialog.QUESTION_ICON) == BDialog.YES)
                             {
                                 if (checkBoxes != null && linkedPoints != null)
                                 {
