@@ -103,8 +103,8 @@ public class BHonCompositeEd
     {
       try
       {
-        int status = BDialog.open(this, lex(strings[5]), editor, 3, (BImage) null);
-        if (status != 1)
+        int status = BDialog.open(this, lex(strings[5]), editor, BDialog.OK_CANCEL, (BImage) null);
+        if (status != BDialog.OK)
         {
           updateButtonStates();
           return;
@@ -149,7 +149,7 @@ public class BHonCompositeEd
   {
     int response = BDialog.confirm(this, lex(strings[1]) + strings[0] +
                                    SlotPath.unescape(selectedSchedule.getName()) + "");
-    if (response == 4)
+    if (response == BDialog.YES)
     {
       int row = table.getSelection().getRow();
       schedules.remove(selectedSchedule);
@@ -203,8 +203,8 @@ public class BHonCompositeEd
     {
       try
       {
-        int status = BDialog.open(this, selectedName, fe, 3, (BImage) null);
-        if (status == 1)
+        int status = BDialog.open(this, selectedName, fe, BDialog.OK_CANCEL, (BImage) null);
+        if (status == BDialog.OK)
         {
           fe.applySchedule();
           good = true;
@@ -243,8 +243,8 @@ public class BHonCompositeEd
     while (true)
     {
       int status =
-        BDialog.open(this, lex(strings[12]), layout, 3, BDialog.QUESTION_ICON);
-      if (status == 2) return;
+        BDialog.open(this, lex(strings[12]), layout, BDialog.OK_CANCEL, BDialog.QUESTION_ICON);
+      if (status == BDialog.CANCEL) return;
 
       String newName = SlotPath.escape(nameField.getText());
       if (nameField.getText().trim().isEmpty())
