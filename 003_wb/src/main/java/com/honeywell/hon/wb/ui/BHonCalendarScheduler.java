@@ -231,7 +231,7 @@ public class BHonCalendarScheduler extends BWbView {
 
       public void event(BComponentEvent event) {
          switch(event.getId()) {
-         case 1:
+         case BComponentEvent.PROPERTY_ADDED:
             if (!this.refreshRequested && event.getSlot().isDynamic()) {
                this.unsubscribeAll();
                this.refreshRequested = true;

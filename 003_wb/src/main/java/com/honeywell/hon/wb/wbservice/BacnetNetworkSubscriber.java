@@ -34,7 +34,7 @@ public class BacnetNetworkSubscriber extends Subscriber
   {
     switch(event.getId())
     {
-      case 1: // property added
+      case BComponentEvent.PROPERTY_ADDED:
         BComponent component = (BComponent)event.getSourceComponent().get(event.getSlot().getName());
         if (component instanceof BBacnetNetwork)
         {
