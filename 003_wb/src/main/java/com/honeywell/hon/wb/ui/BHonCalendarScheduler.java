@@ -109,44 +109,32 @@ public class BHonCalendarScheduler extends BWbView {
 
             BHonWbService.hyperlink(BOrd.make(this.calendarSchedule.getAbsoluteOrd().toString() + decode("", STRING_KEY)));
          } else {
-            try {
-               this.scheduler = new BCalendarScheduler();
-               this.binding = new BWbViewBinding();
-               this.binding.setOrd(this.calendarSchedule.getHandleOrd());
-               this.scheduler.add((String)null, this.binding);
-               this.linkTo(this.scheduler, BCalendarScheduler.setModified, setModifiedHandler);
-               this.setContent(this.scheduler);
-               if (this.subscriber != null) {
-                  this.subscriber.unsubscribeFromCalendar();
-               }
-            } catch (Exception e) {
-               throw e;
+            this.scheduler = new BCalendarScheduler();
+            this.binding = new BWbViewBinding();
+            this.binding.setOrd(this.calendarSchedule.getHandleOrd());
+            this.scheduler.add((String)null, this.binding);
+            this.linkTo(this.scheduler, BCalendarScheduler.setModified, setModifiedHandler);
+            this.setContent(this.scheduler);
+            if (this.subscriber != null) {
+               this.subscriber.unsubscribeFromCalendar();
             }
 
             this.subscriber = new MyCalendarSubscriber();
             this.subscriber.subscribeToCalendar();
             BHonBacnetScheduleExport export = this.findScheduleExport();
 
-            try {
-               if (export != null) {
-                  export.readFromDevice();
-                  return;
-               }
-            } catch (Exception e) {
-               throw e;
+            if (export != null) {
+               export.readFromDevice();
+               return;
             }
 
             BComponent[] children = this.calendarSchedule.getChildComponents();
 
-            try {
-               for(int i = 0; i < children.length; ++i) {
-                  if (children[i] instanceof BBacnetScheduleImportExt) {
-                     ((BBacnetScheduleImportExt)children[i]).execute();
-                     break;
-                  }
+            for(int i = 0; i < children.length; ++i) {
+               if (children[i] instanceof BBacnetScheduleImportExt) {
+                  ((BBacnetScheduleImportExt)children[i]).execute();
+                  break;
                }
-            } catch (Exception e) {
-               throw e;
             }
          }
       }
@@ -203,15 +191,11 @@ public class BHonCalendarScheduler extends BWbView {
       this.binding.save(context);
       BHonBacnetScheduleExport export = this.findScheduleExport();
 
-      try {
-         if (export != null) {
-            export.execute();
-         }
-
-         return object;
-      } catch (CannotSaveException e) {
-         throw e;
+      if (export != null) {
+         export.execute();
       }
+
+      return object;
    }
 
    class MyCalendarSubscriber extends Subscriber {

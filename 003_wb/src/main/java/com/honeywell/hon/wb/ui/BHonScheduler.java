@@ -204,20 +204,14 @@ public class BHonScheduler extends BWbView {
 	//endregion Legacy handlers
 
 	protected BObject doSaveValue(BObject obj, Context cx) throws CannotSaveException, Exception {
-		try {
-			if (schedule instanceof HonScheduleControl)
-				((HonScheduleControl) schedule).setSaving(BBoolean.TRUE);
-		} catch (CannotSaveException ex ) {
-			throw ex;
-		}
+		if (schedule instanceof HonScheduleControl)
+			((HonScheduleControl) schedule).setSaving(BBoolean.TRUE);
 
 		try {
 			binding.save(cx);
 			if (schedule instanceof HonScheduleControl) {
 				((HonScheduleControl) schedule).writeToDevice();
 			}
-		} catch (CannotSaveException ex ) {
-			throw ex;
 		} finally {
 			if (schedule instanceof HonScheduleControl)
 				((HonScheduleControl) schedule).setSaving(BBoolean.FALSE);
