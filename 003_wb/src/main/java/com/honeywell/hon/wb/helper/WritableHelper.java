@@ -167,11 +167,7 @@ public class WritableHelper
 	{
 		if (widget instanceof BLabel)
 		{
-			try {
-				((BLabel) widget).setHalign(BHalign.left);
-			} catch (RuntimeException e) {
-				throw e;
-			}
+			((BLabel) widget).setHalign(BHalign.left);
 		}
 		BBorderPane mainPanel = new BBorderPane(widget);
 		{

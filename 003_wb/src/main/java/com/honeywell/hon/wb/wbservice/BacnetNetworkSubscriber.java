@@ -88,21 +88,14 @@ public class BacnetNetworkSubscriber extends Subscriber
     BServiceContainer container  = (BServiceContainer)ord.resolve(station, null).get();
     container.loadSlots();
     BHonBacnetService bacnetService = null;
-    try
+    BComponent[] comps = container.getChildComponents();
+    for (int i = 0; i < comps.length; i++)
     {
-      BComponent[] comps = container.getChildComponents();
-      for (int i = 0; i < comps.length; i++)
+      if (comps[i] instanceof BHonBacnetService)
       {
-        if (comps[i] instanceof BHonBacnetService)
-        {
-         bacnetService = (BHonBacnetService)comps[i];
-         break;
-        }
+       bacnetService = (BHonBacnetService)comps[i];
+       break;
       }
-    }
-    catch(Exception ex)
-    {
-      throw ex;
     }
     if (bacnetService == null)
     {
