@@ -82,8 +82,7 @@ public class BHonCalendarScheduler extends BWbView {
    @Override
       protected void doLoadValue(BObject object, Context context) throws Exception {
       if (Objects.nonNull(object) && !(object instanceof BCalendarSchedule)) {
-         String message = decode("", STRING_KEY) + object.getTypeDisplayName(null) + decode("", STRING_KEY);
-         log.warning(message);
+         log.warning(decode("", STRING_KEY) + object.getTypeDisplayName(null) + decode("", STRING_KEY));
       } else {
          this.calendarSchedule = (BCalendarSchedule)object;
          BBacnetDevice device = BacnetHelper.findBacnetDevice(this.calendarSchedule);

@@ -81,11 +81,7 @@ public class BHonScheduleFE extends BWbFieldEditor
 
     if (schedule instanceof BScheduleReference)
     {
-      BScheduleReferenceEd ed =
-        new BScheduleReferenceEd(
-          contextSchedule,
-          (BScheduleReference)schedule);
-      return ed;
+      return new BScheduleReferenceEd(contextSchedule, (BScheduleReference)schedule);
     }
 
     if (schedule instanceof BWeekAndDaySchedule)

@@ -94,8 +94,7 @@ public class BHonScheduler extends BWbView {
 	 */
 	protected void doLoadValue(BObject obj, Context cx) throws Exception {
 		if (Objects.nonNull(obj) && !(obj instanceof BWeeklySchedule)) {
-			String errMsg = m3[3] + obj.getTypeDisplayName(null) + m3[2];
-			logger.warning(errMsg);
+			logger.warning(m3[3] + obj.getTypeDisplayName(null) + m3[2]);
 			return;
 		}
 		schedule = (BWeeklySchedule) obj;
