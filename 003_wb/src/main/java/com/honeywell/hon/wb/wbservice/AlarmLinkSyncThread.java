@@ -395,8 +395,7 @@ public class AlarmLinkSyncThread extends Thread
             return;
         }
 
-        final String SERVICE_ORD = TEXT[28]+BHonBacnetService.TYPE.getTypeSpec().toString();
-        BHonBacnetService  service = (BHonBacnetService) BOrd.make(SERVICE_ORD).get((BFoxSession)cp.getSession());
+        BHonBacnetService  service = (BHonBacnetService) BOrd.make(TEXT[28]+BHonBacnetService.TYPE.getTypeSpec().toString()).get((BFoxSession)cp.getSession());
 
         boolean resetDetected = false;
         if (service == null)
