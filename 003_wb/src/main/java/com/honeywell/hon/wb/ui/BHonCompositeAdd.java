@@ -103,7 +103,7 @@ public class BHonCompositeAdd extends BAbstractScheduleWidget {
 
    public BAbstractSchedule getSchedule() {
       BAbstractSchedule copy = (BAbstractSchedule)this.schedule.newCopy();
-      return (BAbstractSchedule)(this.daily ? new BDailySchedule(copy) : copy);
+      return this.daily ? new BDailySchedule(copy) : copy;
    }
 
    public String name() {
