@@ -32,13 +32,13 @@ public class BHonWbService
   /** Shows the given ord in the shell; without a shell it is only logged. */
   public static void hyperlink(BOrd ord)
   {
-    BWbShell s = getShell();
-    if (s == null)
+    BWbShell shell = getShell();
+    if (shell == null)
     {
       log.warning("no Workbench shell to show " + ord);
       return;
     }
-    s.hyperlink(ord);
+    shell.hyperlink(ord);
   }
 
   public void started()

@@ -102,14 +102,14 @@ public class BacnetNetworkSubscriber extends Subscriber
       BHonWbService.log.finer(strings[4]);
       container.add(strings[5], new BHonBacnetService());
       path = station.getSlotPath().merge(new SlotPath(strings[1]));
-      BHonBacnetService mgr = (BHonBacnetService)BOrd.make(station.getHandleOrd(), path).resolve(station, null).get();
+      BHonBacnetService addedService = (BHonBacnetService)BOrd.make(station.getHandleOrd(), path).resolve(station, null).get();
 
-      if (!mgr.isRunning())
+      if (!addedService.isRunning())
       {
         BHonWbService.log.finer(strings[2]);
-        mgr.setEnabled(true);
-        mgr.startService();
-        BComponentSpace space = mgr.getComponentSpace();
+        addedService.setEnabled(true);
+        addedService.startService();
+        BComponentSpace space = addedService.getComponentSpace();
         if (space != null)
           space.sync();
         else
