@@ -384,14 +384,14 @@ public class BHonCompositeEd
     return -1;
   }
 
-  private void moveSelected(boolean move_up)
+  private void moveSelected(boolean moveUp)
   {
     int row = table.getSelection().getRow();
     String name = (String) table.getModel().getValueAt(row, 0);
 
     Property[] props = dynamicProperties();
     int index = indexOfProperty(props, SlotPath.escape(name));
-    int other = (!move_up) ? (index+1) : (index-1);
+    int other = (!moveUp) ? (index+1) : (index-1);
     Property temp = props[index]; props[index] = props[other]; props[other] = temp;  // swap
 
     schedules.reorder(props);
@@ -399,7 +399,7 @@ public class BHonCompositeEd
     table.getModel().updateTable();
 
     TableSelection sel = table.getSelection();
-    if (move_up)
+    if (moveUp)
     {
       row--;
     }

@@ -277,20 +277,20 @@ public class BHonDayEd extends BAbstractScheduleWidget implements BHonDaySlider.
     timeEditor.setReadonly(true);
   }
 
-  public void setReadonly(boolean b)
+  public void setReadonly(boolean readonly)
   {
-   super.setReadonly(b);
+   super.setReadonly(readonly);
     for (int i = 0; i < daySliders.length; i++)
     {
-      daySliders[i].setReadonly(b);
+      daySliders[i].setReadonly(readonly);
     }
   }
 
-  public void setWeekSchedule(BAbstractSchedule schedule, BWeekSchedule sched)
+  public void setWeekSchedule(BAbstractSchedule schedule, BWeekSchedule weekSchedule)
   {
     baseValue = (BStatusValue)schedule.get(strings[3]);
 
-    BDailySchedule[] dailySchedules = sched.schedulesInOrder(null);
+    BDailySchedule[] dailySchedules = weekSchedule.schedulesInOrder(null);
     BWeekday[] weekdays = BWeekSchedule.daysInOrder(null);
     daySchedules = new BDaySchedule[7];
     dayTags = new String[7];
@@ -304,7 +304,7 @@ public class BHonDayEd extends BAbstractScheduleWidget implements BHonDaySlider.
       dayLabels[i].relayout();
     }
 
-    BFacets tedFacets = (BFacets)sched.getRootSchedule().get(strings[2]);
+    BFacets tedFacets = (BFacets)weekSchedule.getRootSchedule().get(strings[2]);
     timeEditor.loadProto(newEffectiveValue(), tedFacets);
     timeEditor.setReadonly(true);
   }
