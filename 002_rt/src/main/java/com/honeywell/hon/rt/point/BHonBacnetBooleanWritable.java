@@ -217,23 +217,19 @@ public class BHonBacnetBooleanWritable extends
     BacnetHelper.log.info(lookupStrings[9] + newValue);
 
     setPriority = findPriorityLevel(true);    
-    try
+    if (setPriority > 0 && setPriority <= 16 && hasMatchingDynamicProperty())
     {
-      if (setPriority > 0 && setPriority <= 16 && hasMatchingDynamicProperty())
+      BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, newValue), -1, setPriority);
+      return;        
+    }
+    else
+    {
+      if (setPriority == 17 && hasMatchingDynamicProperty())
       {
-        BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, newValue), -1, setPriority);
-        return;        
-      }
-      else
-      {
-        if (setPriority == 17 && hasMatchingDynamicProperty())
-        {
-          BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, newValue));
-          return;
-        }
+        BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, newValue));
+        return;
       }
     }
-    catch (ClassCastException e) { throw e; }
     // otherwise write property 85 without a priority
     BacnetHelper.invokeWritePointProperty (this, new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, newValue));
   }
@@ -253,27 +249,23 @@ public class BHonBacnetBooleanWritable extends
           // get all Tuning Policy
           BBacnetTuningPolicy tp = (BBacnetTuningPolicy)((BBacnetBooleanProxyExt)c).getTuningPolicy();
           
-          try
+          if (BacnetHelper.isHonTuningPolicy(tp))
           {
-            if (BacnetHelper.isHonTuningPolicy(tp))
+            BHonBacnetTuningPolicy htp = (BHonBacnetTuningPolicy)tp;
+            BHonTuningPolicyPriorityArray priorityArray;
+            
+            if (set) 
+              priorityArray = htp.getPropertiesForCommandableObject().getPrioritySet();
+            else
             {
-              BHonBacnetTuningPolicy htp = (BHonBacnetTuningPolicy)tp;
-              BHonTuningPolicyPriorityArray priorityArray;
-              
-              if (set) 
-                priorityArray = htp.getPropertiesForCommandableObject().getPrioritySet();
-              else
-              {
-                //check if override
-                priorityArray =  htp.getPropertiesForCommandableObject().getPriorityOverride();              
-              }
-              
-              priority = BacnetHelper.constructPriorityLevel(priorityArray);
-              
-              BacnetHelper.log.info(lookupStrings[0] + priority);                          
+              //check if override
+              priorityArray =  htp.getPropertiesForCommandableObject().getPriorityOverride();              
             }
+            
+            priority = BacnetHelper.constructPriorityLevel(priorityArray);
+            
+            BacnetHelper.log.info(lookupStrings[0] + priority);                          
           }
-          catch (ClassCastException e) { throw e; }
         }
       }      
     }
@@ -367,16 +359,12 @@ public class BHonBacnetBooleanWritable extends
   @Override
   public void setPointToManual (BValue mode)
   {
-    try
-    {
-      BacnetHelper.log.info(lookupStrings[14]);
-      
-      if ( ((BBoolean)mode).getBoolean() == true )
-        active(new BOverride());
-      else if ( ((BBoolean)mode).getBoolean() == false )
-        inactive(new BOverride());
-    }
-    catch (ClassCastException e) { throw e; }  
+    BacnetHelper.log.info(lookupStrings[14]);
+    
+    if ( ((BBoolean)mode).getBoolean() == true )
+      active(new BOverride());
+    else if ( ((BBoolean)mode).getBoolean() == false )
+      inactive(new BOverride());
   }
 
   
@@ -388,48 +376,35 @@ public class BHonBacnetBooleanWritable extends
   {
     BRelTime duration = override.getDuration();
     BValue op = override.get(lookupStrings[24]);
-    try
+    if (duration.getMillis() > 0)
     {
-      if (duration.getMillis() > 0)
-      {
-        super.doActive(override);  
-        return;
-      }
+      super.doActive(override);  
+      return;
     }
-    catch (ClassCastException e) { throw e; }
     
     BacnetHelper.log.info(lookupStrings[25] + op);
     
     lastPriority = findPriorityLevel(false);
 
-    try { if (lastPriority > 0 && lastPriority <= 16 && hasMatchingDynamicProperty()) 
+    if (lastPriority > 0 && lastPriority <= 16 && hasMatchingDynamicProperty()) 
     {
         BPropertyValue pv = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBoolean.TRUE);
         BacnetHelper.invokeWritePointProperty(this, pv, -1, lastPriority);
-        try
+        if (lastPriority == 8) 
         {
-          if (lastPriority == 8) 
-          {
-            super.doActive(override);
-            return;            
-          }
+          super.doActive(override);
+          return;            
         }
-        catch (ClassCastException e) { throw e; }
         
         BacnetHelper.setValueOnPrioritySlotOfPoint(this, lastPriority, BBoolean.TRUE);
         return;        
-    } }
-    catch (ClassCastException e) { throw e; }
-    
-    try
-    {
-      if (lastPriority == 17 && hasMatchingDynamicProperty())
-      {
-        BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, BBoolean.TRUE));
-        return;
-      }
     }
-    catch (ClassCastException e) { throw e; }
+    
+    if (lastPriority == 17 && hasMatchingDynamicProperty())
+    {
+      BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, BBoolean.TRUE));
+      return;
+    }
     
     super.doActive(override);
   }
@@ -442,47 +417,34 @@ public class BHonBacnetBooleanWritable extends
   {
     BRelTime duration = override.getDuration();
     BValue op = override.get(lookupStrings[13]);
-    try
+    if (duration.getMillis() > 0)
     {
-      if (duration.getMillis() > 0)
-      {
-        super.doInactive(override);  
-        return;
-      }
+      super.doInactive(override);  
+      return;
     }
-    catch (ClassCastException e) { throw e; }
     
     BacnetHelper.log.info(lookupStrings[12] + op);
 
     lastPriority = findPriorityLevel(false);
 
-    try { if (lastPriority > 0 && lastPriority <= 16 && hasMatchingDynamicProperty()) 
+    if (lastPriority > 0 && lastPriority <= 16 && hasMatchingDynamicProperty()) 
     {
       BPropertyValue pv = new BPropertyValue(BBacnetPropertyIdentifier.PRESENT_VALUE, BBoolean.FALSE);
       BacnetHelper.invokeWritePointProperty(this, pv, -1, lastPriority);
-      try
+      if (lastPriority == 8) 
       {
-        if (lastPriority == 8) 
-        {
-          super.doInactive(override);
-          return;            
-        }
+        super.doInactive(override);
+        return;            
       }
-      catch (ClassCastException e) { throw e; }      
       BacnetHelper.setValueOnPrioritySlotOfPoint(this, lastPriority, BBoolean.FALSE);
       return;
-    } }
-    catch (ClassCastException e) { throw e; } 
-
-    try
-    {
-      if (lastPriority == 17 && hasMatchingDynamicProperty())
-      {
-        BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, BBoolean.FALSE));
-        return;
-      }
     }
-    catch (ClassCastException e) { throw e; }
+
+    if (lastPriority == 17 && hasMatchingDynamicProperty())
+    {
+      BacnetHelper.invokeWritePointProperty(this, new BPropertyValue(BBacnetPropertyIdentifier.RELINQUISH_DEFAULT, BBoolean.FALSE));
+      return;
+    }
     
     super.doInactive(override);
   }
@@ -653,12 +615,8 @@ public class BHonBacnetBooleanWritable extends
       defaultText = props[i].getDefaultValue().toString();
       for (String part : defaultText.split(""))
       {
-        try
-        {
-          if (lookupStrings[23].equals(part))
-            return true;          
-        }
-        catch (ClassCastException e) { throw e; }
+        if (lookupStrings[23].equals(part))
+          return true;          
       }        
     }
 
