@@ -196,44 +196,23 @@ public class BHonBacnetNumericPoint
 	        for(int i=0; i<agents.size(); i++)
 	        {
 	        	TypeInfo ti = agents.get(i).getAgentType();
-	        	try
-	        	{
 		        	if( ti.is(BacnetHelper.pxView) || ti.is(BacnetHelper.hxView) )
 		        	{
 		        		viewCount++;
 		        	}
-	        	}
-	        	catch(Exception e)
-	        	{
-	        		throw(e);
-	        	}
 	        }
 	        for(int i=0;i<agents.size();i++)
 			{
 	          if(agents.get(i).getAgentType().is(BacnetHelper.typeInfo(encodedStrings[7])))
 	          {
-	            try
+	            for(int j=i;j>viewCount;j--)
 	            {
-	              for(int j=i;j>viewCount;j--)
-	              {
-	                agents.swap(j,j-1);
-	              }
-	            }
-	            catch(Exception e)
-	            {
-	            	throw(e);
+	              agents.swap(j,j-1);
 	            }
 	            break;
 	          }
 			}
-	        try
-	        {
-	        	agents.toBottom(encodedStrings[10]);
-	        }
-	        catch(Exception e)
-	        {
-	        	throw(e);
-	        }
+	        agents.toBottom(encodedStrings[10]);
 	        if(get(encodedStrings[5])==null)
 	        {
 	    		agents.remove(encodedStrings[8]);
@@ -256,15 +235,8 @@ public class BHonBacnetNumericPoint
 	        		// outside a station the agent stays once the point has been parsed
 	        		if(Sys.getStation()!=null || !getIsHistroyParsed())
 	        		{
-	           			try
-	        			{
 	        				setIsHistroyParsed(false);
 	              			agents.remove(encodedStrings[6]);
-	        			}
-	              		catch(Exception e)
-	              		{
-	              			throw(e);
-	              		}
 	           		}
 	        	}
 	        }
