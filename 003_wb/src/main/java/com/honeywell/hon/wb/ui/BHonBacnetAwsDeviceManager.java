@@ -126,46 +126,39 @@ public class BHonBacnetAwsDeviceManager extends BBacnetAwsDeviceManager
         Object device = devices[ i ];
         MgrTypeInfo[] types = getManager().getLearn().toTypes( device );
         int honIndex = -1;
-        try
+        for( int j = 0, len = types.length; j < len; j++ )
         {
+          if( types[ j ].equals( MgrTypeInfo.make( BHonBacnetAwsDevice.TYPE ) ) )
+          {
+            honIndex = j;
+            break;
+          }
+        }
+
+        if( honIndex != -1 )
+        {
+          MgrTypeInfo[] reordered = new MgrTypeInfo[ types.length ];
+          reordered[ 0 ] = types[ honIndex ];
+          int pos = 1;
           for( int j = 0, len = types.length; j < len; j++ )
           {
-            if( types[ j ].equals( MgrTypeInfo.make( BHonBacnetAwsDevice.TYPE ) ) )
+            if( j == honIndex )
             {
-              honIndex = j;
-              break;
+              continue;
+            }
+            else
+            {
+              reordered[ pos++ ] = types[ j ];
             }
           }
-
-          if( honIndex != -1 )
-          {
-            MgrTypeInfo[] reordered = new MgrTypeInfo[ types.length ];
-            reordered[ 0 ] = types[ honIndex ];
-            int pos = 1;
-            for( int j = 0, len = types.length; j < len; j++ )
-            {
-              if( j == honIndex )
-              {
-                continue;
-              }
-              else
-              {
-                reordered[ pos++ ] = types[ j ];
-              }
-            }
-            types = reordered;
-          }
-          if( types == null || types.length == 0 )
-          {
-            continue;
-          }
-          MgrEditRow row = mgrEdit.addRow( device, types );
-          getManager().getLearn().toRow( device, row );
+          types = reordered;
         }
-        catch( Exception e )
+        if( types == null || types.length == 0 )
         {
-          throw e;
+          continue;
         }
+        MgrEditRow row = mgrEdit.addRow( device, types );
+        getManager().getLearn().toRow( device, row );
       }
       return mgrEdit.invoke( context );
     }

@@ -362,40 +362,28 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 
 				// set value of Name
 				String name = tp.getObjectName();
-				try
+				if (name == null	|| name.length() == 0)
 				{
-					if (name == null	|| name.length() == 0)
-					{
-						name = tp.getObjectId().toString();
-					}
-					if (tp.getPropertyId() != BBacnetPropertyIdentifier.PRESENT_VALUE)
-					{
-						name += "-" + tp.getPropertyIdentifier();
-					}
-					if (tp.getIndex().length() > 0)
-					{
-						name += "_" + tp.getIndex();
-					}
-					name = SlotPath.escape(TextUtil.replace(name, "", ""));
+					name = tp.getObjectId().toString();
 				}
-				catch (Exception e) {
-					throw e;
-				}
-				try
+				if (tp.getPropertyId() != BBacnetPropertyIdentifier.PRESENT_VALUE)
 				{
-					logger.finer(strings[12] + name);
-					logger.finer(strings[0] + tp.getObjectId());
-					row.setDefaultName(name);
-					row.setCell(owner.objectIdColumn, tp.getObjectId());
-					row.setCell(propertyIdColumn, 
-							 		BDynamicEnum.make(pid, BEnumRange.make(BBacnetPropertyIdentifier.TYPE)));
-					if (tp.getIndex().length() > 0)
-					{
-						row.setCell(arrayIndexColumn, BInteger.make(tp.getIndex()));
-					}
+					name += "-" + tp.getPropertyIdentifier();
 				}
-				catch (Exception e) {
-					throw e;
+				if (tp.getIndex().length() > 0)
+				{
+					name += "_" + tp.getIndex();
+				}
+				name = SlotPath.escape(TextUtil.replace(name, "", ""));
+				logger.finer(strings[12] + name);
+				logger.finer(strings[0] + tp.getObjectId());
+				row.setDefaultName(name);
+				row.setCell(owner.objectIdColumn, tp.getObjectId());
+				row.setCell(propertyIdColumn, 
+						 		BDynamicEnum.make(pid, BEnumRange.make(BBacnetPropertyIdentifier.TYPE)));
+				if (tp.getIndex().length() > 0)
+				{
+					row.setCell(arrayIndexColumn, BInteger.make(tp.getIndex()));
 				}
 	
 				// set value of DataType
@@ -424,32 +412,18 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 				if (cp.isWritablePoint())
 				{
 					int objectType = tp.getObjectId().getObjectType();
-					try
+					if (objectType == BBacnetObjectType.ANALOG_OUTPUT ||
+							objectType == BBacnetObjectType.BINARY_OUTPUT ||
+							objectType == BBacnetObjectType.MULTI_STATE_OUTPUT)
 					{
-						if (objectType == BBacnetObjectType.ANALOG_OUTPUT ||
-								objectType == BBacnetObjectType.BINARY_OUTPUT ||
-								objectType == BBacnetObjectType.MULTI_STATE_OUTPUT)
-						{
-							priorityArray = true;
-						}
-					}
-					catch (Exception e)
-					{
-						throw e;
+						priorityArray = true;
 					}
 					
-					try
+					if (objectType == BBacnetObjectType.ANALOG_VALUE ||
+							objectType == BBacnetObjectType.BINARY_VALUE ||
+							objectType == BBacnetObjectType.MULTI_STATE_VALUE)
 					{
-						if (objectType == BBacnetObjectType.ANALOG_VALUE ||
-								objectType == BBacnetObjectType.BINARY_VALUE ||
-								objectType == BBacnetObjectType.MULTI_STATE_VALUE)
-						{
-							priorityArray = getDiscoverJob().checkForPriorityArray(tp.getObjectId()).getBoolean();
-						}
-					}
-					catch (Exception e)
-					{
-						throw e;
+						priorityArray = getDiscoverJob().checkForPriorityArray(tp.getObjectId()).getBoolean();
 					}
 					
 					if (priorityArray)
@@ -630,8 +604,6 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 			  // this section appends the property ids of the children of each
 			  // discovered point to the facets of that point.
 			  
-			  try
-			  {
 			  	if (discoveredPoints != null && discoveredPoints.length > 0)
 			  	{
 			  		logger.finer(workerStrings[0] + discoveredPoints.length);
@@ -684,11 +656,6 @@ public class BHonBacnetPointManager extends BBacnetPointManager
 			      discoveredPoints[i] = point;      
 				  	}
 			  	}
-				}
-				catch (Exception e)
-				{
-					throw e;
-				}
 			  
 		  }
 		  public void doCancel() throws Exception
