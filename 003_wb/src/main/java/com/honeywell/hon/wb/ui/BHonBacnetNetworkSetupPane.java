@@ -396,24 +396,19 @@ public class BHonBacnetNetworkSetupPane extends BWbPlugin implements FieldUpdate
       return;
     }
 
-    try {
-      deviceBinding.save(cx);
+    deviceBinding.save(cx);
 
-      enumBinding.save(cx);
-      idBinding.save(cx);
+    enumBinding.save(cx);
+    idBinding.save(cx);
 
-      retryBinding.save(cx);
-      modeBinding.save(cx);
-      protocolBinding.save(cx);
+    retryBinding.save(cx);
+    modeBinding.save(cx);
+    protocolBinding.save(cx);
 
-      if (((BBacnetStack) network.getBacnetComm()).getNetwork().getIpPort().getEnabled()) {
-        ((BBacnetStack) network.getBacnetComm()).getNetwork().getIpPort().enable();
-      } else {
-        ((BBacnetStack) network.getBacnetComm()).getNetwork().getIpPort().disable();
-      }
-    
-    } catch (Exception e) {
-      throw e;
+    if (((BBacnetStack) network.getBacnetComm()).getNetwork().getIpPort().getEnabled()) {
+      ((BBacnetStack) network.getBacnetComm()).getNetwork().getIpPort().enable();
+    } else {
+      ((BBacnetStack) network.getBacnetComm()).getNetwork().getIpPort().disable();
     }
 
     saveButton.setEnabled(false);
