@@ -8,6 +8,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -37,29 +38,29 @@ public class BHonBacnetNumericOffsetPoint
 
 	public void started()
 	{
-		// flag 4 hides the writable's inputs and command slots
-		setFlags(in1, getFlags(in1) | 4);
-		setFlags(in2, getFlags(in2) | 4);
-		setFlags(in3, getFlags(in3) | 4);
-		setFlags(in4, getFlags(in4) | 4);
-		setFlags(in5, getFlags(in5) | 4);
-		setFlags(in6, getFlags(in6) | 4);
-		setFlags(in7, getFlags(in7) | 4);
-		setFlags(in8, getFlags(in8) | 4);
-		setFlags(in9, getFlags(in9) | 4);
-		setFlags(in10, getFlags(in10) | 4);
-		setFlags(in11, getFlags(in11) | 4);
-		setFlags(in12, getFlags(in12) | 4);
-		setFlags(in13, getFlags(in13) | 4);
-		setFlags(in14, getFlags(in14) | 4);
-		setFlags(in15, getFlags(in15) | 4);
-		setFlags(in16, getFlags(in16) | 4);
-		setFlags(fallback, getFlags(fallback) | 4);
-		setFlags(overrideExpiration, getFlags(overrideExpiration) | 4);
-		setFlags(emergencyOverride, getFlags(emergencyOverride) | 4);
-		setFlags(emergencyAuto, getFlags(emergencyAuto) | 4);
-		setFlags(override, getFlags(override) | 4);
-		setFlags(auto, getFlags(auto) | 4);
+		// the hidden flag hides the writable's inputs and command slots
+		setFlags(in1, getFlags(in1) | Flags.HIDDEN);
+		setFlags(in2, getFlags(in2) | Flags.HIDDEN);
+		setFlags(in3, getFlags(in3) | Flags.HIDDEN);
+		setFlags(in4, getFlags(in4) | Flags.HIDDEN);
+		setFlags(in5, getFlags(in5) | Flags.HIDDEN);
+		setFlags(in6, getFlags(in6) | Flags.HIDDEN);
+		setFlags(in7, getFlags(in7) | Flags.HIDDEN);
+		setFlags(in8, getFlags(in8) | Flags.HIDDEN);
+		setFlags(in9, getFlags(in9) | Flags.HIDDEN);
+		setFlags(in10, getFlags(in10) | Flags.HIDDEN);
+		setFlags(in11, getFlags(in11) | Flags.HIDDEN);
+		setFlags(in12, getFlags(in12) | Flags.HIDDEN);
+		setFlags(in13, getFlags(in13) | Flags.HIDDEN);
+		setFlags(in14, getFlags(in14) | Flags.HIDDEN);
+		setFlags(in15, getFlags(in15) | Flags.HIDDEN);
+		setFlags(in16, getFlags(in16) | Flags.HIDDEN);
+		setFlags(fallback, getFlags(fallback) | Flags.HIDDEN);
+		setFlags(overrideExpiration, getFlags(overrideExpiration) | Flags.HIDDEN);
+		setFlags(emergencyOverride, getFlags(emergencyOverride) | Flags.HIDDEN);
+		setFlags(emergencyAuto, getFlags(emergencyAuto) | Flags.HIDDEN);
+		setFlags(override, getFlags(override) | Flags.HIDDEN);
+		setFlags(auto, getFlags(auto) | Flags.HIDDEN);
 	}
 
 	public void doSet(BDouble v)
