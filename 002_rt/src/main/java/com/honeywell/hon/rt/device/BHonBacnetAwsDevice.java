@@ -24,9 +24,7 @@ import java.util.Timer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.baja.alarm.AlarmSpaceConnection;
 import javax.baja.alarm.BAlarmRecord;
-import javax.baja.alarm.BAlarmService;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.BIBacnetObjectContainer;
 import javax.baja.bacnet.config.BBacnetDeviceObject;
@@ -1105,14 +1103,7 @@ public class BHonBacnetAwsDevice
             for (int i = 0; i < props.length; i++) {
                 if (props[i].getType().is(BUuid.TYPE)) {
                     BUuid id = ((BUuid) offnormalBuffer.get(props[i]));
-                    BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
-                    AlarmSpaceConnection ac = (AlarmSpaceConnection) alarmService.getAlarmDb().getDbConnection(null);
-                    BAlarmRecord record;
-                    try {
-                        record = ac.getRecord(id);
-                    } finally {
-                        ac.close();
-                    }
+                    BAlarmRecord record = BacnetHelper.getAlarmRecord(id);
                     if (record != null) {
                         _myLog.info(props[i].toString() + _strings[51] + id.toString() + _strings[53] + record.toString());
                     } else
@@ -1130,14 +1121,7 @@ public class BHonBacnetAwsDevice
             for (int i = 0; i < props.length; i++) {
                 if (props[i].getType().is(BUuid.TYPE)) {
                     BUuid id = ((BUuid) normalBuffer.get(props[i]));
-                    BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
-                    AlarmSpaceConnection ac = (AlarmSpaceConnection) alarmService.getAlarmDb().getDbConnection(null);
-                    BAlarmRecord record;
-                    try {
-                        record = ac.getRecord(id);
-                    } finally {
-                        ac.close();
-                    }
+                    BAlarmRecord record = BacnetHelper.getAlarmRecord(id);
                     if (record != null) {
                         _myLog.info(props[i].toString() + _strings[46] + id.toString() + _strings[52] + record.toString());
                     } else

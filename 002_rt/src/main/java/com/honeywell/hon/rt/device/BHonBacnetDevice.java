@@ -23,9 +23,7 @@ import java.util.Timer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.baja.alarm.AlarmSpaceConnection;
 import javax.baja.alarm.BAlarmRecord;
-import javax.baja.alarm.BAlarmService;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.BIBacnetObjectContainer;
@@ -1182,18 +1180,7 @@ public class BHonBacnetDevice
         if (props[i].getType().is(BUuid.TYPE))
         {
           BUuid id = (BUuid) ohb.get(props[i]);
-          BAlarmService as = (BAlarmService) Sys.getService(BAlarmService.TYPE);
-          AlarmSpaceConnection con = (AlarmSpaceConnection) as.getAlarmDb().getDbConnection(null);
-
-          BAlarmRecord record;
-          try
-          {
-            record = con.getRecord(id);
-          }
-          finally
-          {
-            con.close();
-          }
+          BAlarmRecord record = BacnetHelper.getAlarmRecord(id);
           if (record != null)
           {
             info = props[i].toString() + strings[73] + id.toString()
@@ -1223,18 +1210,7 @@ public class BHonBacnetDevice
         if (props[i].getType().is(BUuid.TYPE))
         {
           BUuid id = (BUuid) nhb.get(props[i]);
-          BAlarmService as = (BAlarmService) Sys.getService(BAlarmService.TYPE);
-          AlarmSpaceConnection con = (AlarmSpaceConnection) as.getAlarmDb().getDbConnection(null);
-
-          BAlarmRecord record;
-          try
-          {
-            record = con.getRecord(id);
-          }
-          finally
-          {
-            con.close();
-          }
+          BAlarmRecord record = BacnetHelper.getAlarmRecord(id);
           if (record != null)
           {
             info = props[i].toString() + strings[65] + id.toString()

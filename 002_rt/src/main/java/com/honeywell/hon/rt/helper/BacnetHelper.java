@@ -15,6 +15,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.baja.agent.BAbstractPxView;
+import javax.baja.alarm.AlarmSpaceConnection;
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
@@ -53,6 +56,7 @@ import javax.baja.sys.BStruct;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
+import javax.baja.util.BUuid;
 import javax.baja.virtual.BVirtualComponent;
 import javax.baja.virtual.BVirtualComponentSpace;
 
@@ -661,5 +665,22 @@ public final class BacnetHelper
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The alarm database's record of the given uuid, or null; the connection is closed after the lookup.
+	 */
+	public static BAlarmRecord getAlarmRecord(BUuid id)
+	{
+		BAlarmService alarmService = (BAlarmService)Sys.getService(BAlarmService.TYPE);
+		AlarmSpaceConnection connection = (AlarmSpaceConnection)alarmService.getAlarmDb().getDbConnection(null);
+		try
+		{
+			return connection.getRecord(id);
+		}
+		finally
+		{
+			connection.close();
+		}
 	}
 }
